@@ -1,0 +1,59 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class FightGame extends MIDlet {
+
+    static Display display;
+
+    FightCanvas canvas;
+    static long lastFrameTime;
+    static int counter=0;
+    static NetworkGameScreen gameView;
+    public static int sharedValue=0;
+    public static boolean exitRequested=false;
+
+    public FightGame() {
+        display = Display.getDisplay(this);
+        canvas = new FightCanvas();
+        
+        gameView = new NetworkGameScreen(canvas);
+        gameView.showScreen(NetworkGameScreen.SCR_TITLE); 
+    }
+
+    public void destroyApp(boolean unconditional) {
+    }
+
+    public void pauseApp() {
+    }
+
+    public void startApp() {
+        display.setCurrent(canvas);
+        long updateInterval=80;  
+        long frameDelta=0;
+        long currentTime=0;
+        long lastUpdateTime=System.currentTimeMillis();
+        lastFrameTime=lastUpdateTime;
+        // 游戏主循环
+        while (!exitRequested) {
+            currentTime=System.currentTimeMillis();
+            frameDelta=currentTime-lastUpdateTime;
+            if(frameDelta>=updateInterval){
+            	if(gameView==null)
+        		{
+        			canvas.tick(); 
+        		}else{
+        			if(gameView.finished){
+        				FightGame.exitRequested=true;	
+        			}else if(gameView.active){
+        				gameView.update();	
+        			}else{
+        				gameView=null;
+        			}        			
+        		}
+        		lastUpdateTime=currentTime;
+            }
+        }
+        notifyDestroyed();
+        
+    }
+}
