@@ -33,8 +33,8 @@ public final class NetworkGameScreen implements Runnable {
 	private int nextState;
 	private InputForm loginForm;
 
-	public String password;
-	public String userName;
+	public String password = "";
+	public String userName = "";
 
 	
 	private boolean busy;
@@ -47,7 +47,7 @@ public final class NetworkGameScreen implements Runnable {
 	private int category;
 	private int points;
 	private int bonus;
-	private String serverUrl="http://203.0.113.10:81/";
+	private String serverUrl=System.getProperty("game.server", "http://203.0.113.10:81/");
 
 	private Image logo;
 	private Image image;
@@ -363,7 +363,7 @@ public final class NetworkGameScreen implements Runnable {
 	
 	//渲染液晶界面
 	public final void render() {
-		graphics = canvas.graphics;
+		graphics = canvas.currentGraphics;
 		
 		graphics.setColor(0xffffff);
 		graphics.setClip(0, 0, width, height);
