@@ -5360,6 +5360,7 @@ final class FightCanvas extends FullCanvas {
                     case 768:
                         frameCount = 0;
                         resetLevel();
+                        loadMenuImages();
                         // 24656 is 0x6050, the step that only draws the bar, after the score slots
                         // are zeroed.
                         FightGame.sharedValue = 24656;
@@ -5532,6 +5533,7 @@ final class FightCanvas extends FullCanvas {
                         FightGame.exitRequested = true;
                         break;
                     case 80: {
+                        gameStarted = true;
                         graphics.getColor();
                         graphics.setColor(31, 40, 44);
                         drawBar(graphics);
@@ -5988,7 +5990,6 @@ final class FightCanvas extends FullCanvas {
         FightGame.gameView.userName = message;
         FightGame.gameView.password = playerName;
         FightGame.gameView.requestUpload(8, score, seconds);
-        // Each upload sends only the score gained since the previous one.
         score = 0;
         lastTick = System.currentTimeMillis();
     }
