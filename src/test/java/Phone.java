@@ -1,4 +1,9 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
@@ -49,5 +54,60 @@ final class Phone {
             Thread.sleep(20);
         }
         throw new AssertionError("the display never showed " + screen.getName());
+    }
+
+    private static Graphics screen;
+
+    /** A new canvas on the menu, after the reset step (0x1300) that the game passes through. */
+    static FightCanvas menu() throws Exception {
+        park();
+        FightCanvas canvas = new FightCanvas();
+        FightGame.sharedValue = 0x1300;
+        paint(canvas, 2);
+        return canvas;
+    }
+
+    /** A new canvas in the first level, started from the menu's first entry with auto-fire off. */
+    static FightCanvas game() throws Exception {
+        FightCanvas canvas = menu();
+        press(canvas, -5);
+        for (int i = 0; i < 40 && FightGame.sharedValue != 0x2000; i++) {
+            paint(canvas, 1);
+        }
+        return canvas;
+    }
+
+    /** Paints frames as the MIDlet's loop does: tick counter up, then a paint. */
+    static void paint(FightCanvas canvas, int frames) {
+        if (screen == null) {
+            screen = Image.createImage(128, 128).getGraphics();
+        }
+        for (int i = 0; i < frames; i++) {
+            canvas.frameCounter2 = canvas.frameCounter2 % 10000 + 1;
+            canvas.paint(screen);
+        }
+    }
+
+    static void press(FightCanvas canvas, int keyCode) {
+        canvas.keyPressed(keyCode);
+        canvas.keyReleased(keyCode);
+    }
+
+    /** Calls a private method of the game by its name and number of arguments. */
+    static Object call(Object target, String name, Object... args) throws Exception {
+        Class type = target instanceof Class ? (Class) target : target.getClass();
+        for (Method method : type.getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterTypes().length == args.length) {
+                method.setAccessible(true);
+                return method.invoke(target instanceof Class ? null : target, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    static Object field(Object target, String name) throws Exception {
+        Field field = target.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
     }
 }
