@@ -84,6 +84,7 @@ final class FightCanvas extends FullCanvas {
     * last frame back to the first.
     */
    static final int[] FRAME_TABLE = { 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1 };
+   // sprite transform for each of the 16 directions
    static final int[] ANGLE_TABLE = { 90, 8462, 0, 0, 0, 8192, 8192, 270, 270, 16654, 180, 180, 16384, 16384, 16384, 90 };
    Vector formations;
    int cursor;
