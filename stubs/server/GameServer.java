@@ -100,7 +100,7 @@ public class GameServer implements HttpHandler {
             int points = in.readInt();
             Integer best = bestScores.get(name);
             if (points >= 0 && (best == null || points > best.intValue())) {
-                bestScores.put(name, new Integer(points));
+                bestScores.put(name, Integer.valueOf(points));
             }
             List<Map.Entry<String, Integer>> table = new ArrayList<Map.Entry<String, Integer>>(bestScores.entrySet());
             if (table.isEmpty()) {

@@ -1,7 +1,6 @@
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -31,7 +30,13 @@ final class Phone {
         };
         midlet.setDaemon(true);
         midlet.start();
-        waitFor(InputForm.class, 30000);
+        long end = System.currentTimeMillis() + 30000;
+        while (FightGame.display == null || !(FightGame.display.getCurrent() instanceof InputForm)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the login form never showed");
+            }
+            Thread.sleep(20);
+        }
     }
 
     /**
@@ -41,19 +46,6 @@ final class Phone {
     static void park() throws Exception {
         start();
         FightGame.gameView = null;
-    }
-
-    /** Waits until the display shows a screen of this class, and returns it. */
-    static Displayable waitFor(Class screen, long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            Displayable current = FightGame.display == null ? null : FightGame.display.getCurrent();
-            if (screen.isInstance(current)) {
-                return current;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("the display never showed " + screen.getName());
     }
 
     private static Graphics screen;
