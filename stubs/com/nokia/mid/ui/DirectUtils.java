@@ -1,6 +1,7 @@
 // Stand-in for Nokia's UI API class com.nokia.mid.ui.DirectUtils, which no registry serves:
 // getDirectGraphics wraps a MIDP Graphics in a DirectGraphics that hands the drawing on to
-// Graphics.drawRegion (with a Sprite transform) and Graphics.drawRGB.
+// Graphics.drawRegion (with a Sprite transform), and drawPixels on to Image.createRGBImage and
+// Graphics.drawImage, which blend the alpha when transparency is set.
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
@@ -36,7 +37,8 @@ public class DirectUtils {
                         argb[row * width + col] = (a * 17) << 24 | (r * 17) << 16 | (gr * 17) << 8 | b * 17;
                     }
                 }
-                g.drawRGB(argb, 0, width, x, y, width, height, transparency);
+                g.drawImage(Image.createRGBImage(argb, width, height, transparency), x, y,
+                        Graphics.TOP | Graphics.LEFT);
             }
         };
     }
