@@ -213,7 +213,7 @@ final class FightCanvas extends FullCanvas {
 				}
 
 				this.drawClipped(targetGraphics, source, column * sourceWidth, row * sourceHeight,
-						(tileIndex - 1) % columns * sourceWidth, (tileIndex - 1) % rows * sourceHeight, sourceWidth,
+						(tileIndex - 1) % columns * sourceWidth, (tileIndex - 1) / columns * sourceHeight, sourceWidth,
 						sourceHeight, transform);
 				// The mirror flag is set only for negative indices, so it must be cleared before
 				// the next tile.
@@ -931,6 +931,8 @@ final class FightCanvas extends FullCanvas {
             } else if (state[3] == 1) {
                 drawSmoke(graphics, index);
             }
+            // drawPopup and drawSmoke remove a finished entry at index, so index is taken again.
+            if (index >= this.enemies.size() || this.enemies.elementAt(index) != state) --index;
         }
 
         if (this.alarmState == 1 && this.frameCounter2 % 2 == 0) {
@@ -2918,8 +2920,8 @@ final class FightCanvas extends FullCanvas {
 			// FightGame.counter as it was last stored, and keyReleased sets it back to 0. Canvas
 			// UP is 1, DOWN is 6 and FIRE is 8.
 			FightGame.counter = this.getGameAction(keyCode);
-			// Pause flips only when sharedValue is exactly 8192. keyRepeated calls this method, so
-			// a held FIRE key flips it again on every repeat.
+			// Pause flips only when sharedValue is exactly 8192. keyRepeated drops FIRE repeats,
+			// so a held FIRE key flips it once.
 			if(this.getGameAction(keyCode) == 8 && FightGame.sharedValue == 8192)
 			{
 				if(this.paused)
@@ -3099,8 +3101,12 @@ final class FightCanvas extends FullCanvas {
 
 	public final void keyRepeated(int keyCode)
 	{
-		// Repeats go through keyPressed, so menus keep scrolling while a key is held.
-		this.keyPressed(keyCode);
+		// Repeats go through keyPressed, so menus keep scrolling while a key is held. FIRE, 5 and
+		// the soft keys switch or confirm, so their repeats are dropped and a held one acts once.
+		if(this.getGameAction(keyCode) != 8 && keyCode != 53 && keyCode != -6 && keyCode != -7)
+		{
+			this.keyPressed(keyCode);
+		}
 	}
 
 	private void loadMenuImages() {
@@ -3457,6 +3463,8 @@ final class FightCanvas extends FullCanvas {
                     updateEnemies2(graphics, idx);
                     break;
             }
+            // A drawer that removed its entity leaves the next one at idx, so idx is taken again.
+            if (idx >= enemies2.size() || enemies2.elementAt(idx) != entity) --idx;
         }
 
         // Efectos visuales
@@ -3498,6 +3506,7 @@ final class FightCanvas extends FullCanvas {
                     updateShooter(graphics, index2);
                     break;
             }
+            if (index2 >= effects.size() || effects.elementAt(index2) != entity) --index2;
         }
     }
 
@@ -3530,7 +3539,7 @@ final class FightCanvas extends FullCanvas {
                     effect[0] = screenWidth / 2 - effect[9] / 2;
                 } else {
                     effect[3] = 2;
-                    effect[9] = tileData[7][effect[3]][3];
+                    effect[9] = tileData[7][effect[3]][2];
                     effect[10] = tileData[7][effect[3]][3];
                     effect[0] = screenWidth / 2 - effect[9] / 2;
                     effect[6] = 2;
@@ -3967,7 +3976,7 @@ final class FightCanvas extends FullCanvas {
             case 1:
                 drawClipped(offscreen, images[4],
                         entity[0], entity[1],
-                        0, 0, entity[9], entity[10], 0);
+                        0, 0, entity[9] / 2, entity[10], 0);
 
                 drawClipped(offscreen, images[4],
                         entity[0] + entity[9] / 2, entity[1],
@@ -5351,10 +5360,13 @@ final class FightCanvas extends FullCanvas {
                             // References are dropped before gc so the free-memory wait below can
                             // succeed.
                             System.gc();
-                            // Wait until enough heap is free before the level loads.
+                            // Wait until enough heap is free before the level loads, collecting
+                            // again on each pass; after ten passes the level loads anyway.
+                            int passes = 0;
                             do {
                                 Object placeholder = null;
-                            } while (Runtime.getRuntime().freeMemory() < 50000L);
+                                System.gc();
+                            } while (Runtime.getRuntime().freeMemory() < 50000L && ++passes < 10);
                         }
                     }
                     break;
@@ -5985,8 +5997,8 @@ final class FightCanvas extends FullCanvas {
     }
 
     private void submitScore() {
-        // The long difference is truncated to int before dividing; 95000 ms gives 95.
-        int seconds = (int) (System.currentTimeMillis() - lastTick) / 1000;
+        // The long difference is divided before the cast to int; 95000 ms gives 95.
+        int seconds = (int) ((System.currentTimeMillis() - lastTick) / 1000);
         FightGame.gameView = new NetworkGameScreen(this);
         FightGame.gameView.userName = message;
         FightGame.gameView.password = playerName;
