@@ -45,9 +45,7 @@ public class GameTest {
     @Test
     public void fireSwitchesAutoFireWhoseShotsKillEnemiesForScore() throws Exception {
         FightCanvas canvas = Phone.game();
-        canvas.keyPressed(-5);
-        canvas.keyRepeated(-5);
-        canvas.keyReleased(-5);
+        Phone.hold(canvas, -5);
         assertTrue(canvas.paused);
         for (int i = 0; i < 600 && canvas.scores[0] == 0; i++) {
             shield(canvas);
@@ -130,9 +128,7 @@ public class GameTest {
     @Test
     public void leftSoftKeyPausesAndTheMenuResumesOrQuits() throws Exception {
         FightCanvas canvas = Phone.game();
-        canvas.keyPressed(-6);
-        canvas.keyRepeated(-6);
-        canvas.keyReleased(-6);
+        Phone.hold(canvas, -6);
         assertEquals(0x8000, FightGame.sharedValue);
         int y = canvas.playerState[1];
         Phone.paint(canvas, 3);

@@ -31,9 +31,7 @@ public class MenuTest {
         canvas.menuIndex = 2;
         Phone.press(canvas, -5);
         assertEquals(0x6030, FightGame.sharedValue);
-        canvas.keyPressed(-2);
-        canvas.keyRepeated(-2);
-        canvas.keyReleased(-2);
+        Phone.hold(canvas, -2);
         assertEquals(37, canvas.energy);
         Phone.press(canvas, -1);
         assertEquals(31, canvas.energy);

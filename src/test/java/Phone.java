@@ -85,6 +85,13 @@ final class Phone {
         canvas.keyReleased(keyCode);
     }
 
+    /** A key held long enough for the platform to send one repeat. */
+    static void hold(FightCanvas canvas, int keyCode) {
+        canvas.keyPressed(keyCode);
+        canvas.keyRepeated(keyCode);
+        canvas.keyReleased(keyCode);
+    }
+
     /** Calls a private method of the game by its name and number of arguments. */
     static Object call(Object target, String name, Object... args) throws Exception {
         Class type = target instanceof Class ? (Class) target : target.getClass();
