@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
  * event type that created it, so 10, 11, 13 and 14 identify the entity kind.
  *
  * Nokia full-screen canvas. Every game object is a bare int[] kept in one of the Vectors, and each
- * slot's meaning comes only from its position. FightGame.sharedValue decides which screen reacts
+ * slot's meaning comes only from its position. FightGame.screenState decides which screen reacts
  * to a key.
  *
  * Full-screen fight canvas. Shots, enemies and effects are int arrays kept in Vectors. For most
@@ -24,15 +24,15 @@ import javax.microedition.lcdui.Image;
  * 10 the width and height. tileData[row][frame] holds source x, y, width and height, and at 4 an
  * index into images.
  *
- * Full-screen Nokia canvas that draws whichever screen FightGame.sharedValue selects and runs the
+ * Full-screen Nokia canvas that draws whichever screen FightGame.screenState selects and runs the
  * in-level play loop from paint.
  */
 final class FightCanvas extends FullCanvas {
-   int level;
+   int lives;
+   int lifePoints;
    int frameCounter;
-   int frameCounter2;
-   int combo;
-   int dropCount;
+   int levelCount;
+   int mapLength;
    byte alarmState;
    int score;
    byte menuIndex;
@@ -44,13 +44,13 @@ final class FightCanvas extends FullCanvas {
     * all six make up the total. Slot 8 counts destroyed bosses.
     */
    int[] scores;
-   Vector effects;
+   Vector enemies;
    /**
     * Each entry holds [0]=x, [1]=y, [2]=type, which doubles as frames left.
     */
-   Vector items;
-   public int cursor2;
-   Vector particles;
+   Vector flashes;
+   public int pressedKey;
+   Vector shots;
    /**
     * The player record holds x, y, width and height at 0 to 3. Slot 5 is hit points, 6 is the
     * death countdown (negative while alive), 7 is the invulnerable flag, 9 is bombs held, and 10
@@ -63,13 +63,13 @@ final class FightCanvas extends FullCanvas {
    private long lastTick;
    byte bannerState;
    int levelIndex;
-   short cameraX;
-   short cameraY;
-   byte energy;
+   short curtainBottom;
+   short curtainTop;
+   byte topLine;
    Image[] images;
    private byte[][][] tileData;
    byte menuSelection;
-   boolean paused;
+   boolean autoFire;
    boolean autoScroll;
    boolean gameStarted;
    /**
@@ -86,90 +86,90 @@ final class FightCanvas extends FullCanvas {
    static final int[] FRAME_TABLE = { 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1 };
    // sprite transform for each of the 16 directions
    static final int[] ANGLE_TABLE = { 90, 8462, 0, 0, 0, 8192, 8192, 270, 270, 16654, 180, 180, 16384, 16384, 16384, 90 };
-   Vector formations;
-   int cursor;
+   Vector mapEntriesA;
+   int mapScroll;
    Vector mapEntriesB;
-   private int lastKey;
+   private int loadingStep;
    byte[][][][] tileMap;
    Image backImage;
-   int bonusTimer;
+   int backgroundOffset;
    byte[][] tileIndex;
-   Image backgroundImage;
+   Image tileImage;
    Vector events;
-   int enemyCount;
-   private int bonusCounter = 0;
-   int deathState;
-   int phase;
+   int eventIndex;
+   private int lastTargetTag = 0;
+   int eventTicks;
+   int eventDelay;
    boolean curtainClosed;
-   public String playerName;
-   int[] typeSequence;
-   int hitCount;
-   int mapCols;
+   public String password;
+   int[] pickupKinds;
+   int tileColumns;
+   int tileRows;
    int offsetX;
    int screenHeight;
    int screenWidth;
    String[] messages;
    Image icon;
-   int frameCount;
-   Vector enemies;
-   Vector bombs;
+   int fadeStep;
+   Vector popups;
+   Vector pickups;
    long gameOverTime;
    long lastHitTime;
    long startMillis;
-   public String message;
+   public String userName;
    int levelTimer;
    int levelTimer2;
    int menuStep;
 
    public FightCanvas() {
-      this.paused = false;
+      this.autoFire = false;
       this.gameStarted = true;
       this.autoScroll = true;
       this.curtainClosed = true;
-      this.energy = 23;
+      this.topLine = 23;
       this.scores = new int[10];
       // Lives start at 3, and addPower raises them to at most 5.
-      this.level = 3;
+      this.lives = 3;
       this.offsetX = 0;
       this.score = 0;
       this.combo2 = 0;
-      this.frameCounter = 0;
-      this.frameCount = 0;
-      this.typeSequence = new int[]{0, 1, 0, 2, 1, 2, 4, 4};
+      this.lifePoints = 0;
+      this.fadeStep = 0;
+      this.pickupKinds = new int[]{0, 1, 0, 2, 1, 2, 4, 4};
       this.lastHitTime = 0L;
       this.startMillis = 0L;
       this.gameOverTime = 0L;
-      this.cursor2 = 0;
-      this.deathState = 1;
-      this.phase = 0;
-      this.enemyCount = 0;
-      this.cursor = 0;
-      this.dropCount = 0;
-      this.hitCount = 0;
+      this.pressedKey = 0;
+      this.eventTicks = 1;
+      this.eventDelay = 0;
+      this.eventIndex = 0;
+      this.mapScroll = 0;
+      this.mapLength = 0;
+      this.tileColumns = 0;
       this.messages = new String[]{"主菜单", "退出", "天 空 之 虎", "版本：1.0", "所有版权归属于", "示例游戏开发", "工作室", "发 行 公 司", "样例数字娱乐", "工作室", "公司网站", "www.publisher.example", "热线电话", "000-00000000", "客户服务Email", "service", "@publisher.example", "开 发 商", "示例游戏开发", "工作室", "公司网站", "www.developer.example", "客户服务Email", "service@developer", ".example", "游 戏 描 述", "火花绽放的天空是", "虎的舞台", "火爆犀利的火力是", "虎的武器", "为了世界的和平", "勇往直前吧！！", " ", "游 戏 规 则", "运用你的技巧", "去消灭敌人", "被敌人击中三次", "则游戏失败", "达到三万分增加", "一次机会", " ", "按 键 说 明", "2：向上移动", "4：向左移动", "8：向下移动", "6：向右移动", "5：自动射击切换", "获得红色蓝色宝物", "可有三段火力升级", "获得绿色宝物", "可增加导弹攻击", "0：炸弹", "使用炸弹可进行", "大范围强力攻击", "左软键：选择菜单", "右软键：取消菜单"};
       this.menuIndex = 0;
       this.menuSelection = 0;
       this.alarmState = 0;
       this.bannerState = 0;
-      this.cameraY = 0;
-      this.cameraX = 0;
+      this.curtainTop = 0;
+      this.curtainBottom = 0;
       this.images = new Image[9];
       this.levelIndex = 0;
-      this.combo = 0;
+      this.levelCount = 0;
       this.events = new Vector();
-      this.formations = new Vector();
+      this.mapEntriesA = new Vector();
       this.mapEntriesB = new Vector();
       this.playerState = new int[13];
       this.tileData = new byte[14][][];
-      this.effects = new Vector();
-      this.enemies2 = new Vector();
-      this.particles = new Vector();
-      this.bullets = new Vector();
-      this.bombs = new Vector();
-      this.items = new Vector();
       this.enemies = new Vector();
-      this.lastKey = 0;
-      FightGame.sharedValue = 4352;
+      this.enemies2 = new Vector();
+      this.shots = new Vector();
+      this.bullets = new Vector();
+      this.pickups = new Vector();
+      this.flashes = new Vector();
+      this.popups = new Vector();
+      this.loadingStep = 0;
+      FightGame.screenState = 4352;
       this.initPatternTable();
       this.screenWidth = this.getWidth();
       this.screenHeight = this.getHeight();
@@ -179,14 +179,14 @@ final class FightCanvas extends FullCanvas {
    private void addPower(int i) {
 	      // Only one threshold is crossed per call. A gain of 60000 adds one life and leaves 30000
 	      // in the counter until the next call.
-	      this.frameCounter += i;
-	      if(this.frameCounter >= 30000) {
-	         if(this.level < 5) {
-	        	 this.level++;
+	      this.lifePoints += i;
+	      if(this.lifePoints >= 30000) {
+	         if(this.lives < 5) {
+	        	 this.lives++;
 	         }
 	        // The counter is reduced even when lives are already at 5, so points past the cap are
 	        // not saved up.
-	        this.frameCounter -= 30000;
+	        this.lifePoints -= 30000;
 	      }
 
 	   }
@@ -298,22 +298,22 @@ final class FightCanvas extends FullCanvas {
 	}
 
    /**
-    * Items, enemies, score and lives survive this reset. The tile map and images 1, 3 and 4 are
+    * Flashes, popups, score and lives survive this reset. The tile map and images 1, 3 and 4 are
     * dropped and must be loaded again before drawing.
     */
    private void resetLevel() {
 		this.startMillis = System.currentTimeMillis();
-	      this.paused = false;
+	      this.autoFire = false;
 	      this.gameStarted = false;
 	      this.autoScroll = true;
-	      this.enemyCount = 0;
-	      this.bombs.removeAllElements();
+	      this.eventIndex = 0;
+	      this.pickups.removeAllElements();
 	      this.bullets.removeAllElements();
-	      this.effects.removeAllElements();
+	      this.enemies.removeAllElements();
 	      this.enemies2.removeAllElements();
-	      this.particles.removeAllElements();
+	      this.shots.removeAllElements();
 	      this.events.removeAllElements();
-	      this.formations.removeAllElements();
+	      this.mapEntriesA.removeAllElements();
 	      this.tileMap = null;
 	      this.images[4] = null;
 	      this.images[1] = null;
@@ -322,9 +322,9 @@ final class FightCanvas extends FullCanvas {
 
 	private void updateBullets(Graphics g, int[] target) {
 		int[] particle;
-		for (int index = 0; index < this.particles.size(); ++index) {
-			particle = (int[]) this.particles.elementAt(index);
-			// Targets of type 2 never take damage from particles.
+		for (int index = 0; index < this.shots.size(); ++index) {
+			particle = (int[]) this.shots.elementAt(index);
+			// Targets of type 2 never take damage from shots.
 			if (target[2] != 2) {
 				if (target[4] > 6) {
 					// The argument order is both positions first, then both sizes. Fields 9 and 10
@@ -335,7 +335,7 @@ final class FightCanvas extends FullCanvas {
 
 					drawPickupIcon(g, 7, particle[0], particle[1], 4, 4);
 					--target[4];
-					this.particles.removeElement(particle);
+					this.shots.removeElement(particle);
 					// Steps back after the removal so the element that slid into this slot is
 					// still checked.
 					--index;
@@ -384,11 +384,11 @@ final class FightCanvas extends FullCanvas {
 		backY = target[1] + offset;
 
 		int[] other;
-		for (int index = 0; index < this.particles.size(); ++index) {
-			other = (int[]) this.particles.elementAt(index);
+		for (int index = 0; index < this.shots.size(); ++index) {
+			other = (int[]) this.shots.elementAt(index);
 			if (this.intersects(frontX, frontY, other[0], other[1], target[28], target[29], other[2], other[3])) {
 				drawPickupIcon(g, 5, other[0], other[1], 4, 4);
-				this.particles.removeElementAt(index);
+				this.shots.removeElementAt(index);
 				// Fields 12 and 11 each absorb one hit before health is touched.
 				if (target[12] <= 0 && target[11] <= 0) {
 					--target[4];
@@ -404,14 +404,14 @@ final class FightCanvas extends FullCanvas {
 						--target[11];
 					}
 				}
-				// Only one particle can land per call, so the loop does not need to adjust the
+				// Only one shot can land per call, so the loop does not need to adjust the
 				// index after the removal.
 				break;
 			}
 
 			if (this.intersects(backX, backY, other[0], other[1], target[28], target[29], other[2], other[3])) {
 				drawPickupIcon(g, 5, other[0], other[1], 4, 4);
-				this.particles.removeElementAt(index);
+				this.shots.removeElementAt(index);
 				if (target[12] <= 0 && target[11] <= 0) {
 					--target[4];
 					if (target[4] <= 6) {
@@ -490,11 +490,11 @@ final class FightCanvas extends FullCanvas {
 		hitY += target[31] - target[20];
 
 		int[] other;
-		for (int index = 0; index < this.particles.size(); ++index) {
-			other = (int[]) this.particles.elementAt(index);
+		for (int index = 0; index < this.shots.size(); ++index) {
+			other = (int[]) this.shots.elementAt(index);
 			if (this.intersects(hitX, hitY, other[0], other[1], target[32], target[33], other[2], other[3])) {
 				drawPickupIcon(g, 5, other[0], other[1], 4, 4);
-				this.particles.removeElementAt(index);
+				this.shots.removeElementAt(index);
 				--target[12];
 				break;
 			}
@@ -550,11 +550,11 @@ final class FightCanvas extends FullCanvas {
 		hitX += rect[0] - second[0];
 		hitY += rect[1] - second[1];
 
-		for(int index = 0; index < this.particles.size(); ++index) {
-			int[] other = (int[])this.particles.elementAt(index);
+		for(int index = 0; index < this.shots.size(); ++index) {
+			int[] other = (int[])this.shots.elementAt(index);
 			if(this.intersects(hitX, hitY, other[0], other[1], target[32], target[33], other[2], other[3])) {
 				drawPickupIcon(g, 5, other[0], other[1], 4, 4);
-				this.particles.removeElementAt(index);
+				this.shots.removeElementAt(index);
 				--target[11];
 				break;
 			}
@@ -577,14 +577,14 @@ final class FightCanvas extends FullCanvas {
 		// Health (field 4) never drops below 6 here; other fields go down to 0.
 		int minimum = field == 4?6:0;
 
-		for (int index = 0; index < this.particles.size(); ++index) {
-			int[] other = (int[]) this.particles.elementAt(index);
+		for (int index = 0; index < this.shots.size(); ++index) {
+			int[] other = (int[]) this.shots.elementAt(index);
 			if (target[field] > minimum && this.intersects(x, y, other[0], other[1], width, height, other[2],
 					other[3])) {
 				--target[field];
 				drawPickupIcon(g, 5, other[0], other[1], 4, 4);
-				this.particles.removeElement(other);
-				// Steps back after the removal so the next particle is not skipped.
+				this.shots.removeElement(other);
+				// Steps back after the removal so the next shot is not skipped.
 				--index;
 			}
 		}
@@ -601,14 +601,14 @@ final class FightCanvas extends FullCanvas {
 		offsetY = target[15];
 		offsetY -= target[12];
 
-		for (int index = 0; index < this.particles.size(); ++index) {
-			int[] other = (int[]) this.particles.elementAt(index);
+		for (int index = 0; index < this.shots.size(); ++index) {
+			int[] other = (int[]) this.shots.elementAt(index);
 			if (target[4] > 6) {
 				if (this.intersects(target[0] + offsetX, target[1] + offsetY, other[0], other[1], target[16], target[17], other[2],
 						other[3])) {
 					drawPickupIcon(g, 7, other[0], other[1], 4, 4);
 					--target[4];
-					this.particles.removeElement(other);
+					this.shots.removeElement(other);
 					--index;
 				}
 			} else {
@@ -641,7 +641,7 @@ final class FightCanvas extends FullCanvas {
 		marker[1] = y;
 		// The marker takes field 2 = 4.
 		marker[2] = 4;
-		this.items.addElement(marker);
+		this.flashes.addElement(marker);
 	}
 
 	private void addPowerUp(int x, int y) {
@@ -650,9 +650,9 @@ final class FightCanvas extends FullCanvas {
 		powerUp[1] = y;
 		powerUp[2] = 5;
 		// Field 3 is 1 here and 0 in addBomb, which tells apart the two kinds that share the
-		// enemies vector.
+		// popups vector.
 		powerUp[3] = 1;
-		this.enemies.addElement(powerUp);
+		this.popups.addElement(powerUp);
 	}
 
 	private void addBomb(int x, int y, int kind) {
@@ -662,18 +662,18 @@ final class FightCanvas extends FullCanvas {
 		bomb[2] = 5;
 		bomb[3] = 0;
 		bomb[4] = kind;
-		this.enemies.addElement(bomb);
+		this.popups.addElement(bomb);
 	}
 
 	private int countPoints() {
-		if(formations.size() <= 0) {
+		if(mapEntriesA.size() <= 0) {
 			return 0;
 		} else {
 			int points = 0;
 			int zeroCount = 0;
 
-			for(int index = 0; index < formations.size(); ++index) {
-				short[] entry = (short[])this.formations.elementAt(index);
+			for(int index = 0; index < mapEntriesA.size(); ++index) {
+				short[] entry = (short[])this.mapEntriesA.elementAt(index);
 				// Every four zero entries count as one point.
 				if(entry[0] == 0) {
 					++zeroCount;
@@ -787,23 +787,23 @@ final class FightCanvas extends FullCanvas {
     }
 
     private void drawScrollingBackground(Graphics graphics) {
-        // Two copies are stacked vertically, with bonusTimer in the range [0, screenHeight)
+        // Two copies are stacked vertically, with backgroundOffset in the range [0, screenHeight)
         // sliding them down. Wrapping to 0 puts the copies back where they started.
-        graphics.drawImage(this.backImage, 0, this.bonusTimer - this.screenHeight, 0);
-        graphics.drawImage(this.backImage, 0, this.bonusTimer, 0);
+        graphics.drawImage(this.backImage, 0, this.backgroundOffset - this.screenHeight, 0);
+        graphics.drawImage(this.backImage, 0, this.backgroundOffset, 0);
         if (this.autoScroll) {
-            this.bonusTimer++;
+            this.backgroundOffset++;
         }
 
-        if (this.bonusTimer >= this.screenHeight) {
-            this.bonusTimer = 0;
+        if (this.backgroundOffset >= this.screenHeight) {
+            this.backgroundOffset = 0;
         }
 
     }
 
     private void drawPlayerIcon(Graphics graphics, int x, int y) {
         // alternates between two icon frames every other tick
-        if (this.frameCounter2 % 2 == 0) {
+        if (this.frameCounter % 2 == 0) {
             drawClipped(graphics, images[0], x - 7, y - 6, 24, 35, 14, 14, 0);
         } else {
             drawClipped(graphics, images[0], x - 7, y - 6, 29, 50, 14, 14, 0);
@@ -844,7 +844,7 @@ final class FightCanvas extends FullCanvas {
         int offY;
         // Uses the same two alternating frames and offsets as drawPlayerIcon, placed at the
         // entity's anchor point.
-        if (this.frameCounter2 % 2 == 0) {
+        if (this.frameCounter % 2 == 0) {
             offX = state[0] + frame[6] - frame[0] - 7;
             offY = state[1] + frame[7] - frame[1] - 6;
             drawClipped(graphics, images[0], offX, offY, 24, 35, 14, 14, 0);
@@ -871,22 +871,22 @@ final class FightCanvas extends FullCanvas {
     }
 
     /**
-     * A down-pointing mark at bottom left shows when energy <= low, and an up-pointing one at top
-     * left when energy >= high. Both show in between. If low >= high, the first matching branch
+     * A down-pointing mark at bottom left shows when topLine <= low, and an up-pointing one at top
+     * left when topLine >= high. Both show in between. If low >= high, the first matching branch
      * wins.
      */
     private void drawLifeBar(Graphics graphics, int low, int high) {
         int previous = graphics.getColor();
         graphics.setColor(16776192);
-        if (this.energy <= low) {
+        if (this.topLine <= low) {
             graphics.drawLine(4, this.screenHeight - 6 - 8, 8, this.screenHeight - 6 - 8);
             graphics.drawLine(5, this.screenHeight - 5 - 8, 7, this.screenHeight - 5 - 8);
             graphics.drawLine(6, this.screenHeight - 4 - 8, 6, this.screenHeight - 4 - 8);
-        } else if (this.energy >= high) {
+        } else if (this.topLine >= high) {
             graphics.drawLine(6, 12, 6, 12);
             graphics.drawLine(7, 13, 5, 13);
             graphics.drawLine(8, 14, 4, 14);
-        } else if (this.energy > low && this.energy < high) {
+        } else if (this.topLine > low && this.topLine < high) {
             graphics.drawLine(4, this.screenHeight - 6 - 8, 8, this.screenHeight - 6 - 8);
             graphics.drawLine(5, this.screenHeight - 5 - 8, 7, this.screenHeight - 5 - 8);
             graphics.drawLine(6, this.screenHeight - 4 - 8, 6, this.screenHeight - 4 - 8);
@@ -899,14 +899,14 @@ final class FightCanvas extends FullCanvas {
     }
 
     private void drawCurtainOpen(Graphics graphics) {
-        // cameraY is the height of the top bar and cameraX the top edge of the bottom bar. Opening
+        // curtainTop is the height of the top bar and curtainBottom the top edge of the bottom bar. Opening
         // moves both 2 pixels a frame toward the screen edges.
-        fillColoredRect(graphics, 0, 0, 0, this.screenWidth, this.cameraY);
-        fillColoredRect(graphics, 0, 0, this.cameraX, this.screenWidth, this.screenHeight - this.cameraX);
-        this.cameraY -= 2;
-        this.cameraX += 2;
+        fillColoredRect(graphics, 0, 0, 0, this.screenWidth, this.curtainTop);
+        fillColoredRect(graphics, 0, 0, this.curtainBottom, this.screenWidth, this.screenHeight - this.curtainBottom);
+        this.curtainTop -= 2;
+        this.curtainBottom += 2;
         // bannerState 0 ends the opening once the top bar has no height left.
-        if (this.cameraY <= 0) {
+        if (this.curtainTop <= 0) {
             this.bannerState = 0;
         }
 
@@ -915,27 +915,27 @@ final class FightCanvas extends FullCanvas {
     private void drawHud(Graphics graphics) {
         // This loop draws markers in slots 0 to level - 2, and the next call adds slot level - 1,
         // giving level markers in all. With level 0, the extra marker lands at x -10.
-        for (int index = 1; index < this.level; ++index) {
+        for (int index = 1; index < this.lives; ++index) {
             drawClipped(graphics, images[7], (index - 1) * 10, 0, 30, 8, 9, 10, 0);
         }
 
-        drawClipped(graphics, images[7], (this.level - 1) * 10, 0, 30, 8, 9, 10, 0);
+        drawClipped(graphics, images[7], (this.lives - 1) * 10, 0, 30, 8, 9, 10, 0);
         for (int index = 1; index <= this.playerState[9]; ++index) {
             drawClipped(graphics, images[7], (index - 1) * 10, this.screenHeight - 9, 39, 8, 6, 9, 0);
         }
 
-        for (int index = 0; index < this.enemies.size(); ++index) {
+        for (int index = 0; index < this.popups.size(); ++index) {
             int[] state;
-            if ((state = (int[]) this.enemies.elementAt(index))[3] == 0) {
+            if ((state = (int[]) this.popups.elementAt(index))[3] == 0) {
                 drawPopup(graphics, index);
             } else if (state[3] == 1) {
                 drawSmoke(graphics, index);
             }
             // drawPopup and drawSmoke remove a finished entry at index, so index is taken again.
-            if (index >= this.enemies.size() || this.enemies.elementAt(index) != state) --index;
+            if (index >= this.popups.size() || this.popups.elementAt(index) != state) --index;
         }
 
-        if (this.alarmState == 1 && this.frameCounter2 % 2 == 0) {
+        if (this.alarmState == 1 && this.frameCounter % 2 == 0) {
             drawColoredText(graphics, 16711680, "\u8b66\u62a5", 64, 57, 17);
         }
 
@@ -953,12 +953,12 @@ final class FightCanvas extends FullCanvas {
     }
 
     private void drawCurtainClose(Graphics graphics) {
-        fillColoredRect(graphics, 0, 0, 0, this.screenWidth, this.cameraY);
-        fillColoredRect(graphics, 0, 0, this.cameraX, this.screenWidth, this.screenHeight - this.cameraX);
-        this.cameraY += 2;
-        this.cameraX -= 2;
+        fillColoredRect(graphics, 0, 0, 0, this.screenWidth, this.curtainTop);
+        fillColoredRect(graphics, 0, 0, this.curtainBottom, this.screenWidth, this.screenHeight - this.curtainBottom);
+        this.curtainTop += 2;
+        this.curtainBottom -= 2;
         // Closing stops when the bottom bar's edge reaches y 64 or above.
-        if (this.cameraX <= 64) {
+        if (this.curtainBottom <= 64) {
             this.curtainClosed = true;
         }
 
@@ -984,17 +984,17 @@ final class FightCanvas extends FullCanvas {
     }
 
     private void drawTileMap(Graphics graphics) {
-        // cursor is a pixel scroll position. cursor / 32 picks the tile row and cursor % 32 the
+        // mapScroll is a pixel scroll position. mapScroll / 32 picks the tile row and mapScroll % 32 the
         // offset within it.
-        int scrollTile = this.cursor / 32;
+        int scrollTile = this.mapScroll / 32;
         // pixelOffset always lies between -32 and -1, so lastRow below always takes the +1 and
-        // equals cursor / 32. Example: cursor 70 gives scrollTile 1, pixelOffset -26 and lastRow
+        // equals mapScroll / 32. Example: mapScroll 70 gives scrollTile 1, pixelOffset -26 and lastRow
         // 2.
-        int pixelOffset = this.cursor % 32 - 32;
+        int pixelOffset = this.mapScroll % 32 - 32;
         scrollTile--;
         int lastRow;
         // When lastRow is past the map's last row, nothing is drawn and this call does not advance
-        // cursor.
+        // mapScroll.
         if ((lastRow = scrollTile + (pixelOffset != 0 ? 1 : 0)) <= this.tileMap[0][0].length - 1 && this.tileMap[0][0].length > 0) {
             graphics.translate(0, pixelOffset);
             int screenRow = 0;
@@ -1082,13 +1082,13 @@ final class FightCanvas extends FullCanvas {
 
             graphics.translate(0, -pixelOffset);
             if (this.autoScroll) {
-                ++this.cursor;
+                ++this.mapScroll;
             }
 
-            // cursor wraps to 0 once it passes dropCount - 1, so dropCount is the scroll length in
+            // mapScroll wraps to 0 once it passes mapLength - 1, so mapLength is the scroll length in
             // pixels.
-            if (this.cursor > this.dropCount - 1) {
-                this.cursor = 0;
+            if (this.mapScroll > this.mapLength - 1) {
+                this.mapScroll = 0;
             }
 
             graphics.setColor(16711680);
@@ -1274,19 +1274,19 @@ final class FightCanvas extends FullCanvas {
     }
 
     private void updateEffects() {
-        // Items are added every 3rd frame while playerState[10] is below 3, and every 4th frame
+        // Player shots are added every 3rd frame while playerState[10] is below 3, and every 4th frame
         // after that.
         if (this.playerState[10] < 3) {
-            if (this.frameCounter2 % 3 == 0) {
+            if (this.frameCounter % 3 == 0) {
                 addLevelItems(this.playerState[10]);
             }
-        } else if (this.frameCounter2 % 4 == 0) {
+        } else if (this.frameCounter % 4 == 0) {
             addLevelItems(this.playerState[10]);
         }
 
         // While playerState[11] is positive, a barrier centered on the player's x is added every
         // 12th frame.
-        if (this.playerState[11] > 0 && this.frameCounter2 % 12 == 0) {
+        if (this.playerState[11] > 0 && this.frameCounter % 12 == 0) {
             addBarrier(this.playerState[0] + this.playerState[2] / 2, this.playerState[1], 12);
         }
 
@@ -1399,7 +1399,7 @@ final class FightCanvas extends FullCanvas {
 
     private void updateTransition(Graphics graphics) {
         drawPlayer(graphics);
-        // Bits 8 to 15 of playerState[9] hold the intro phase. Phase 0 keeps the player centered
+        // Bits 8 to 15 of playerState[9] hold the level-end phase. Phase 0 keeps the player centered
         // at the bottom; phase 1 moves it up.
         switch (this.playerState[9] >>> 8 & 255) {
             case 0:
@@ -1412,12 +1412,12 @@ final class FightCanvas extends FullCanvas {
                 break;
             case 1:
                 this.playerState[1] -= 4;
-                // Moving up 4 pixels a frame, the game starts once the whole sprite is above the
+                // Moving up 4 pixels a frame, the score screen follows once the whole sprite is above the
                 // top, that is y <= -height.
                 if (this.playerState[1] <= -this.playerState[3]) {
-                    FightGame.sharedValue = 16384;
-                    FightGame.lastFrameTime = System.currentTimeMillis();
-                    frameCount = 0;
+                    FightGame.screenState = 16384;
+                    FightGame.scoreScreenTime = System.currentTimeMillis();
+                    fadeStep = 0;
                     gameStarted = true;
                 }
                 break;
@@ -1435,13 +1435,13 @@ final class FightCanvas extends FullCanvas {
     }
 
     /**
-     * Each call raises frameCount, so repeated calls cover the screen with black at a steadily
+     * Each call raises fadeStep, so repeated calls cover the screen with black at a steadily
      * higher alpha.
      */
     private int drawBlackFrame(Graphics g) {
-        frameCount++;
-        fillRectDirect(g, 0, 0, screenWidth, screenHeight, 0xFF000000, frameCount);
-        return frameCount;
+        fadeStep++;
+        fillRectDirect(g, 0, 0, screenWidth, screenHeight, 0xFF000000, fadeStep);
+        return fadeStep;
     }
 
     /**
@@ -1471,10 +1471,10 @@ final class FightCanvas extends FullCanvas {
 
     public final void tick() {
         // The counter runs from 1 to 10000 and then restarts at 1, so it never overflows.
-        if (frameCounter2 >= 10000) {
-            frameCounter2 = 0;
+        if (frameCounter >= 10000) {
+            frameCounter = 0;
         }
-        frameCounter2++;
+        frameCounter++;
         refresh();
     }
 
@@ -1543,7 +1543,7 @@ final class FightCanvas extends FullCanvas {
                             break;
                         }
                         if (read == ';') {
-                            backgroundImage = Image.createImage('/' + name.toString());
+                            tileImage = Image.createImage('/' + name.toString());
                             name = null;
                             section = 0;
                             awaitingMarker = true;
@@ -1551,17 +1551,17 @@ final class FightCanvas extends FullCanvas {
                         break;
 
                     // Each marker of this type carries a single byte. A map needs two of them: the
-                    // first sets mapCols, the second sets hitCount and allocates tileIndex.
+                    // first sets tileRows, the second sets tileColumns and allocates tileIndex.
                     case 2:
                         if (!secondDimension) {
                             // Dimensions are single unsigned bytes, so each one is limited to
                             // 0..255.
-                            mapCols = read;
+                            tileRows = read;
                             secondDimension = true;
                         } else {
-                            hitCount = read;
+                            tileColumns = read;
                             secondDimension = false;
-                            tileIndex = new byte[mapCols][hitCount];
+                            tileIndex = new byte[tileRows][tileColumns];
                         }
                         section = 0;
                         awaitingMarker = true;
@@ -1569,7 +1569,7 @@ final class FightCanvas extends FullCanvas {
 
                     // Each marker fills one row of tileIndex until ';'. Because ';' ends the row,
                     // a tile value can never equal the ';' byte. The row count is bounded by
-                    // mapCols.
+                    // tileRows.
                     case 3:
                         if (read == ';') {
                             tileRow++;
@@ -1578,8 +1578,8 @@ final class FightCanvas extends FullCanvas {
                             awaitingMarker = true;
                             break;
                         }
-                        // The first index is the row, which is limited to mapCols. The second is
-                        // the column, limited to hitCount.
+                        // The first index is the row, which is limited to tileRows. The second is
+                        // the column, limited to tileColumns.
                         tileIndex[tileRow][tileCol] = (byte) read;
                         tileCol++;
                         break;
@@ -1610,7 +1610,7 @@ final class FightCanvas extends FullCanvas {
                         break;
 
                     case 5:
-                        combo = read;
+                        levelCount = read;
                         section = 0;
                         awaitingMarker = true;
                         break;
@@ -1628,7 +1628,7 @@ final class FightCanvas extends FullCanvas {
                                 for (int i = 0; i < temp.length; i++) {
                                     temp[i] = entryList[i];
                                 }
-                                formations.addElement(temp);
+                                mapEntriesA.addElement(temp);
                                 listIndex = 0;
                             }
                         }
@@ -1674,12 +1674,12 @@ final class FightCanvas extends FullCanvas {
      */
     private void runEvents() {
         short[] currentEvent;
-        if ((currentEvent = (short[]) events.elementAt(enemyCount))[1] != 999) {
+        if ((currentEvent = (short[]) events.elementAt(eventIndex))[1] != 999) {
             // The event fires when the counter reaches the delay set by the previous event. The
             // counter is then reset to 0 and incremented to 1 in the same tick. A delay of N
             // therefore fires the next event N ticks later. A delay of 0 or less never matches
             // again, and the list stops advancing.
-            if (phase - deathState == 0) {
+            if (eventDelay - eventTicks == 0) {
                 switch (currentEvent[1]) {
                     case 2:
                         addEnemy(currentEvent);
@@ -1746,17 +1746,17 @@ final class FightCanvas extends FullCanvas {
                         alarmState = 1;
                         break;
                 }
-                phase = currentEvent[0];
-                deathState = 0;
-                enemyCount++;
+                eventDelay = currentEvent[0];
+                eventTicks = 0;
+                eventIndex++;
             }
-            deathState++;
+            eventTicks++;
         }
 
         // This check runs every tick, even after the list has reached its 999 entry.
         if (scores[8] > 0) {
             resetLevel();
-            FightGame.sharedValue = 20480;
+            FightGame.screenState = 20480;
             if (playerState[6] > 0) {
                 initPlayer();
             }
@@ -2113,7 +2113,7 @@ final class FightCanvas extends FullCanvas {
     }
 
     /**
-     * The 14-int array is added to effects. Fields 0 and 1 come from event fields 6 and 7. Field 4
+     * The 14-int array is added to enemies. Fields 0 and 1 come from event fields 6 and 7. Field 4
      * is event field 2 plus 6.
      */
     private void spawnSmallEnemy(short[] event) {
@@ -2135,12 +2135,12 @@ final class FightCanvas extends FullCanvas {
 
         enemyShots[13] = event[3];
 
-        effects.addElement(enemyShots);
+        enemies.addElement(enemyShots);
     }
 
     /**
      * Same 14-int layout as spawnSmallEnemy, except field 12 comes from event field 8. The array
-     * goes to enemies2, not effects.
+     * goes to enemies2, not enemies.
      */
     private void spawnBullet(short[] event) {
         int[] bullet = new int[14];
@@ -2195,7 +2195,7 @@ final class FightCanvas extends FullCanvas {
         enemy[17] = 11;
         enemy[18] = 0;
 
-        effects.addElement(enemy);
+        enemies.addElement(enemy);
     }
 
     /**
@@ -2260,7 +2260,7 @@ final class FightCanvas extends FullCanvas {
         enemy[8] = 24;
         enemy[9] = 7;
         enemy[10] = 23;
-        effects.addElement(enemy);
+        enemies.addElement(enemy);
 	}
 
 	private void addRandomEnemy()
@@ -2278,7 +2278,7 @@ final class FightCanvas extends FullCanvas {
         temp[8] = 24;
         temp[9] = 7;
         temp[10] = 23;
-        effects.addElement(temp);
+        enemies.addElement(temp);
 	}
 
 	private void addIcon(short[] boss_info)
@@ -2371,7 +2371,7 @@ final class FightCanvas extends FullCanvas {
 		tempObj[6] = 0;
 		tempObj[7] = 0;
 		tempObj[8] = 0;
-		this.effects.addElement(tempObj);
+		this.enemies.addElement(tempObj);
 	}
 
 	private void addShot(short[] cannon_info)
@@ -2404,7 +2404,7 @@ final class FightCanvas extends FullCanvas {
         homingMissile[23] = 0;
         homingMissile[24] = 0;
         homingMissile[25] = 14;
-        this.effects.addElement(homingMissile);
+        this.enemies.addElement(homingMissile);
 	}
 
     private void addBoss(short[] cannon_info)
@@ -2454,7 +2454,7 @@ final class FightCanvas extends FullCanvas {
         BossFortress[33] = 21;  
         BossFortress[34] = 3;   
         
-        this.effects.addElement(BossFortress);
+        this.enemies.addElement(BossFortress);
     }
     
     private void addRecordEnemy(short[] enemy_path)
@@ -2490,7 +2490,7 @@ final class FightCanvas extends FullCanvas {
         recordEnemy[17] = recordSpeed;
         recordEnemy[18] = 0;
         
-        this.effects.addElement(recordEnemy);
+        this.enemies.addElement(recordEnemy);
     }
     
     private void addRecordTurret(short[] enemy_path)
@@ -2529,12 +2529,12 @@ final class FightCanvas extends FullCanvas {
         turret[18] = (int)enemy_path[5];  
         turret[19] = 0;               
         
-        this.effects.addElement(turret);
+        this.enemies.addElement(turret);
     }
     
     /**
      * eType 0 to 5 picks the pattern, and any other value adds nothing. Slot 5 records eType. Slot
-     * 4 is 0 for the 7-entry form and 1 for the 10-entry form, and code reading particles must
+     * 4 is 0 for the 7-entry form and 1 for the 10-entry form, and code reading shots must
      * allow for both lengths as well as the 14-entry barrier.
      */
     private void addLevelItems(int eType)
@@ -2552,7 +2552,7 @@ final class FightCanvas extends FullCanvas {
                 obj[2] = this.tileData[5][0][2];
                 obj[3] = this.tileData[5][0][3];
                 obj[6] = 10;
-                this.particles.addElement(obj);
+                this.shots.addElement(obj);
                 break;
             case 1:
             	for(int i = 0;i < 3;i++)
@@ -2589,7 +2589,7 @@ final class FightCanvas extends FullCanvas {
 	                        obj[6] = 10;
                         	break;
                     } // switch
-                    this.particles.addElement(obj);
+                    this.shots.addElement(obj);
                 }
                 break;
             case 2:
@@ -2642,7 +2642,7 @@ final class FightCanvas extends FullCanvas {
 	                        obj[6] = 10;
                         	break;
                     } // switch
-                    this.particles.addElement(obj);
+                    this.shots.addElement(obj);
                 }
                 break;
             case 3:
@@ -2661,7 +2661,7 @@ final class FightCanvas extends FullCanvas {
                     obj[7] = 0;
                     obj[8] = 0;
                     obj[9] = i;
-                    this.particles.addElement(obj);
+                    this.shots.addElement(obj);
                 }
             	break;
             case 4:
@@ -2678,7 +2678,7 @@ final class FightCanvas extends FullCanvas {
                     obj[7] = 0;
                     obj[8] = 0;
                     obj[9] = i;
-                    this.particles.addElement(obj);
+                    this.shots.addElement(obj);
                 }
             	break;
             case 5:
@@ -2695,7 +2695,7 @@ final class FightCanvas extends FullCanvas {
                     obj[7] = 0;
                     obj[8] = 0;
                     obj[9] = i;
-                    this.particles.addElement(obj);
+                    this.shots.addElement(obj);
                 }
                 break;
 		}
@@ -2741,7 +2741,7 @@ final class FightCanvas extends FullCanvas {
         barrier[12] = 0;
         barrier[13] = 0;
         
-        this.particles.addElement(barrier);
+        this.shots.addElement(barrier);
     }
     
     private void addPlatform(int x, int y)
@@ -2784,7 +2784,7 @@ final class FightCanvas extends FullCanvas {
         // 13/2 is 6, so x shifts 6 to the left.
         hazard[0] = x - hazard[2] / 2;
         
-        this.bombs.addElement(hazard);
+        this.pickups.addElement(hazard);
     }
 
     private void addRandomHazard(int x, int y)
@@ -2796,11 +2796,11 @@ final class FightCanvas extends FullCanvas {
         hazard[4] = 0;
         hazard[6] = 4;
         
-        // typeSequence must not be empty, or % length divides by zero and throws
+        // pickupKinds must not be empty, or % length divides by zero and throws
         // ArithmeticException.
-        idx = Math.abs((new Random(new Date().getTime())).nextInt()) % this.typeSequence.length;
+        idx = Math.abs((new Random(new Date().getTime())).nextInt()) % this.pickupKinds.length;
         // Types other than 0, 1, 2 and 4 leave the size slots at 0, so hazard[0] stays equal to x.
-        switch(this.typeSequence[idx])
+        switch(this.pickupKinds[idx])
         {
             case 0:
                 hazard[7] = 0;
@@ -2837,7 +2837,7 @@ final class FightCanvas extends FullCanvas {
         
         // The x position is centred on the chosen width: 14 gives x-7 and 10 gives x-5.
         hazard[0] = x - hazard[2] / 2;
-        this.bombs.addElement(hazard);
+        this.pickups.addElement(hazard);
     }
 
     private void addRecordSprite(short[] enemy_path)
@@ -2917,31 +2917,31 @@ final class FightCanvas extends FullCanvas {
 		if(this.gameStarted)
 		{
 			// Game actions are stored only while gameStarted is true. The menu checks below read
-			// FightGame.counter as it was last stored, and keyReleased sets it back to 0. Canvas
+			// FightGame.gameAction as it was last stored, and keyReleased sets it back to 0. Canvas
 			// UP is 1, DOWN is 6 and FIRE is 8.
-			FightGame.counter = this.getGameAction(keyCode);
-			// Pause flips only when sharedValue is exactly 8192. keyRepeated drops FIRE repeats,
+			FightGame.gameAction = this.getGameAction(keyCode);
+			// Auto-fire flips only when screenState is exactly 8192. keyRepeated drops FIRE repeats,
 			// so a held FIRE key flips it once.
-			if(this.getGameAction(keyCode) == 8 && FightGame.sharedValue == 8192)
+			if(this.getGameAction(keyCode) == 8 && FightGame.screenState == 8192)
 			{
-				if(this.paused)
+				if(this.autoFire)
 				{
-					this.paused = false;
+					this.autoFire = false;
 				}
 				else
 				{
-					this.paused = true;
+					this.autoFire = true;
 				}
 			}
 	
 	        // 缓存按键值
-	        this.cursor2 = keyCode;
+	        this.pressedKey = keyCode;
 		}
 
 			// 用户在[游戏菜单]界面按下某个键
-			if(FightGame.sharedValue == 24656)
+			if(FightGame.screenState == 24656)
 			{
-				if(6 == FightGame.counter)
+				if(6 == FightGame.gameAction)
 				{
 					// menuIndex wraps within 0 to 4: 4+1 gives 0, and 0-1 gives 4.
 					this.menuIndex = (byte)(this.menuIndex + 1);
@@ -2952,7 +2952,7 @@ final class FightCanvas extends FullCanvas {
 					}
 				}
 	
-				if(1 == FightGame.counter)
+				if(1 == FightGame.gameAction)
 				{
 					this.menuIndex = (byte)(this.menuIndex - 1);
 	
@@ -2963,33 +2963,33 @@ final class FightCanvas extends FullCanvas {
 				}
 	
 				// 53 is the 5 key, and -6 and FIRE confirm the choice.
-				if((-6 == keyCode || keyCode == 53 || FightGame.counter == 8) && FightGame.sharedValue == 24656)
+				if((-6 == keyCode || keyCode == 53 || FightGame.gameAction == 8) && FightGame.screenState == 24656)
 				{
 					switch(this.menuIndex)
 					{
 						case 0:
-							// initPlayer runs before sharedValue changes to 4608, so the player
+							// initPlayer runs before screenState changes to 4608, so the player
 							// fields are filled in by then.
 							this.initPlayer();
-							this.level = 3;
+							this.lives = 3;
 							
-					    	FightGame.sharedValue = 4608;
-					    	this.cursor2 = 0;
+					    	FightGame.screenState = 4608;
+					    	this.pressedKey = 0;
 					    	break;
 						case 1:
 							this.startUpload();
 							break;
 						case 2:
 							// Each list screen starts at its lowest offset, 25 here and 2 below.
-							this.energy = (byte)(25);
-							FightGame.sharedValue = 24624;
+							this.topLine = (byte)(25);
+							FightGame.screenState = 24624;
 							break;
 						case 3:
-							this.energy = (byte)(2);
-							FightGame.sharedValue = 24672;
+							this.topLine = (byte)(2);
+							FightGame.screenState = 24672;
 							break;
 						case 4:
-							FightGame.sharedValue = 24640;
+							FightGame.screenState = 24640;
 							break;
 					}
 				}
@@ -2999,38 +2999,38 @@ final class FightCanvas extends FullCanvas {
 			// 0x2000 to 0x2FFF (8192 to 12287). The branches below it compare 32768 exactly.
 			// Because this is an if/else chain, the press that moves the state to 32768 is not
 			// also taken as a confirm in the same call.
-			if(keyCode == -6 && (FightGame.sharedValue & 0xF000) == 8192)  // 用户按下左(或OK)键
+			if(keyCode == -6 && (FightGame.screenState & 0xF000) == 8192)  // 用户按下左(或OK)键
 			{
 				this.menuSelection = 0;
 	
-				FightGame.sharedValue = 32768;
+				FightGame.screenState = 32768;
 			}
-			else if(((keyCode == -6 || keyCode == 53) || FightGame.counter == 8) && FightGame.sharedValue == 32768 && this.menuSelection == 0)  // 用户按下左(或OK)键
+			else if(((keyCode == -6 || keyCode == 53) || FightGame.gameAction == 8) && FightGame.screenState == 32768 && this.menuSelection == 0)  // 用户按下左(或OK)键
 			{
-				FightGame.sharedValue = 8192;
+				FightGame.screenState = 8192;
 			}
-			else if(((keyCode == -6 || keyCode == 53) || FightGame.counter == 8) && FightGame.sharedValue == 32768 && this.menuSelection == 1)  // 用户按下左(或OK)键
+			else if(((keyCode == -6 || keyCode == 53) || FightGame.gameAction == 8) && FightGame.screenState == 32768 && this.menuSelection == 1)  // 用户按下左(或OK)键
 			{
 				// 重置游戏参数
 				this.levelIndex = 0;
 				
-				this.deathState = 1;
-				this.phase = 0;
-				this.enemyCount = 0;
+				this.eventTicks = 1;
+				this.eventDelay = 0;
+				this.eventIndex = 0;
 	
-				this.cursor2 = -1;
+				this.pressedKey = -1;
 	
-				FightGame.sharedValue = 4864;
+				FightGame.screenState = 4864;
 				this.resetLevel();
 	
 				this.gameStarted = true;
 			}
-			else if(keyCode == -7 && FightGame.sharedValue == 32768)  // 用户按下右键
+			else if(keyCode == -7 && FightGame.screenState == 32768)  // 用户按下右键
 			{
-				FightGame.sharedValue = 8192;
+				FightGame.screenState = 8192;
 			}
 
-			if((FightGame.sharedValue & 0xF000) == 32768)
+			if((FightGame.screenState & 0xF000) == 32768)
 			{
 				if(keyCode == -1)  // 光标上移
 				{
@@ -3053,40 +3053,40 @@ final class FightCanvas extends FullCanvas {
 
 			// Moves in steps of 6, with 25 as the floor and messages.length - 6 as the ceiling.
 			// With 40 messages, that runs 25, 31, then 34.
-			if(FightGame.sharedValue == 24624 && FightGame.counter == 6)  // 光标下移
+			if(FightGame.screenState == 24624 && FightGame.gameAction == 6)  // 光标下移
 			{
-				this.energy = (byte)(this.energy + 6);
-				if(this.energy >= this.messages.length - 6)
+				this.topLine = (byte)(this.topLine + 6);
+				if(this.topLine >= this.messages.length - 6)
 				{
-					this.energy = (byte)(this.messages.length - 6);
+					this.topLine = (byte)(this.messages.length - 6);
 				}
 			}
-			else if(FightGame.sharedValue == 24624 && FightGame.counter == 1)  // 光标上移
+			else if(FightGame.screenState == 24624 && FightGame.gameAction == 1)  // 光标上移
 			{
-				this.energy = (byte)(this.energy - 6);
-				if(this.energy < 25)
+				this.topLine = (byte)(this.topLine - 6);
+				if(this.topLine < 25)
 				{
-					this.energy = 25;
+					this.topLine = 25;
 				}
 			}
 
-			if(FightGame.sharedValue == 24672 && FightGame.counter == 6)  // 光标下移
+			if(FightGame.screenState == 24672 && FightGame.gameAction == 6)  // 光标下移
 			{
 				// Range is 2 to 20: 2, 8, 14, 20.
-				this.energy = (byte)(this.energy + 6);
-				if(this.energy > 20)
+				this.topLine = (byte)(this.topLine + 6);
+				if(this.topLine > 20)
 				{
-					this.energy = (byte)(20);
+					this.topLine = (byte)(20);
 				}
 	
 				return;
 			}
-			else if(FightGame.sharedValue == 24672 && FightGame.counter == 1)  // 光标上移
+			else if(FightGame.screenState == 24672 && FightGame.gameAction == 1)  // 光标上移
 			{
-				this.energy = (byte)(this.energy - 6);
-				if(this.energy < 2)
+				this.topLine = (byte)(this.topLine - 6);
+				if(this.topLine < 2)
 				{
-					this.energy = (byte)(2);
+					this.topLine = (byte)(2);
 				}
 	
 				return;
@@ -3096,7 +3096,7 @@ final class FightCanvas extends FullCanvas {
 	public final void keyReleased(int keyCode)
 	{
 		// Any key release clears the stored game action.
-		FightGame.counter = 0;
+		FightGame.gameAction = 0;
 	}
 
 	public final void keyRepeated(int keyCode)
@@ -3136,18 +3136,18 @@ final class FightCanvas extends FullCanvas {
 		g.setColor(16777215);
 		g.fillRect(0, 0, this.screenWidth, this.screenHeight);
 	
-		// This screen takes two paints. The first records the time and moves lastKey to 4. The
-		// second runs gc and sets sharedValue to 4864, so the screen shows for at least two
+		// This screen takes two paints. The first records the time and moves loadingStep to 4. The
+		// second runs gc and sets screenState to 4864, so the screen shows for at least two
 		// frames.
-		switch(this.lastKey)
+		switch(this.loadingStep)
 		{
 			case 0:
 				this.lastTick = System.currentTimeMillis();
-				this.lastKey = 4;
+				this.loadingStep = 4;
 				break;
 			case 4:
 				System.gc();
-				FightGame.sharedValue = 4864;
+				FightGame.screenState = 4864;
 				break;
 		}
 	}
@@ -3468,8 +3468,8 @@ final class FightCanvas extends FullCanvas {
         }
 
         // Efectos visuales
-        for (int index2 = 0; index2 < effects.size(); ++index2) {
-            int[] entity = (int[]) effects.elementAt(index2);
+        for (int index2 = 0; index2 < enemies.size(); ++index2) {
+            int[] entity = (int[]) enemies.elementAt(index2);
 
             switch (entity[2]) {
                 case 2:
@@ -3506,13 +3506,13 @@ final class FightCanvas extends FullCanvas {
                     updateShooter(graphics, index2);
                     break;
             }
-            if (index2 >= effects.size() || effects.elementAt(index2) != entity) --index2;
+            if (index2 >= enemies.size() || enemies.elementAt(index2) != entity) --index2;
         }
     }
 
     // Mueve y dibuja un efecto; lo quita al salir de pantalla o agotarse
     private void drawEffect(Graphics offscreen, int effectIdx) {
-        int[] effect = (int[]) effects.elementAt(effectIdx);
+        int[] effect = (int[]) enemies.elementAt(effectIdx);
 
         // State 0 slides down a pixel a frame, and state 1 swaps to frame 1 and then frame 2,
         // re-centred on the screen. State 2 moves down by entity[11], and state 9 counts down in
@@ -3562,7 +3562,7 @@ final class FightCanvas extends FullCanvas {
                 drawPickupIcon(offscreen, effect[4], effect[0], effect[1], effect[9], effect[10]);
                 effect[4]--;
                 if (effect[4] <= 0) {
-                    // When the countdown ends, a hazard spawns at the effect's horizontal centre
+                    // When the countdown ends, a pickup spawns at the enemy's horizontal centre
                     // and top edge, and 50 goes to scores[0] and to addPower.
                     addRandomHazard(
                             effect[0] + effect[9] / 2,
@@ -3573,10 +3573,10 @@ final class FightCanvas extends FullCanvas {
                 break;
         }
 
-        // entity[4] also ends effects in states 0 to 2, so an effect must start with entity[4]
+        // entity[4] also ends this enemy in states 0 to 2, so it must start with entity[4]
         // above zero or it is removed on its first frame.
         if (effect[1] > screenHeight || effect[4] <= 0) {
-            effects.removeElementAt(effectIdx);
+            enemies.removeElementAt(effectIdx);
         }
     }
 
@@ -3664,7 +3664,7 @@ final class FightCanvas extends FullCanvas {
                 // state 4 every 10th. They switch on whether angleSector toward the player falls
                 // in 14-17 (entity[12] 1) or in 0, 1, 30, 31 (entity[12] 0).
                 if (enemy[12] == 1) {
-                    if (frameCounter2 % 15 == 0) {
+                    if (frameCounter % 15 == 0) {
                         spawnByType(
                                 enemy[0] + enemy[9] / 2, enemy[1] + enemy[10] / 2,
                                 16, 7, 3);
@@ -3678,7 +3678,7 @@ final class FightCanvas extends FullCanvas {
                         enemy[6] = 4;
                     }
                 } else {
-                    if (frameCounter2 % 15 == 0) {
+                    if (frameCounter % 15 == 0) {
                         spawnByType(
                                 enemy[0] + enemy[9] / 2, enemy[1] + enemy[10] / 2,
                                 0, 7, 3);
@@ -3703,7 +3703,7 @@ final class FightCanvas extends FullCanvas {
 
             case 4:
                 if (enemy[12] == 1) {
-                    if (frameCounter2 % 10 == 0) {
+                    if (frameCounter % 10 == 0) {
                         spawnByType(
                                 enemy[0] + enemy[9] / 2 - 5,
                                 enemy[1] + enemy[10] / 2 - 6,
@@ -3718,7 +3718,7 @@ final class FightCanvas extends FullCanvas {
                         enemy[6] = 3;
                     }
                 } else {
-                    if (frameCounter2 % 10 == 0) {
+                    if (frameCounter % 10 == 0) {
                         spawnByType(
                                 enemy[0] + enemy[9] / 2 - 5,
                                 enemy[1] + enemy[10] / 2 - 6,
@@ -3761,7 +3761,7 @@ final class FightCanvas extends FullCanvas {
      * is 2 * entity[9].
      */
     private void drawTurret(Graphics offscreen, int index2) {
-        int[] entity = (int[]) effects.elementAt(index2);
+        int[] entity = (int[]) enemies.elementAt(index2);
 
         switch (entity[6]) {
             case 0:
@@ -3772,7 +3772,7 @@ final class FightCanvas extends FullCanvas {
 
                 // entity[13] is the fire interval and must not be zero. Markers leave from the
                 // seam between the halves at the bottom edge.
-                if (frameCounter2% entity[13] == 0)
+                if (frameCounter% entity[13] == 0)
                     spawnByType(
                             entity[0] + entity[9], entity[1] + entity[10],
                             0, 0, 3);
@@ -3792,7 +3792,7 @@ final class FightCanvas extends FullCanvas {
                 entity[1] -= entity[11];
                 if (entity[1] <= entity[10] / 2) entity[6] = 2;
 
-                if (frameCounter2% entity[13] == 0)
+                if (frameCounter% entity[13] == 0)
                     spawnByType(
                             entity[0] + entity[9], entity[1] + entity[10],
                             0, 0, 3);
@@ -3820,7 +3820,7 @@ final class FightCanvas extends FullCanvas {
                         entity[18] = 0;
                 }
 
-                if (frameCounter2% entity[13] == 0) {
+                if (frameCounter% entity[13] == 0) {
                     // Two shots, each 10 pixels in from an outer edge and 28 below the top.
                     spawnBullets(entity[0] + 10, entity[1] + 28, 3, 6);
                     spawnBullets(entity[0] + entity[9] * 2 - 10,
@@ -3852,7 +3852,7 @@ final class FightCanvas extends FullCanvas {
         }
 
         // Removal depends only on entity[4], so a turret is never dropped for leaving the screen.
-        if (entity[4] <= 0) effects.removeElementAt(index2);
+        if (entity[4] <= 0) enemies.removeElementAt(index2);
     }
 
     /**
@@ -3904,7 +3904,7 @@ final class FightCanvas extends FullCanvas {
                     drawSpriteAt(offscreen, entity, frame1, animFrame, 0);
 
                     // entity[11] is the parts' fire interval and must not be zero.
-                    if (frameCounter2 % entity[11] == 0)
+                    if (frameCounter % entity[11] == 0)
                         spawnByType(
                                 entity[0] + entity[23],
                                 entity[1] + entity[24] + 5,
@@ -3920,7 +3920,7 @@ final class FightCanvas extends FullCanvas {
                     entity[10] = 59;
                     drawSpriteAt(offscreen, entity, frame2, animFrame, 1);
 
-                    if (frameCounter2 % entity[11] == 0)
+                    if (frameCounter % entity[11] == 0)
                         spawnByType(
                                 entity[0] + entity[25],
                                 entity[1] + entity[26] + 5,
@@ -3930,7 +3930,7 @@ final class FightCanvas extends FullCanvas {
                 // entity[13] is both the body's fire interval and the width of its hit box, so it
                 // must never be zero or the modulo throws ArithmeticException.
                 if (entity[4] > 6
-                        && frameCounter2 % entity[13] == 0) {
+                        && frameCounter % entity[13] == 0) {
                     spawnByType(
                             entity[0] + entity[9] / 2,
                             entity[1] + entity[10] - 10,
@@ -3991,7 +3991,7 @@ final class FightCanvas extends FullCanvas {
                     entity[10] = 59;
                     drawSpriteAt(offscreen, entity, frame1, animFrame, 0);
 
-                    if (frameCounter2 % entity[11] == 0)
+                    if (frameCounter % entity[11] == 0)
                         spawnByType(
                                 entity[0] + entity[23],
                                 entity[1] + entity[24],
@@ -4007,7 +4007,7 @@ final class FightCanvas extends FullCanvas {
                     entity[10] = 59;
                     drawSpriteAt(offscreen, entity, frame2, animFrame, 1);
 
-                    if (frameCounter2 % entity[11] == 0)
+                    if (frameCounter % entity[11] == 0)
                         spawnByType(
                                 entity[0] + entity[25],
                                 entity[1] + entity[26],
@@ -4015,7 +4015,7 @@ final class FightCanvas extends FullCanvas {
                 }
 
                 if (entity[4] > 6
-                        && frameCounter2 % entity[13] == 0) {
+                        && frameCounter % entity[13] == 0) {
                     spawnByType(
                             entity[0] + entity[9] / 2,
                             entity[1] + entity[10] - 10,
@@ -4062,10 +4062,10 @@ final class FightCanvas extends FullCanvas {
    /**
     * Case 0 falls with growing speed: entity[11] is added to y, then raised by one. Starting from
     * 0, the drops are 0, 1, 2, 3, or 6 px after four frames. Removal happens once below
-    * screenHeight or when entity[4] is 0 or less, so a falling effect needs a positive entity[4].
+    * screenHeight or when entity[4] is 0 or less, so a falling enemy needs a positive entity[4].
     */
    private void drawEffects(Graphics g, int i) {
-      int entity[] = (int[]) effects.elementAt(i);
+      int entity[] = (int[]) enemies.elementAt(i);
       switch (entity[6]) {
          case 0: // '\0'
             entity[1] += entity[11];
@@ -4079,7 +4079,7 @@ final class FightCanvas extends FullCanvas {
             break;
       }
       if (entity[1] > screenHeight || entity[4] <= 0) {
-         effects.removeElementAt(i);
+         enemies.removeElementAt(i);
       }
    }
 
@@ -4111,10 +4111,10 @@ final class FightCanvas extends FullCanvas {
 
          case 1: // '\001'
             // entity[13] is a modulus and must be nonzero.
-            if (frameCounter2 % entity[13] == 0) {
+            if (frameCounter % entity[13] == 0) {
                addRandomEnemy();
             }
-            if (frameCounter2 % 25 == 0) {
+            if (frameCounter % 25 == 0) {
                addRandomSprite();
             }
             drawClipped(g, images[4], entity[0], entity[1], 0, 0, entity[9], entity[10], 0);
@@ -4144,7 +4144,7 @@ final class FightCanvas extends FullCanvas {
     * entity[11].
     */
    private void updateShooter(Graphics g, int i) {
-      int entity[] = (int[]) effects.elementAt(i);
+      int entity[] = (int[]) enemies.elementAt(i);
       int w = 0;
       int r[] = new int[8];
       switch (entity[6]) {
@@ -4188,10 +4188,10 @@ final class FightCanvas extends FullCanvas {
                scores[0] += 50;
                addPower(50);
                // A new Random is seeded from the clock on every drop, so two drops in the same
-               // millisecond pick the same slot. typeSequence must not be empty.
-               int drop = Math.abs((new Random((new Date()).getTime())).nextInt()) % typeSequence.length;
+               // millisecond pick the same slot. pickupKinds must not be empty.
+               int drop = Math.abs((new Random((new Date()).getTime())).nextInt()) % pickupKinds.length;
                // Only type 2 leaves a pipe, centred on the entity's x.
-               if (typeSequence[drop] == 2) {
+               if (pickupKinds[drop] == 2) {
                   addPipe(entity[0] + entity[9] / 2, entity[1]);
                }
             }
@@ -4199,7 +4199,7 @@ final class FightCanvas extends FullCanvas {
       }
       // After removeElementAt the next entity moves down to index i.
       if (entity[4] <= 0) {
-         effects.removeElementAt(i);
+         enemies.removeElementAt(i);
       }
    }
 
@@ -4209,7 +4209,7 @@ final class FightCanvas extends FullCanvas {
     * State 10 removes the entity on the next frame, with no score or drop, unlike state 9.
     */
    private void updateSequencer(Graphics g, int i) {
-      int entity[] = (int[]) effects.elementAt(i);
+      int entity[] = (int[]) enemies.elementAt(i);
       int w = 0;
       int transform = 0;
       int r[] = new int[8];
@@ -4280,7 +4280,7 @@ final class FightCanvas extends FullCanvas {
             }
             // Shots fire only while entity[24] is below 9, and a step with position 3 set to 1
             // resets it. entity[13] is a modulus here and must be nonzero.
-            if (entity[24] < 9 && frameCounter2 % entity[13] == 0) {
+            if (entity[24] < 9 && frameCounter % entity[13] == 0) {
                // Muzzle point is the entity position plus the frame's entries 4 and 5 less entries
                // 0 and 1, centred by half of tileData[1][0] entries 2 and 3.
                spawnByType(entity[0] + tileData[entity[3]][FRAME_TABLE[entity[12]]][4] - tileData[entity[3]][FRAME_TABLE[entity[12]]][0] - tileData[1][0][2] / 2, entity[1] + tileData[entity[3]][FRAME_TABLE[entity[12]]][5] - tileData[entity[3]][FRAME_TABLE[entity[12]]][1] - tileData[1][0][3] / 2, i, 4, 0);
@@ -4318,8 +4318,8 @@ final class FightCanvas extends FullCanvas {
             if (entity[4] <= 0) {
                scores[0] += 50;
                addPower(50);
-               int drop = Math.abs((new Random((new Date()).getTime())).nextInt()) % typeSequence.length;
-               if (typeSequence[drop] == 2) {
+               int drop = Math.abs((new Random((new Date()).getTime())).nextInt()) % pickupKinds.length;
+               if (pickupKinds[drop] == 2) {
                   addPipe(entity[0] + entity[9] / 2, entity[1]);
                }
             }
@@ -4330,7 +4330,7 @@ final class FightCanvas extends FullCanvas {
             break;
       }
       if (entity[4] <= 0) {
-         effects.removeElementAt(i);
+         enemies.removeElementAt(i);
       }
    }
 
@@ -4345,7 +4345,7 @@ final class FightCanvas extends FullCanvas {
       int r4[] = new int[8];
       int spareX = 0;
       int spareY = 0;
-      int entity[] = (int[]) effects.elementAt(i);
+      int entity[] = (int[]) enemies.elementAt(i);
       // r and r2 get the same values from entity[13..18], and r3 and r4 from entity[19..24], as
       // separate arrays. Whatever the draw and transform calls do to r and r3 never reaches r2 and
       // r4 passed to checkShotHits.
@@ -4370,7 +4370,7 @@ final class FightCanvas extends FullCanvas {
             checkPlayerHits(g, entity);
             checkBombHits(g, entity);
             checkShotHits(g, entity, r2, r4);
-            if (frameCounter2 % 15 == 0) {
+            if (frameCounter % 15 == 0) {
                int base;
                int spawnX = (base = entity[0] + entity[17] - entity[13]) - entity[21] / 2;
                int spawnY = (base = entity[1] + entity[18] - entity[14]) - (entity[24] - entity[20]) + entity[22];
@@ -4408,7 +4408,7 @@ final class FightCanvas extends FullCanvas {
             if (entity[11] > 0) {
                drawPlayerSprite(g, entity, r, r3);
             }
-            if (frameCounter2 % 25 == 0) {
+            if (frameCounter % 25 == 0) {
                if (entity[12] > 0) {
                   int base;
                   int spawnX = (base = entity[0] + entity[17] - entity[13]) - entity[21] / 2;
@@ -4482,7 +4482,7 @@ final class FightCanvas extends FullCanvas {
             if (entity[11] > 0) {
                checkShotHits(g, entity, r2, r4);
             }
-            if (frameCounter2 % 40 == 0) {
+            if (frameCounter % 40 == 0) {
                spawnByType(entity[0] + entity[9], entity[1] + entity[10], 1, 6, 0);
             }
             if (entity[4] <= 6) {
@@ -4507,10 +4507,10 @@ final class FightCanvas extends FullCanvas {
             }
             drawSprite(g, entity, r);
             checkPlayerHits(g, entity);
-            if (frameCounter2 % 15 == 0) {
+            if (frameCounter % 15 == 0) {
                spawnByType(entity[0] + entity[9], entity[1] + entity[10], 1, 4, 0);
             }
-            if (frameCounter2 % 20 == 0) {
+            if (frameCounter % 20 == 0) {
                spawnByType(entity[0] + entity[9], entity[1] + entity[10], 1, 6, 0);
             }
             // Below 86 the sweep slows to 1 px per frame and a spark flickers in state 3.
@@ -4537,15 +4537,15 @@ final class FightCanvas extends FullCanvas {
             }
             drawSprite(g, entity, r);
             checkPlayerHits(g, entity);
-            if (frameCounter2 % 30 == 0) {
+            if (frameCounter % 30 == 0) {
                spawnByType(entity[0] + entity[9], entity[1] + entity[10], 1, 4, 0);
             }
-            if (frameCounter2 % 40 == 0) {
+            if (frameCounter % 40 == 0) {
                spawnByType(entity[0] + entity[9], entity[1] + entity[10], 1, 6, 0);
             }
             // On even frames the larger spark is drawn and the break skips the smaller one, so the
             // death check is repeated in both branches.
-            if (frameCounter2 % 2 == 0) {
+            if (frameCounter % 2 == 0) {
                int sparkX = entity[0] + entity[9] - 6;
                int sparkY = entity[1] + entity[10] / 2 - 6;
                drawClipped(g, images[4], sparkX, sparkY, 0, 48, 13, 12, 0);
@@ -4570,7 +4570,7 @@ final class FightCanvas extends FullCanvas {
             if (entity[4] <= 0) {
                // Clearing all three lists also removes this entity, so no index-based removal
                // follows and i no longer refers to it.
-               effects.removeAllElements();
+               enemies.removeAllElements();
                bullets.removeAllElements();
                enemies2.removeAllElements();
                scores[8]++;
@@ -4587,14 +4587,14 @@ final class FightCanvas extends FullCanvas {
     * entity[18] holds the sway direction.
     */
    private void updateOscillator(Graphics g, int i) {
-      int entity[] = (int[]) effects.elementAt(i);
+      int entity[] = (int[]) enemies.elementAt(i);
       switch (entity[6]) {
          case 0: // '\0'
             entity[1] += entity[11];
             if (entity[1] >= entity[10] / 2) {
                entity[6] = 1;
             }
-            if (frameCounter2 % entity[13] == 0) {
+            if (frameCounter % entity[13] == 0) {
                spawnByType(entity[0] + entity[9], entity[1] + entity[10], 0, 0, 3);
             }
             drawClipped(g, images[0], entity[0], entity[1], entity[3], entity[12], entity[9], entity[10], 0);
@@ -4613,7 +4613,7 @@ final class FightCanvas extends FullCanvas {
                   entity[18] = 0;
                }
             }
-            if (frameCounter2 % entity[13] == 0) {
+            if (frameCounter % entity[13] == 0) {
                // Both guns sit 5 px in from the outer edges and 20 px below the top.
                spawnBullets(entity[0] + 5, entity[1] + 20, 3, 6);
                spawnBullets(entity[0] + entity[9] * 2 - 5, entity[1] + 20, 3, 6);
@@ -4632,7 +4632,7 @@ final class FightCanvas extends FullCanvas {
             break;
       }
       if (entity[4] <= 0) {
-         effects.removeElementAt(i);
+         enemies.removeElementAt(i);
       }
    }
 
@@ -4642,7 +4642,7 @@ final class FightCanvas extends FullCanvas {
     * entity[18] as set for the entry drift.
     */
    private void updateBouncer(Graphics g, int i) {
-      int entity[] = (int[]) effects.elementAt(i);
+      int entity[] = (int[]) enemies.elementAt(i);
       switch (entity[6]) {
          case 0: // '\0'
             if (entity[18] == 0) {
@@ -4671,7 +4671,7 @@ final class FightCanvas extends FullCanvas {
                   entity[19] = 0;
                }
             }
-            if (frameCounter2 % entity[13] == 0) {
+            if (frameCounter % entity[13] == 0) {
                spawnBullets(entity[0] + 5, entity[1] + 21, 3, 6);
                spawnBullets(entity[0] + entity[9] * 2 - 5, entity[1] + 21, 3, 6);
             }
@@ -4689,7 +4689,7 @@ final class FightCanvas extends FullCanvas {
             break;
       }
       if (entity[4] <= 0) {
-         effects.removeElementAt(i);
+         enemies.removeElementAt(i);
       }
    }
 
@@ -4700,8 +4700,8 @@ final class FightCanvas extends FullCanvas {
 	// draws the flash effects and counts down their lifetimes
 	// flash types: 1=red circle, 2=white screen, 3=orange burst, 4=yellow burst
 	private void drawFlashes(Graphics g) {
-		for (int i = 0; i < items.size(); i++) {
-			int data[] = (int[]) items.elementAt(i);
+		for (int i = 0; i < flashes.size(); i++) {
+			int data[] = (int[]) flashes.elementAt(i);
 			switch (data[2]) {
 			case 1:
 				g.setColor(0xff0000);
@@ -4726,7 +4726,7 @@ final class FightCanvas extends FullCanvas {
 			// above 4 draw nothing until they count down to 4.
 			data[2]--;
 			if (data[2] <= 0) {
-				items.removeElementAt(i);
+				flashes.removeElementAt(i);
 				// Step back so the element that shifted into slot i is not skipped.
 				i--;
 			}
@@ -4735,8 +4735,8 @@ final class FightCanvas extends FullCanvas {
 
 	// moves and draws the projectiles
 	private void drawProjectiles(Graphics g) {
-		for (int i = 0; i < particles.size(); i++) {
-			int data[] = (int[]) particles.elementAt(i);
+		for (int i = 0; i < shots.size(); i++) {
+			int data[] = (int[]) shots.elementAt(i);
 			switch (data[5]) {
 
 			// straight shots
@@ -4829,13 +4829,13 @@ final class FightCanvas extends FullCanvas {
 				int[] iWH = new int[8];
 				// data[9] is the homing state: 0 searches for a target, 1 steers towards it, 2
 				// coasts on the last heading. data[13] records which list the target came from, 0
-				// for effects and 1 for enemies2.
+				// for enemies and 1 for enemies2.
 				switch (data[9]) {
 				case 0: {
 					// pick a target from one of the two enemy lists at random
 					int pick = Math.abs(new Random(new Date().getTime()).nextInt()) % 2;
 					if (pick == 0) {
-						data[7] = pickRandomIndex(effects);
+						data[7] = pickRandomIndex(enemies);
 						if (data[7] <= 0) {
 							data[7] = pickRandomIndex(enemies2);
 							if (data[7] <= 0) {
@@ -4849,7 +4849,7 @@ final class FightCanvas extends FullCanvas {
 					} else {
 						data[7] = pickRandomIndex(enemies2);
 						if (data[7] <= 0) {
-							data[7] = pickRandomIndex(effects);
+							data[7] = pickRandomIndex(enemies);
 							if (data[7] <= 0) {
 								data[7] = 0;
 							} else {
@@ -4868,14 +4868,14 @@ final class FightCanvas extends FullCanvas {
 				case 1: {
 					int targetIndex;
 					if (data[13] == 0) {
-						targetIndex = findTargetIndex(effects, data[7]);
+						targetIndex = findTargetIndex(enemies, data[7]);
 					} else {
 						targetIndex = findTargetIndex(enemies2, data[7]);
 					}
 					if (targetIndex >= 0) {
 						int[] target;
 						if (data[13] == 0) {
-							target = (int[]) effects.elementAt(targetIndex);
+							target = (int[]) enemies.elementAt(targetIndex);
 						} else {
 							target = (int[]) enemies2.elementAt(targetIndex);
 						}
@@ -4905,7 +4905,7 @@ final class FightCanvas extends FullCanvas {
 			// Shots are dropped once past the top edge, more than 10 pixels off the left, or
 			// beyond the right or bottom edge.
 			if ((data[1] < 0) || (data[0] < -10) || (data[0] > screenWidth) || (data[1] > screenHeight)) {
-				particles.removeElementAt(i);
+				shots.removeElementAt(i);
 				i--;
 			}
 		}
@@ -4961,7 +4961,7 @@ final class FightCanvas extends FullCanvas {
 					iWH[0], iWH[1], iWH[2], iWH[3], iInd);
 
 			// shoot!
-			if (((frameCounter2 % (int) data[13] == 0))) {
+			if (((frameCounter % (int) data[13] == 0))) {
 				// iW + iX undoes the turret offset, giving data[0] + 6 and data[1] + 7, the pivot
 				// on the 14x15 base.
 				spawnByType((iW + iX), (iH + iY), index, 4, 0);
@@ -4993,7 +4993,7 @@ final class FightCanvas extends FullCanvas {
 
 	// draws the "+points" popup (data: [0]=x [1]=y [1]-=data[2] [2]++ [4]=points)
 	private void drawPopup(Graphics g, int i) {
-		int[] data = (int[]) enemies.elementAt(i);
+		int[] data = (int[]) popups.elementAt(i);
 		// data[2] grows each frame, so the rise accelerates. Starting at speed 1, the popup has
 		// risen 1+2+...+10 = 55 pixels after 10 frames.
 		data[1] = (data[1] - data[2]);
@@ -5002,25 +5002,25 @@ final class FightCanvas extends FullCanvas {
 		setGameFont(g);
 		drawColoredText(g, 0x6dfbff, str, data[0], data[1]);
 		if (data[1] < 0) {
-			enemies.removeElementAt(i);
+			popups.removeElementAt(i);
 		}
 	}
 
 	// rising sprite effect (data:[0]=x [1]=y [1]-=data[2] [2]++)
 	private void drawSmoke(Graphics g, int i) {
-		int[] data = (int[]) enemies.elementAt(i);
+		int[] data = (int[]) popups.elementAt(i);
 		data[1] = (data[1] - data[2]);
 		data[2]++;
 		drawClipped(g, images[7], data[0], data[1], 0, 8, 18, 10, 0);
 		if (data[1] < 0) {
-			enemies.removeElementAt(i);
+			popups.removeElementAt(i);
 		}
 	}
 
 	// falling drops (data[7] == 3 falls faster)
 	private void drawDrops(Graphics g) {
-		for (int i = 0; i < bombs.size(); i++) {
-			int data[] = (int[]) bombs.elementAt(i);
+		for (int i = 0; i < pickups.size(); i++) {
+			int data[] = (int[]) pickups.elementAt(i);
 			// Drops of kind 3 fall 4 pixels per frame, all others 1.
 			if (data[7] == 3) {
 				data[1] = (data[1] + 4);
@@ -5029,7 +5029,7 @@ final class FightCanvas extends FullCanvas {
 			}
 			drawClipped(g, images[0], data[0], data[1], data[10], data[11], data[2], data[3], 0);
 			if (data[1] > screenHeight) {
-				bombs.removeElementAt(i);
+				pickups.removeElementAt(i);
 				i--;
 			}
 		}
@@ -5062,7 +5062,7 @@ final class FightCanvas extends FullCanvas {
 			iH = iH - iy;
 
 			// shoot!
-			if (((frameCounter2 % (int) data[13] == 0))) {
+			if (((frameCounter % (int) data[13] == 0))) {
 				// Only an enemy below the top edge fires.
 				if (data[1] > 0) {
 					spawnByType((iW + ix), (iH + iy), index, 4, 0);
@@ -5091,7 +5091,7 @@ final class FightCanvas extends FullCanvas {
 					iWH[0], iWH[1], iWH[2], iWH[3], iInd);
 
 			// shoot!
-			if (((frameCounter2 % (int) data[13] == 0))) {
+			if (((frameCounter % (int) data[13] == 0))) {
 				spawnByType((iW + iX), (iH + iY), index, 4, 0);
 			}
 			break;
@@ -5146,7 +5146,7 @@ final class FightCanvas extends FullCanvas {
 			iH = iH - iy;
 
 			// shoot!
-			if (((frameCounter2 % (int) data[13] == 0))) {
+			if (((frameCounter % (int) data[13] == 0))) {
 				if (data[1] > 0) {
 					spawnByType((iW + ix), (iH + iy), index, 4, 0);
 				}
@@ -5338,9 +5338,9 @@ final class FightCanvas extends FullCanvas {
         // The state is packed in hex nibbles: 0xf000 picks the screen, lower nibbles pick a step.
         // For example 24592 is 0x6010, screen 0x6000 step 0x10 (level setup), and 4864 is 0x1300,
         // screen 0x1000 step 0x300 (reset).
-        switch (FightGame.sharedValue & 0xf000) {
+        switch (FightGame.screenState & 0xf000) {
             case 4096:
-                switch (FightGame.sharedValue & 0xf00) {
+                switch (FightGame.screenState & 0xf00) {
                     case 256:
                         drawLoading(graphics);
                         break;
@@ -5353,7 +5353,7 @@ final class FightCanvas extends FullCanvas {
                         // it is nulled only once this step is left.
                         if (drawBlackFrame(graphics) >= 15) {
                             graphics.setColor(color);
-                            FightGame.sharedValue = 24592;
+                            FightGame.screenState = 24592;
                             icon = null;
                             background = null;
                             images[8] = null;
@@ -5371,12 +5371,12 @@ final class FightCanvas extends FullCanvas {
                     }
                     break;
                     case 768:
-                        frameCount = 0;
+                        fadeStep = 0;
                         resetLevel();
                         loadMenuImages();
                         // 24656 is 0x6050, the step that only draws the bar, after the score slots
                         // are zeroed.
-                        FightGame.sharedValue = 24656;
+                        FightGame.screenState = 24656;
                         for (int index = 0; index < scores.length; ++index) {
                             scores[index] = 0;
                         }
@@ -5397,22 +5397,22 @@ final class FightCanvas extends FullCanvas {
                 int rightY = screenHeight - 15;
                 drawColoredText(graphics, 7207935, messages[1], rightX, rightY);
                 graphics.setFont(font);
-                // cursor2 holds the last key code; -6 and -7 are the soft keys. It is set to -1
+                // pressedKey holds the last key code; -6 and -7 are the soft keys. It is set to -1
                 // after a restart so the same press is not handled again next frame.
-                if (cursor2 == -6) {
+                if (pressedKey == -6) {
                     releaseImages();
                     // Restarts through the reset step 0x1300 from the first level.
-                    FightGame.sharedValue = 4864;
+                    FightGame.screenState = 4864;
                     menuStep = 0;
-                    deathState = -1;
-                    phase = 0;
-                    enemyCount = 0;
+                    eventTicks = -1;
+                    eventDelay = 0;
+                    eventIndex = 0;
                     levelIndex = 0;
-                    FightGame.lastFrameTime = System.currentTimeMillis();
-                    cursor2 = -1;
+                    FightGame.scoreScreenTime = System.currentTimeMillis();
+                    pressedKey = -1;
                     return;
                 }
-                if (cursor2 == -7) {
+                if (pressedKey == -7) {
                     FightGame.exitRequested = true;
                     return;
                 }
@@ -5431,26 +5431,26 @@ final class FightCanvas extends FullCanvas {
                 // shows them.
                 score = scores[0] + scores[1] + scores[2] + scores[3] + scores[4] + scores[5];
                 drawText(graphics, new StringBuffer().append("总积分：").append(score).toString(), 16777215, 1, 0, 105, 1);
-                // The summary stays up for at least 1000 ms after lastFrameTime before the
+                // The summary stays up for at least 1000 ms after scoreScreenTime before the
                 // transition is allowed to finish.
-                if (System.currentTimeMillis() - FightGame.lastFrameTime > 1000L) {
+                if (System.currentTimeMillis() - FightGame.scoreScreenTime > 1000L) {
                     if (drawBlackFrame(graphics) >= 15) {
-                        // Reaching combo levels ends the run and uploads the score; otherwise
+                        // Reaching levelCount levels ends the run and uploads the score; otherwise
                         // setup runs again for the next levelIndex.
-                        if (levelIndex + 1 == combo) {
+                        if (levelIndex + 1 == levelCount) {
                             try {
                                 icon = javax.microedition.lcdui.Image.createImage("/menu.gif");
                             } catch (Exception ex) {
                             }
-                            FightGame.sharedValue = 28672;
+                            FightGame.screenState = 28672;
                             gameStarted = true;
                             endGame();
                         } else {
-                            FightGame.sharedValue = 24592;
-                            deathState = 1;
-                            phase = 0;
-                            enemyCount = 0;
-                            cursor2 = -1;
+                            FightGame.screenState = 24592;
+                            eventTicks = 1;
+                            eventDelay = 0;
+                            eventIndex = 0;
+                            pressedKey = -1;
                             levelIndex++;
                         }
                     }
@@ -5462,11 +5462,11 @@ final class FightCanvas extends FullCanvas {
                 updateTransition(graphics);
                 break;
             case 24576:
-                switch (FightGame.sharedValue & 0xf0) {
+                switch (FightGame.screenState & 0xf0) {
                     case 16: {
                         backImage = null;
                         curtainClosed = false;
-                        enemyCount = 0;
+                        eventIndex = 0;
                         loadGameImages();
                         playerState[5] = 1;
                         // Every level starts with at least 3 bombs, and extra ones carried over
@@ -5478,11 +5478,11 @@ final class FightCanvas extends FullCanvas {
                         // is 56.
                         playerState[0] = screenWidth / 2 - 8;
                         playerState[1] = screenHeight - 16;
-                        cursor = 0;
-                        phase = 42;
+                        mapScroll = 0;
+                        eventDelay = 42;
                         alarmState = 0;
                         // Pickup tags from pickRandomIndex restart at 1 for each level.
-                        bonusCounter = 0;
+                        lastTargetTag = 0;
                         // levelIndex 0 loads "level1.dat".
                         String fileName = new StringBuffer().append("level").append(Integer.toString(levelIndex + 1)).append(".dat").toString();
                         // Only levels 0 to 2 set a ground image; any other index keeps whatever
@@ -5507,39 +5507,39 @@ final class FightCanvas extends FullCanvas {
                         // The row count comes from countPoints after loadData; the two filled
                         // layers are copied out of the vectors, which are then emptied.
                         tileMap = new byte[3][2][countPoints()][4];
-                        buildTileMap(0, formations);
+                        buildTileMap(0, mapEntriesA);
                         buildTileMap(1, mapEntriesB);
-                        formations.removeAllElements();
+                        mapEntriesA.removeAllElements();
                         mapEntriesB.removeAllElements();
                         // 32 pixels per tile row; 10 rows give 320.
-                        dropCount = 32 * tileMap[0][0].length;
+                        mapLength = 32 * tileMap[0][0].length;
                         try {
                             // If this fails, backImage stays null, as it was cleared at the
                             // start of this step.
                             backImage = javax.microedition.lcdui.Image.createImage(getWidth(), getHeight());
                         } catch (Exception ex) {
                         }
-                        drawTiles(backImage, backgroundImage);
-                        backgroundImage = null;
-                        FightGame.sharedValue = 8192;
+                        drawTiles(backImage, tileImage);
+                        tileImage = null;
+                        FightGame.screenState = 8192;
                         icon = null;
-                        FightGame.lastFrameTime = 0L;
+                        FightGame.scoreScreenTime = 0L;
                         scores[8] = 0;
                         bannerState = 1;
-                        cameraY = 63;
-                        cameraX = 64;
+                        curtainTop = 63;
+                        curtainBottom = 64;
                     }
                     break;
                     case 48:
                         setGameFont(graphics);
                         for (int i = 25; i < messages.length; i++) {
-                            drawColoredText(graphics, 16777215, messages[i], screenWidth / 2 - graphics.getFont().stringWidth(messages[i]) / 2, (i - energy) * 18 + 14);
+                            drawColoredText(graphics, 16777215, messages[i], screenWidth / 2 - graphics.getFont().stringWidth(messages[i]) / 2, (i - topLine) * 18 + 14);
                         }
                         drawLifeBar(graphics, 25, messages.length - 6);
                         drawClipped(graphics, images[7], screenWidth - 13, screenHeight - 8 - 13, 18, 8, 12, 12, 0);
                         initBanners();
-                        if (cursor2 == -7) {
-                            FightGame.sharedValue = 24656;
+                        if (pressedKey == -7) {
+                            FightGame.screenState = 24656;
                         }
                         break;
                     case 64:
@@ -5555,15 +5555,15 @@ final class FightCanvas extends FullCanvas {
                     case 96:
                         setGameFont(graphics);
                         for (int i = 2; i < 25; i++) {
-                            drawColoredText(graphics, 16777215, messages[i], screenWidth / 2 - graphics.getFont().stringWidth(messages[i]) / 2, (i - energy) * 18 + 14);
+                            drawColoredText(graphics, 16777215, messages[i], screenWidth / 2 - graphics.getFont().stringWidth(messages[i]) / 2, (i - topLine) * 18 + 14);
                         }
                         drawLifeBar(graphics, 2, 20);
                         drawClipped(graphics, images[7], screenWidth - 13, screenHeight - 8 - 13, 18, 8, 12, 12, 0);
                         initBanners();
-                        if (cursor2 == -7) {
-                            bonusTimer = 0;
-                            FightGame.sharedValue = 24656;
-                            cursor2 = 1000;
+                        if (pressedKey == -7) {
+                            backgroundOffset = 0;
+                            FightGame.screenState = 24656;
+                            pressedKey = 1000;
                         }
                         break;
                 }
@@ -5583,18 +5583,18 @@ final class FightCanvas extends FullCanvas {
                 drawColoredText(graphics, 7207935, messages[1], rightX, rightY);
                 graphics.setFont(font);
                 gameStarted = true;
-                if (cursor2 == -6) {
+                if (pressedKey == -6) {
                     releaseImages();
-                    FightGame.sharedValue = 4864;
+                    FightGame.screenState = 4864;
                     menuStep = 0;
-                    deathState = -1;
-                    phase = 0;
-                    enemyCount = 0;
+                    eventTicks = -1;
+                    eventDelay = 0;
+                    eventIndex = 0;
                     levelIndex = 0;
-                    cursor2 = -1;
+                    pressedKey = -1;
                     return;
                 }
-                if (cursor2 == -7) {
+                if (pressedKey == -7) {
                     FightGame.exitRequested = true;
                 }
             }
@@ -5700,18 +5700,18 @@ final class FightCanvas extends FullCanvas {
 
     private void movePlayer() {
         if (gameStarted) {
-            // Pressing '0' (code 48) with no bombs is discarded by setting cursor2 to 1000.
-            if (cursor2 == 48 && playerState[9] <= 0) {
-                cursor2 = 1000;
+            // Pressing '0' (code 48) with no bombs is discarded by setting pressedKey to 1000.
+            if (pressedKey == 48 && playerState[9] <= 0) {
+                pressedKey = 1000;
             }
             // Key '0' fires a bomb that damages everything on screen.
-            if (cursor2 == 48 && playerState[9] > 0) {
-                cursor2 = 0;
+            if (pressedKey == 48 && playerState[9] > 0) {
+                pressedKey = 0;
                 addMarker(64, 64);
-                for (int i = 0; i <= effects.size() - 1; i++) {
+                for (int i = 0; i <= enemies.size() - 1; i++) {
                     int[] entry;
                     if (
-                            (entry = (int[]) effects.elementAt(i))[0] >= -30 && entry[0] <= screenWidth && entry[1] <= screenHeight) {
+                            (entry = (int[]) enemies.elementAt(i))[0] >= -30 && entry[0] <= screenWidth && entry[1] <= screenHeight) {
                         switch (entry[2]) {
                             // Type 8 here, and types 14 and 30 below, lose 20 from slot 4 instead
                             // of being set straight to 6.
@@ -5750,7 +5750,7 @@ final class FightCanvas extends FullCanvas {
             }
             // Moves 5 pixels per frame in direction 1 up, 2 left, 5 right or 6 down, clamped to
             // the screen using the player sprite size in tileData.
-            switch (FightGame.counter) {
+            switch (FightGame.gameAction) {
                 case 1:
                     playerState[1] -= 5;
                     if (playerState[1] <= 0) {
@@ -5822,9 +5822,9 @@ final class FightCanvas extends FullCanvas {
         if (playerState[7] == 1 && System.currentTimeMillis() - lastHitTime > 3000L) {
             playerState[7] = 0;
         }
-        for (int i = 0; i < effects.size(); ++i) {
+        for (int i = 0; i < enemies.size(); ++i) {
             int[] entry;
-            switch ((entry = (int[]) effects.elementAt(i))[2]) {
+            switch ((entry = (int[]) enemies.elementAt(i))[2]) {
                 case 10:
                     // Type 10 is updated only once slot 6 is above 1, and type 11 only above 2.
                     // pickRandomIndex skips these same entries.
@@ -5862,8 +5862,8 @@ final class FightCanvas extends FullCanvas {
                     break;
             }
         }
-        for (int i = 0; i <= bombs.size() - 1; i++) {
-            int[] entry = (int[]) bombs.elementAt(i);
+        for (int i = 0; i <= pickups.size() - 1; i++) {
+            int[] entry = (int[]) pickups.elementAt(i);
             // Pickups are collected only while alive (slot 6 negative). Slot 7 in the pickup is
             // its kind.
             if (playerState[6] < 0 && intersects(entry[0], entry[1], playerState[0], playerState[1], entry[2], entry[3], playerState[2], playerState[3])) {
@@ -5925,7 +5925,7 @@ final class FightCanvas extends FullCanvas {
                         }
                         break;
                 }
-                bombs.removeElementAt(i);
+                pickups.removeElementAt(i);
                 // Steps back so the element shifted into i after removal is not skipped.
                 i--;
             }
@@ -5943,7 +5943,7 @@ final class FightCanvas extends FullCanvas {
         if (playerState[5] <= 0 && playerState[6] < 0) {
             // Death starts a 6-frame countdown in slot 6.
             playerState[6] = 6;
-            paused = false;
+            autoFire = false;
             gameStarted = false;
         }
         if (playerState[6] > 0) {
@@ -5955,16 +5955,16 @@ final class FightCanvas extends FullCanvas {
                 playerState[0] = -100;
                 // gameOverTime is stamped only when the last life is lost; the game-over text
                 // waits 3000 ms after it.
-                if (level == 1) {
+                if (lives == 1) {
                     gameOverTime = System.currentTimeMillis();
                 }
             }
         }
         if (playerState[6] == 0) {
-            if (level > 0) {
-                level--;
+            if (lives > 0) {
+                lives--;
             }
-            if (level == 0) {
+            if (lives == 0) {
                 if (System.currentTimeMillis() - gameOverTime > 3000L) {
                     if (!curtainClosed) {
                         drawColoredText(graphics, 16711680, "游戏失败",
@@ -5979,7 +5979,7 @@ final class FightCanvas extends FullCanvas {
                         }
                         gameStarted = true;
                         endGame();
-                        FightGame.sharedValue = 12288;
+                        FightGame.screenState = 12288;
                     }
                 }
             } else {
@@ -5991,8 +5991,8 @@ final class FightCanvas extends FullCanvas {
 
     private void startUpload() {
         FightGame.gameView = new NetworkGameScreen(this);
-        FightGame.gameView.userName = message;
-        FightGame.gameView.password = playerName;
+        FightGame.gameView.userName = userName;
+        FightGame.gameView.password = password;
         FightGame.gameView.requestRankings();
     }
 
@@ -6000,8 +6000,8 @@ final class FightCanvas extends FullCanvas {
         // The long difference is divided before the cast to int; 95000 ms gives 95.
         int seconds = (int) ((System.currentTimeMillis() - lastTick) / 1000);
         FightGame.gameView = new NetworkGameScreen(this);
-        FightGame.gameView.userName = message;
-        FightGame.gameView.password = playerName;
+        FightGame.gameView.userName = userName;
+        FightGame.gameView.password = password;
         FightGame.gameView.requestUpload(8, score, seconds);
         score = 0;
         lastTick = System.currentTimeMillis();
@@ -6027,8 +6027,8 @@ final class FightCanvas extends FullCanvas {
         }
         // Give the entry a tag number the first time it is picked.
         if (entry[5] == 0) {
-            bonusCounter++;
-            entry[5] = bonusCounter;
+            lastTargetTag++;
+            entry[5] = lastTargetTag;
             return entry[5];
         }
         return entry[5];
@@ -6052,7 +6052,7 @@ final class FightCanvas extends FullCanvas {
             drawLevelTitle(graphics);
             drawCurtainOpen(graphics);
         }
-        if (paused) {
+        if (autoFire) {
             updateEffects();
         }
     }

@@ -6,10 +6,10 @@ public class FightGame extends MIDlet {
     static Display display;
 
     FightCanvas canvas;
-    static long lastFrameTime;
-    static int counter=0;
+    static long scoreScreenTime;
+    static int gameAction=0;
     static NetworkGameScreen gameView;
-    public static int sharedValue=0;
+    public static int screenState=0;
     public static boolean exitRequested=false;
 
     public FightGame() {
@@ -32,7 +32,7 @@ public class FightGame extends MIDlet {
         long frameDelta=0;
         long currentTime=0;
         long lastUpdateTime=System.currentTimeMillis();
-        lastFrameTime=lastUpdateTime;
+        scoreScreenTime=lastUpdateTime;
         // 游戏主循环
         while (!exitRequested) {
             currentTime=System.currentTimeMillis();

@@ -344,16 +344,16 @@ public final class NetworkGameScreen implements Runnable {
 	
 	//当前按键码
 	private int getNavKey() {
-		return canvas.cursor2;
+		return canvas.pressedKey;
 	}
 
 	private int getSoftKey() {
-		return canvas.cursor2;
+		return canvas.pressedKey;
 	}
 	
 	//设置按键码
 	private void setKeyCode(int code) {
-		canvas.cursor2 = code;
+		canvas.pressedKey = code;
 	}
 
 	//刷新界面
@@ -541,8 +541,8 @@ public final class NetworkGameScreen implements Runnable {
 						Image image = Image.createImage(bs, 0, bs.length);
 
 						String msg = pin.readUTF();
-						canvas.message = userName;
-						canvas.playerName = password;
+						canvas.userName = userName;
+						canvas.password = password;
 						showDialog(image, title, msg, "开始游戏", "退出", OP_DLG_START, SCR_PROMPT_EXIT);
 					}
 				}

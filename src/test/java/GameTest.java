@@ -27,7 +27,7 @@ public class GameTest {
     @Test
     public void arrowsMoveThePlayerFivePixelsAndKeepItOnScreen() throws Exception {
         FightCanvas canvas = Phone.game();
-        assertEquals(0x2000, FightGame.sharedValue);
+        assertEquals(0x2000, FightGame.screenState);
         int x = canvas.playerState[0];
         int y = canvas.playerState[1];
         canvas.keyPressed(-3);
@@ -46,7 +46,7 @@ public class GameTest {
     public void fireSwitchesAutoFireWhoseShotsKillEnemiesForScore() throws Exception {
         FightCanvas canvas = Phone.game();
         Phone.hold(canvas, -5);
-        assertTrue(canvas.paused);
+        assertTrue(canvas.autoFire);
         for (int i = 0; i < 600 && canvas.scores[0] == 0; i++) {
             shield(canvas);
             Phone.paint(canvas, 1);
@@ -55,20 +55,20 @@ public class GameTest {
         Phone.paint(canvas, 1);
         assertEquals(total(canvas), canvas.score);
         Phone.press(canvas, 53);
-        assertFalse(canvas.paused);
+        assertFalse(canvas.autoFire);
         Phone.paint(canvas, 15);
-        assertTrue(canvas.particles.isEmpty());
+        assertTrue(canvas.shots.isEmpty());
     }
 
     @Test
     public void zeroDropsABombOnlyWhileBombsAreLeft() throws Exception {
         FightCanvas canvas = Phone.game();
-        for (int i = 0; i < 200 && canvas.effects.isEmpty(); i++) {
+        for (int i = 0; i < 200 && canvas.enemies.isEmpty(); i++) {
             shield(canvas);
             Phone.paint(canvas, 1);
         }
         Phone.call(canvas, "spawnBullets", 60, 0, 2, 1);
-        int[] enemy = (int[]) canvas.effects.elementAt(0);
+        int[] enemy = (int[]) canvas.enemies.elementAt(0);
         Phone.press(canvas, 48);
         Phone.paint(canvas, 1);
         assertEquals(2, canvas.playerState[9]);
@@ -76,11 +76,11 @@ public class GameTest {
         assertTrue(canvas.bullets.isEmpty());
 
         canvas.playerState[9] = 0;
-        canvas.items.removeAllElements();
+        canvas.flashes.removeAllElements();
         Phone.press(canvas, 48);
         Phone.paint(canvas, 1);
         assertEquals(0, canvas.playerState[9]);
-        assertTrue(canvas.items.isEmpty());
+        assertTrue(canvas.flashes.isEmpty());
     }
 
     @Test
@@ -90,7 +90,7 @@ public class GameTest {
         int x = canvas.playerState[0] + 6;
         int y = canvas.playerState[1];
         for (int i = 0; i < kinds.length; i++) {
-            canvas.typeSequence = kinds[i];
+            canvas.pickupKinds = kinds[i];
             Phone.call(canvas, "addRandomHazard", x, y);
             Phone.paint(canvas, 1);
         }
@@ -100,10 +100,10 @@ public class GameTest {
         Phone.call(canvas, "addPipe", x, y);
         Phone.paint(canvas, 1);
         assertEquals(200, canvas.scores[5]);
-        int[] popup = (int[]) canvas.enemies.lastElement();
+        int[] popup = (int[]) canvas.popups.lastElement();
         assertEquals(0, popup[3]);
         assertEquals(200, popup[4]);
-        assertTrue(canvas.bombs.isEmpty());
+        assertTrue(canvas.pickups.isEmpty());
     }
 
     @Test
@@ -115,7 +115,7 @@ public class GameTest {
         Phone.paint(canvas, 1);
         assertEquals(5, canvas.playerState[6]);
         Phone.paint(canvas, 5);
-        assertEquals(2, canvas.level);
+        assertEquals(2, canvas.lives);
         assertEquals(-1, canvas.playerState[6]);
         assertEquals(1, canvas.playerState[7]);
         Phone.paint(canvas, 1);
@@ -129,7 +129,7 @@ public class GameTest {
     public void leftSoftKeyPausesAndTheMenuResumesOrQuits() throws Exception {
         FightCanvas canvas = Phone.game();
         Phone.hold(canvas, -6);
-        assertEquals(0x8000, FightGame.sharedValue);
+        assertEquals(0x8000, FightGame.screenState);
         int y = canvas.playerState[1];
         Phone.paint(canvas, 3);
         assertEquals(y, canvas.playerState[1]);
@@ -137,15 +137,15 @@ public class GameTest {
         assertEquals(1, canvas.menuSelection);
         Phone.press(canvas, -1);
         Phone.press(canvas, -7);
-        assertEquals(0x2000, FightGame.sharedValue);
+        assertEquals(0x2000, FightGame.screenState);
         Phone.press(canvas, -6);
         Phone.press(canvas, -5);
-        assertEquals(0x2000, FightGame.sharedValue);
+        assertEquals(0x2000, FightGame.screenState);
         Phone.press(canvas, -6);
         Phone.press(canvas, -2);
         Phone.press(canvas, -5);
         Phone.paint(canvas, 2);
-        assertEquals(0x6050, FightGame.sharedValue);
+        assertEquals(0x6050, FightGame.screenState);
         assertNotNull(canvas.images[8]);
     }
 
@@ -156,9 +156,9 @@ public class GameTest {
         for (int i = 0; i < 3000 && canvas.levelIndex == level && FightGame.gameView == null; i++) {
             shield(canvas);
             canvas.startMillis = 0;
-            FightGame.lastFrameTime = 0;
+            FightGame.scoreScreenTime = 0;
             Phone.paint(canvas, 1);
-            String screen = Integer.toHexString(FightGame.sharedValue >> 12);
+            String screen = Integer.toHexString(FightGame.screenState >> 12);
             if (!seen.endsWith(screen)) {
                 seen += screen;
             }
@@ -173,7 +173,7 @@ public class GameTest {
         assertEquals("2546", playOn(canvas));
         assertEquals(1000, canvas.scores[4]);
         Phone.paint(canvas, 1);
-        assertEquals(0x2000, FightGame.sharedValue);
+        assertEquals(0x2000, FightGame.screenState);
         assertEquals(13, ((short[]) canvas.events.elementAt(0))[1]);
 
         canvas.levelIndex = 2;
@@ -188,23 +188,23 @@ public class GameTest {
         Phone.paint(canvas, 35);
         canvas.scores[0] = 1200;
         canvas.scores[5] = 34;
-        canvas.level = 1;
+        canvas.lives = 1;
         canvas.playerState[5] = 0;
         Phone.paint(canvas, 7);
-        assertEquals(0, canvas.level);
+        assertEquals(0, canvas.lives);
         canvas.gameOverTime = 0;
         for (int i = 0; i < 100 && FightGame.gameView == null; i++) {
             Phone.paint(canvas, 1);
         }
         assertTrue(canvas.curtainClosed);
-        assertEquals(0x3000, FightGame.sharedValue);
+        assertEquals(0x3000, FightGame.screenState);
         assertEquals(1234, Phone.field(FightGame.gameView, "points"));
 
         FightGame.gameView = null;
         Phone.paint(canvas, 1);
         canvas.keyPressed(-6);
         Phone.paint(canvas, 3);
-        assertEquals(0x6050, FightGame.sharedValue);
+        assertEquals(0x6050, FightGame.screenState);
         Phone.press(canvas, -2);
         assertEquals(1, canvas.menuIndex);
     }
@@ -240,15 +240,15 @@ public class GameTest {
     public void everyThirtyThousandPointsGiveALifeUpToFive() throws Exception {
         FightCanvas canvas = Phone.menu();
         Phone.call(canvas, "addPower", 29990);
-        assertEquals(3, canvas.level);
+        assertEquals(3, canvas.lives);
         Phone.call(canvas, "addPower", 10);
-        assertEquals(4, canvas.level);
-        assertEquals(0, canvas.frameCounter);
+        assertEquals(4, canvas.lives);
+        assertEquals(0, canvas.lifePoints);
         Phone.call(canvas, "addPower", 60000);
-        assertEquals(5, canvas.level);
-        assertEquals(30000, canvas.frameCounter);
+        assertEquals(5, canvas.lives);
+        assertEquals(30000, canvas.lifePoints);
         Phone.call(canvas, "addPower", 0);
-        assertEquals(5, canvas.level);
-        assertEquals(0, canvas.frameCounter);
+        assertEquals(5, canvas.lives);
+        assertEquals(0, canvas.lifePoints);
     }
 }

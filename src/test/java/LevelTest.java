@@ -17,9 +17,9 @@ public class LevelTest {
         for (int level = 1; level <= 3; level++) {
             FightCanvas canvas = new FightCanvas();
             Phone.call(canvas, "loadData", "level" + level + ".dat", 17, 4);
-            assertEquals(3, canvas.combo);
-            assertNotNull(canvas.backgroundImage);
-            assertEquals(128 / canvas.backgroundImage.getWidth(), canvas.tileIndex.length);
+            assertEquals(3, canvas.levelCount);
+            assertNotNull(canvas.tileImage);
+            assertEquals(128 / canvas.tileImage.getWidth(), canvas.tileIndex.length);
             assertEquals(1, canvas.tileIndex[3][3]);
             int events = canvas.events.size();
             assertEquals(999, ((short[]) canvas.events.elementAt(events - 1))[1]);
@@ -31,7 +31,7 @@ public class LevelTest {
                 types.addElement(Integer.valueOf(event[1]));
             }
             assertEquals(10, Phone.call(canvas, "countPoints"));
-            assertEquals(canvas.formations.size(), canvas.mapEntriesB.size());
+            assertEquals(canvas.mapEntriesA.size(), canvas.mapEntriesB.size());
             int turrets = 0;
             for (int i = 0; i < canvas.mapEntriesB.size(); i++) {
                 short[] entry = (short[]) canvas.mapEntriesB.elementAt(i);

@@ -10,7 +10,7 @@ public class MenuTest {
     @Test
     public void upAndDownWalkTheFiveEntriesAndFireStartsTheGame() throws Exception {
         FightCanvas canvas = Phone.menu();
-        assertEquals(0x6050, FightGame.sharedValue);
+        assertEquals(0x6050, FightGame.screenState);
         assertNotNull(canvas.background);
         int[] down = { 1, 2, 3, 4, 0 };
         for (int i = 0; i < down.length; i++) {
@@ -22,7 +22,7 @@ public class MenuTest {
         assertEquals(4, canvas.menuIndex);
         Phone.press(canvas, -2);
         Phone.press(canvas, -5);
-        assertEquals(0x1200, FightGame.sharedValue);
+        assertEquals(0x1200, FightGame.screenState);
     }
 
     @Test
@@ -30,27 +30,27 @@ public class MenuTest {
         FightCanvas canvas = Phone.menu();
         canvas.menuIndex = 2;
         Phone.press(canvas, -5);
-        assertEquals(0x6030, FightGame.sharedValue);
+        assertEquals(0x6030, FightGame.screenState);
         Phone.hold(canvas, -2);
-        assertEquals(37, canvas.energy);
+        assertEquals(37, canvas.topLine);
         Phone.press(canvas, -1);
-        assertEquals(31, canvas.energy);
+        assertEquals(31, canvas.topLine);
         Phone.paint(canvas, 1);
         Phone.press(canvas, -7);
         Phone.paint(canvas, 1);
-        assertEquals(0x6050, FightGame.sharedValue);
+        assertEquals(0x6050, FightGame.screenState);
 
         canvas.menuIndex = 3;
         Phone.press(canvas, 53);
-        assertEquals(0x6060, FightGame.sharedValue);
+        assertEquals(0x6060, FightGame.screenState);
         for (int i = 0; i < 5; i++) {
             Phone.press(canvas, -2);
         }
-        assertEquals(20, canvas.energy);
+        assertEquals(20, canvas.topLine);
         Phone.paint(canvas, 1);
         Phone.press(canvas, -7);
         Phone.paint(canvas, 1);
-        assertEquals(0x6050, FightGame.sharedValue);
+        assertEquals(0x6050, FightGame.screenState);
     }
 
     @Test

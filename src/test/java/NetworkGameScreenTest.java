@@ -42,7 +42,7 @@ public class NetworkGameScreenTest {
         }
         assertEquals("欢迎新玩家", Phone.field(FightGame.gameView, "title"));
         assertNotNull(Phone.field(FightGame.gameView, "image"));
-        assertEquals("alice", ((FightCanvas) FightGame.display.getCurrent()).message);
+        assertEquals("alice", ((FightCanvas) FightGame.display.getCurrent()).userName);
     }
 
     @Test
@@ -74,7 +74,7 @@ public class NetworkGameScreenTest {
         screen.password = "pw";
         screen.requestUpload(8, 4321, 60);
         runTo(screen, "SCR_DIALOG");
-        canvas.cursor2 = -6;
+        canvas.pressedKey = -6;
         runTo(screen, "SCR_RANKINGS");
         String[] names = (String[]) Phone.field(screen, "rankNames");
         int[] scores = (int[]) Phone.field(screen, "rankScores");

@@ -54,7 +54,7 @@ final class Phone {
     static FightCanvas menu() throws Exception {
         park();
         FightCanvas canvas = new FightCanvas();
-        FightGame.sharedValue = 0x1300;
+        FightGame.screenState = 0x1300;
         paint(canvas, 2);
         return canvas;
     }
@@ -63,7 +63,7 @@ final class Phone {
     static FightCanvas game() throws Exception {
         FightCanvas canvas = menu();
         press(canvas, -5);
-        for (int i = 0; i < 40 && FightGame.sharedValue != 0x2000; i++) {
+        for (int i = 0; i < 40 && FightGame.screenState != 0x2000; i++) {
             paint(canvas, 1);
         }
         return canvas;
@@ -75,7 +75,7 @@ final class Phone {
             screen = Image.createImage(128, 128).getGraphics();
         }
         for (int i = 0; i < frames; i++) {
-            canvas.frameCounter2 = canvas.frameCounter2 % 10000 + 1;
+            canvas.frameCounter = canvas.frameCounter % 10000 + 1;
             canvas.paint(screen);
         }
     }
