@@ -128,7 +128,7 @@ final class FightCanvas extends FullCanvas {
       this.curtainClosed = true;
       this.topLine = 23;
       this.scores = new int[10];
-      // Lives start at 3, and addPower raises them to at most 5.
+      // Lives start at 3, and addLifePoints raises them to at most 5.
       this.lives = 3;
       this.offsetX = 0;
       this.score = 0;
@@ -170,13 +170,13 @@ final class FightCanvas extends FullCanvas {
       this.popups = new Vector();
       this.loadingStep = 0;
       FightGame.screenState = 4352;
-      this.initPatternTable();
+      this.initTileData();
       this.screenWidth = this.getWidth();
       this.screenHeight = this.getHeight();
    }
 
    // Every 30000 points grants one more life, up to five.
-   private void addPower(int i) {
+   private void addLifePoints(int i) {
 	      // Only one threshold is crossed per call. A gain of 60000 adds one life and leaves 30000
 	      // in the counter until the next call.
 	      this.lifePoints += i;
@@ -227,7 +227,7 @@ final class FightCanvas extends FullCanvas {
 	 * For 1 to 30, this returns (value + 1) / 2, so 17 and 18 both give 9. Both 0 and 31 give 0,
 	 * and any other value gives 4.
 	 */
-	private static int getBlockSize(int value) {
+	private static int sectorToHeading(int value) {
 		if (value != 1 && value != 2) {
 			if (value != 3 && value != 4) {
 				if (value != 5 && value != 6) {
@@ -320,7 +320,7 @@ final class FightCanvas extends FullCanvas {
 	      this.images[3] = null;
 	   }
 
-	private void updateBullets(Graphics g, int[] target) {
+	private void checkEnemyHits(Graphics g, int[] target) {
 		int[] particle;
 		for (int index = 0; index < this.shots.size(); ++index) {
 			particle = (int[]) this.shots.elementAt(index);
@@ -328,12 +328,12 @@ final class FightCanvas extends FullCanvas {
 			if (target[2] != 2) {
 				if (target[4] > 6) {
 					// The argument order is both positions first, then both sizes. Fields 9 and 10
-					// are the width and height that drawSprite stores.
+					// are the width and height that drawBossBody stores.
 					if (!this.intersects(target[0], target[1], particle[0], particle[1], target[9], target[10], particle[2], particle[3])) {
 						continue;
 					}
 
-					drawPickupIcon(g, 7, particle[0], particle[1], 4, 4);
+					drawExplosion(g, 7, particle[0], particle[1], 4, 4);
 					--target[4];
 					this.shots.removeElement(particle);
 					// Steps back after the removal so the element that slid into this slot is
@@ -360,7 +360,7 @@ final class FightCanvas extends FullCanvas {
 
 	}
 
-	private void checkPlayerHits(Graphics g, int[] target) {
+	private void checkBossBodyHits(Graphics g, int[] target) {
 		int frontX = 0;
 		int frontY = 0;
 		int backX = 0;
@@ -387,7 +387,7 @@ final class FightCanvas extends FullCanvas {
 		for (int index = 0; index < this.shots.size(); ++index) {
 			other = (int[]) this.shots.elementAt(index);
 			if (this.intersects(frontX, frontY, other[0], other[1], target[28], target[29], other[2], other[3])) {
-				drawPickupIcon(g, 5, other[0], other[1], 4, 4);
+				drawExplosion(g, 5, other[0], other[1], 4, 4);
 				this.shots.removeElementAt(index);
 				// Fields 12 and 11 each absorb one hit before health is touched.
 				if (target[12] <= 0 && target[11] <= 0) {
@@ -410,7 +410,7 @@ final class FightCanvas extends FullCanvas {
 			}
 
 			if (this.intersects(backX, backY, other[0], other[1], target[28], target[29], other[2], other[3])) {
-				drawPickupIcon(g, 5, other[0], other[1], 4, 4);
+				drawExplosion(g, 5, other[0], other[1], 4, 4);
 				this.shots.removeElementAt(index);
 				if (target[12] <= 0 && target[11] <= 0) {
 					--target[4];
@@ -434,7 +434,7 @@ final class FightCanvas extends FullCanvas {
 		if (this.playerState[6] < 0) {
 			other = new int[] { this.playerState[0], this.playerState[1], this.playerState[2], this.playerState[3] };
 			if (this.intersects(frontX, frontY, other[0], other[1], target[28], target[29], other[2], other[3])) {
-				drawPickupIcon(g, 5, other[0], other[1], other[2], other[3]);
+				drawExplosion(g, 5, other[0], other[1], other[2], other[3]);
 				if (target[12] <= 0 && target[11] <= 0) {
 					--target[4];
 					if (target[4] <= 6) {
@@ -454,7 +454,7 @@ final class FightCanvas extends FullCanvas {
 			}
 
 			if (this.intersects(backX, backY, other[0], other[1], target[28], target[29], other[2], other[3])) {
-				drawPickupIcon(g, 5, other[0], other[1], other[2], other[3]);
+				drawExplosion(g, 5, other[0], other[1], other[2], other[3]);
 				if (target[12] <= 0 && target[11] <= 0) {
 					--target[4];
 					if (target[4] <= 6) {
@@ -476,7 +476,7 @@ final class FightCanvas extends FullCanvas {
 
 	}
 
-	private boolean checkBombHits(Graphics g, int[] target) {
+	private boolean checkBossLeftPartHits(Graphics g, int[] target) {
 		boolean result = false;
 		int hitX = 0;
 		int hitY = 0;
@@ -493,7 +493,7 @@ final class FightCanvas extends FullCanvas {
 		for (int index = 0; index < this.shots.size(); ++index) {
 			other = (int[]) this.shots.elementAt(index);
 			if (this.intersects(hitX, hitY, other[0], other[1], target[32], target[33], other[2], other[3])) {
-				drawPickupIcon(g, 5, other[0], other[1], 4, 4);
+				drawExplosion(g, 5, other[0], other[1], 4, 4);
 				this.shots.removeElementAt(index);
 				--target[12];
 				break;
@@ -503,7 +503,7 @@ final class FightCanvas extends FullCanvas {
 		other = new int[] { this.playerState[0], this.playerState[1], this.playerState[2], this.playerState[3] };
 		if (this.playerState[6] < 0) {
 			if (this.intersects(hitX, hitY, other[0], other[1], target[32], target[33], other[2], other[3])) {
-				drawPickupIcon(g, 5, other[0], other[1], other[2], other[3]);
+				drawExplosion(g, 5, other[0], other[1], other[2], other[3]);
 				--target[12];
 				this.playerState[5] = 0;
 			}
@@ -514,7 +514,7 @@ final class FightCanvas extends FullCanvas {
 		}
 	}
 
-	private boolean checkShotHits(Graphics g, int[] target, int[] firstFrame, int[] secondFrame) {
+	private boolean checkBossRightPartHits(Graphics g, int[] target, int[] firstFrame, int[] secondFrame) {
 		boolean result = false;
 		int hitX = 0;
 		int hitY = 0;
@@ -553,7 +553,7 @@ final class FightCanvas extends FullCanvas {
 		for(int index = 0; index < this.shots.size(); ++index) {
 			int[] other = (int[])this.shots.elementAt(index);
 			if(this.intersects(hitX, hitY, other[0], other[1], target[32], target[33], other[2], other[3])) {
-				drawPickupIcon(g, 5, other[0], other[1], 4, 4);
+				drawExplosion(g, 5, other[0], other[1], 4, 4);
 				this.shots.removeElementAt(index);
 				--target[11];
 				break;
@@ -565,7 +565,7 @@ final class FightCanvas extends FullCanvas {
 		int playerWidth = this.playerState[2];
 		int playerHeight = this.playerState[3];
 		if(this.playerState[6] < 0 && this.intersects(hitX, hitY, playerX, playerY, target[32], target[33], playerWidth, playerHeight)) {
-			drawPickupIcon(g, 5, playerX, playerY, playerWidth, playerHeight);
+			drawExplosion(g, 5, playerX, playerY, playerWidth, playerHeight);
 			--target[11];
 			this.playerState[5] = 0;
 		}
@@ -573,7 +573,7 @@ final class FightCanvas extends FullCanvas {
 		return result;
 	}
 
-	private void hitEnemiesInRange(Graphics g, int[] target, int field, int x, int y, int width, int height) {
+	private void applyShotHits(Graphics g, int[] target, int field, int x, int y, int width, int height) {
 		// Health (field 4) never drops below 6 here; other fields go down to 0.
 		int minimum = field == 4?6:0;
 
@@ -582,7 +582,7 @@ final class FightCanvas extends FullCanvas {
 			if (target[field] > minimum && this.intersects(x, y, other[0], other[1], width, height, other[2],
 					other[3])) {
 				--target[field];
-				drawPickupIcon(g, 5, other[0], other[1], 4, 4);
+				drawExplosion(g, 5, other[0], other[1], 4, 4);
 				this.shots.removeElement(other);
 				// Steps back after the removal so the next shot is not skipped.
 				--index;
@@ -606,7 +606,7 @@ final class FightCanvas extends FullCanvas {
 			if (target[4] > 6) {
 				if (this.intersects(target[0] + offsetX, target[1] + offsetY, other[0], other[1], target[16], target[17], other[2],
 						other[3])) {
-					drawPickupIcon(g, 7, other[0], other[1], 4, 4);
+					drawExplosion(g, 7, other[0], other[1], 4, 4);
 					--target[4];
 					this.shots.removeElement(other);
 					--index;
@@ -635,7 +635,7 @@ final class FightCanvas extends FullCanvas {
 		}
 	}
 
-	private void addMarker(int x, int y) {
+	private void addFlash(int x, int y) {
 		int[] marker;
 		(marker = new int[3])[0] = x;
 		marker[1] = y;
@@ -644,18 +644,18 @@ final class FightCanvas extends FullCanvas {
 		this.flashes.addElement(marker);
 	}
 
-	private void addPowerUp(int x, int y) {
+	private void addSmoke(int x, int y) {
 		int[] powerUp;
 		(powerUp = new int[5])[0] = x;
 		powerUp[1] = y;
 		powerUp[2] = 5;
-		// Field 3 is 1 here and 0 in addBomb, which tells apart the two kinds that share the
+		// Field 3 is 1 here and 0 in addScorePopup, which tells apart the two kinds that share the
 		// popups vector.
 		powerUp[3] = 1;
 		this.popups.addElement(powerUp);
 	}
 
-	private void addBomb(int x, int y, int kind) {
+	private void addScorePopup(int x, int y, int kind) {
 		int[] bomb;
 		(bomb = new int[5])[0] = x;
 		bomb[1] = y;
@@ -665,7 +665,7 @@ final class FightCanvas extends FullCanvas {
 		this.popups.addElement(bomb);
 	}
 
-	private int countPoints() {
+	private int countMapRows() {
 		if(mapEntriesA.size() <= 0) {
 			return 0;
 		} else {
@@ -690,7 +690,7 @@ final class FightCanvas extends FullCanvas {
 		}
 	}
 
-	private void drawSprite(Graphics g, int[] spriteData, int[] transformData) {
+	private void drawBossBody(Graphics g, int[] spriteData, int[] transformData) {
 		int[] buffer = new int[8];
 
 		for(int i = 0; i < 8; ++i) {
@@ -707,7 +707,7 @@ final class FightCanvas extends FullCanvas {
 		drawClipped(g, this.images[4], spriteData[0] + spriteData[9], spriteData[1], buffer[0], buffer[1], buffer[2], buffer[3], 8192);
 	}
 
-	private void drawShadow(Graphics g, int[] spriteData, int[] transformData, int[] spriteRect) {
+	private void drawBossLeftPart(Graphics g, int[] spriteData, int[] transformData, int[] spriteRect) {
 		int baseX = spriteData[0] + transformData[4] - transformData[0];
 		int baseY = spriteData[1] + transformData[5] - transformData[1];
 		int[] buffer = new int[8];
@@ -720,7 +720,7 @@ final class FightCanvas extends FullCanvas {
 		drawClipped(g, this.images[4], baseX - (buffer[4] - buffer[0]), baseY - (buffer[5] - buffer[1]), buffer[0], buffer[1], buffer[2], buffer[3], 0);
 	}
 
-    private void drawPlayerSprite(Graphics graphics, int[] state, int[] srcA, int[] srcB) {
+    private void drawBossRightPart(Graphics graphics, int[] state, int[] srcA, int[] srcB) {
         int offX = 0;
         int offY;
         offY = 0;
@@ -766,7 +766,7 @@ final class FightCanvas extends FullCanvas {
         }
     }
 
-    private void initBanners() {
+    private void drawBanners() {
         fillScreenRect(16776192, 0, 0, 128, 8);
         fillScreenRect(16776192, 0, 120, 128, 8);
     }
@@ -875,7 +875,7 @@ final class FightCanvas extends FullCanvas {
      * left when topLine >= high. Both show in between. If low >= high, the first matching branch
      * wins.
      */
-    private void drawLifeBar(Graphics graphics, int low, int high) {
+    private void drawScrollArrows(Graphics graphics, int low, int high) {
         int previous = graphics.getColor();
         graphics.setColor(16776192);
         if (this.topLine <= low) {
@@ -1068,7 +1068,7 @@ final class FightCanvas extends FullCanvas {
                             int py = screenRow * 32 + pixelOffset;
                             // spawn once per marked tile, then clear the mark
                             if (this.tileMap[layer][1][row][col] == 1) {
-                                addPlatform(px, py);
+                                spawnGroundTurret(px, py);
                                 this.tileMap[layer][1][row][col] = 0;
                             }
                         }
@@ -1097,7 +1097,7 @@ final class FightCanvas extends FullCanvas {
 
     private void spawnBullets(int x, int y, int count, int kind) {
         // angle is an index from 0 to 31 into COS_TABLE and SIN_TABLE.
-        int angle = angleSector1(x, y, this.playerState[0], this.playerState[1]);
+        int angle = angleSector(x, y, this.playerState[0], this.playerState[1]);
         for (int j = 0; j < count; j++) {
             int[] entity;
             (entity = new int[13])[9] = this.tileData[1][0][2];
@@ -1273,21 +1273,21 @@ final class FightCanvas extends FullCanvas {
         this.currentGraphics.setColor(previous);
     }
 
-    private void updateEffects() {
+    private void fireWeapons() {
         // Player shots are added every 3rd frame while playerState[10] is below 3, and every 4th frame
         // after that.
         if (this.playerState[10] < 3) {
             if (this.frameCounter % 3 == 0) {
-                addLevelItems(this.playerState[10]);
+                addPlayerShots(this.playerState[10]);
             }
         } else if (this.frameCounter % 4 == 0) {
-            addLevelItems(this.playerState[10]);
+            addPlayerShots(this.playerState[10]);
         }
 
         // While playerState[11] is positive, a barrier centered on the player's x is added every
         // 12th frame.
         if (this.playerState[11] > 0 && this.frameCounter % 12 == 0) {
-            addBarrier(this.playerState[0] + this.playerState[2] / 2, this.playerState[1], 12);
+            addHomingMissile(this.playerState[0] + this.playerState[2] / 2, this.playerState[1], 12);
         }
 
     }
@@ -1368,7 +1368,7 @@ final class FightCanvas extends FullCanvas {
         return 1;
     }
 
-    private void drawPickupIcon(Graphics graphics, int type, int x, int y, int w, int h) {
+    private void drawExplosion(Graphics graphics, int type, int x, int y, int w, int h) {
         int cx = x + w / 2;
         int cy = y + h / 2;
         // Types outside 1 to 7 draw nothing.
@@ -1686,7 +1686,7 @@ final class FightCanvas extends FullCanvas {
                         break;
 
                     case 7:
-                        addShot(currentEvent);
+                        spawnScriptedEnemy(currentEvent);
                         break;
 
                     case 8:
@@ -1696,7 +1696,7 @@ final class FightCanvas extends FullCanvas {
                             images[4] = Image.createImage("/boss01.gif");
                         } catch (Exception ignored) {
                         }
-                        addBoss(currentEvent);
+                        spawnBoss1(currentEvent);
                         alarmState = 1;
                         break;
 
@@ -1705,11 +1705,11 @@ final class FightCanvas extends FullCanvas {
                         break;
 
                     case 11:
-                        spawnBullet(currentEvent);
+                        spawnEnemy(currentEvent);
                         break;
 
                     case 12:
-                        addRecordSprite(currentEvent);
+                        spawnTank(currentEvent);
                         break;
 
                     case 13:
@@ -1721,20 +1721,20 @@ final class FightCanvas extends FullCanvas {
                             images[4] = Image.createImage("/boss2.gif");
                         } catch (Exception ignored) {
                         }
-                        spawnBossShot(currentEvent);
+                        spawnBoss2(currentEvent);
                         alarmState = 1;
                         break;
 
                     case 15:
-                        addRecordProjectile(currentEvent);
+                        spawnSideTank(currentEvent);
                         break;
 
                     case 20:
-                        addRecordEnemy(currentEvent);
+                        spawnOscillator(currentEvent);
                         break;
 
                     case 21:
-                        addRecordTurret(currentEvent);
+                        spawnBouncer(currentEvent);
                         break;
 
                     case 30:
@@ -1742,7 +1742,7 @@ final class FightCanvas extends FullCanvas {
                             images[4] = Image.createImage("/boss3.gif");
                         } catch (Exception ignored) {
                         }
-                        addIcon(currentEvent);
+                        spawnBoss3(currentEvent);
                         alarmState = 1;
                         break;
                 }
@@ -1797,7 +1797,7 @@ final class FightCanvas extends FullCanvas {
      * tileData must already have at least 14 slots. Each row has 5 or 7 entries. Columns 2 and 3
      * of row 0 are copied into entity fields 9 and 10 by the spawn methods.
      */
-    private void initPatternTable() {
+    private void initTileData() {
 
         tileData[0] = new byte[3][7];
 
@@ -2142,7 +2142,7 @@ final class FightCanvas extends FullCanvas {
      * Same 14-int layout as spawnSmallEnemy, except field 12 comes from event field 8. The array
      * goes to enemies2, not enemies.
      */
-    private void spawnBullet(short[] event) {
+    private void spawnEnemy(short[] event) {
         int[] bullet = new int[14];
 
         bullet[0] = event[6];
@@ -2201,7 +2201,7 @@ final class FightCanvas extends FullCanvas {
     /**
      * This array has 30 ints. Only the y position and a few fields come from the event.
      */
-    private void spawnBossShot(short[] event) {
+    private void spawnBoss2(short[] event) {
         int[] boss = new int[30];
 
         boss[9] = 98;
@@ -2281,7 +2281,7 @@ final class FightCanvas extends FullCanvas {
         enemies.addElement(temp);
 	}
 
-	private void addIcon(short[] boss_info)
+	private void spawnBoss3(short[] boss_info)
 	{
 		int[] cannon_info = new int[18];
         cannon_info[9] = this.images[4].getWidth();
@@ -2300,7 +2300,7 @@ final class FightCanvas extends FullCanvas {
         enemies2.addElement(cannon_info);
 	}
 
-	private void addRandomSprite()
+	private void addRandomShooter()
 	{
 		byte[] tmp = new byte[] {0, 2, 4, 6};
 		// Both Random objects are seeded from the current millisecond. When both are built in the
@@ -2374,7 +2374,7 @@ final class FightCanvas extends FullCanvas {
 		this.enemies.addElement(tempObj);
 	}
 
-	private void addShot(short[] cannon_info)
+	private void spawnScriptedEnemy(short[] cannon_info)
 	{
 		int[] homingMissile = new int[26];
         homingMissile[0] = (int)cannon_info[6];
@@ -2407,7 +2407,7 @@ final class FightCanvas extends FullCanvas {
         this.enemies.addElement(homingMissile);
 	}
 
-    private void addBoss(short[] cannon_info)
+    private void spawnBoss1(short[] cannon_info)
     {
         int[] BossFortress = new int[35];
         int bossWidth = 22;
@@ -2457,7 +2457,7 @@ final class FightCanvas extends FullCanvas {
         this.enemies.addElement(BossFortress);
     }
     
-    private void addRecordEnemy(short[] enemy_path)
+    private void spawnOscillator(short[] enemy_path)
     {
         int enemyWidth = 21;
         int enemyHeight = 36;
@@ -2493,7 +2493,7 @@ final class FightCanvas extends FullCanvas {
         this.enemies.addElement(recordEnemy);
     }
     
-    private void addRecordTurret(short[] enemy_path)
+    private void spawnBouncer(short[] enemy_path)
     {
         int turretWidth = 21;
         int turretHeight = 34;
@@ -2537,7 +2537,7 @@ final class FightCanvas extends FullCanvas {
      * 4 is 0 for the 7-entry form and 1 for the 10-entry form, and code reading shots must
      * allow for both lengths as well as the 14-entry barrier.
      */
-    private void addLevelItems(int eType)
+    private void addPlayerShots(int eType)
 	{
 		int[] obj;
 
@@ -2721,7 +2721,7 @@ final class FightCanvas extends FullCanvas {
 		this.lastHitTime = System.currentTimeMillis();
 	}
     
-    private void addBarrier(int x, int y, int dist)
+    private void addHomingMissile(int x, int y, int dist)
     {
         int[] barrier = new int[14];
         barrier[0] = (int)(x - 2);
@@ -2744,7 +2744,7 @@ final class FightCanvas extends FullCanvas {
         this.shots.addElement(barrier);
     }
     
-    private void addPlatform(int x, int y)
+    private void spawnGroundTurret(int x, int y)
     {
         int[] enemy2 = new int[14];
         enemy2[3] = 8;
@@ -2764,7 +2764,7 @@ final class FightCanvas extends FullCanvas {
         this.enemies2.addElement(enemy2);
     }
     
-    private void addPipe(int x, int y)
+    private void addPointsPickup(int x, int y)
     {
         int[] hazard = new int[15];
         hazard[1] = y;
@@ -2787,7 +2787,7 @@ final class FightCanvas extends FullCanvas {
         this.pickups.addElement(hazard);
     }
 
-    private void addRandomHazard(int x, int y)
+    private void addRandomPickup(int x, int y)
     {
         int idx = 0;
         int[] hazard = new int[15];
@@ -2840,7 +2840,7 @@ final class FightCanvas extends FullCanvas {
         this.pickups.addElement(hazard);
     }
 
-    private void addRecordSprite(short[] enemy_path)
+    private void spawnTank(short[] enemy_path)
     {
         int[] randomSprite = new int[16];
         randomSprite[0] = (int)(enemy_path[6]);      
@@ -2867,7 +2867,7 @@ final class FightCanvas extends FullCanvas {
         this.enemies2.addElement(randomSprite);
     }
 
-    private void addRecordProjectile(short[] enemy_path)
+    private void spawnSideTank(short[] enemy_path)
     {
         int[] objTmp = new int[17];
         objTmp[0] = (int)(enemy_path[6]);      
@@ -2977,7 +2977,7 @@ final class FightCanvas extends FullCanvas {
 					    	this.pressedKey = 0;
 					    	break;
 						case 1:
-							this.startUpload();
+							this.showRankings();
 							break;
 						case 2:
 							// Each list screen starts at its lowest offset, 25 here and 2 below.
@@ -3326,8 +3326,8 @@ final class FightCanvas extends FullCanvas {
                             // Type 4 aims once. State 0 records a heading toward the player and
                             // draws in place, and state 1 then flies straight on it. The stored
                             // value is doubled to index the tables, so it must stay below 16.
-                            entity[12] = getBlockSize(
-                                    angleSector1(entity[0], entity[1],
+                            entity[12] = sectorToHeading(
+                                    angleSector(entity[0], entity[1],
                                             playerState[0], playerState[1]));
                             entity[6] = 1;
                             drawClipped(graphics, images[tileData[entity[3]][0][4]],
@@ -3445,22 +3445,22 @@ final class FightCanvas extends FullCanvas {
                 case 9:
                     // Each drawer receives an index rather than the element, and any removal it
                     // makes uses that same index.
-                    bunnySky1(graphics, idx);
+                    updateGroundTurret(graphics, idx);
                     break;
                 case 11:
                     drawEnemy(graphics, idx);
                     break;
                 case 12:
-                    turretAI(graphics, idx);
+                    updateTank(graphics, idx);
                     break;
                 case 14:
                     drawBoss(graphics, idx);
                     break;
                 case 15:
-                    missileAI(graphics, idx);
+                    updateSideTank(graphics, idx);
                     break;
                 case 30:
-                    updateEnemies2(graphics, idx);
+                    updateSpawnerBoss(graphics, idx);
                     break;
             }
             // A drawer that removed its entity leaves the next one at idx, so idx is taken again.
@@ -3473,7 +3473,7 @@ final class FightCanvas extends FullCanvas {
 
             switch (entity[2]) {
                 case 2:
-                    drawEffects(graphics, index2);
+                    updateFallingEnemy(graphics, index2);
                     break;
                 case 7:
                     updateSequencer(graphics, index2);
@@ -3482,19 +3482,19 @@ final class FightCanvas extends FullCanvas {
                     updateMultiPart(graphics, index2);
                     break;
                 case 9:
-                    bunnySky1(graphics, index2);
+                    updateGroundTurret(graphics, index2);
                     break;
                 case 10:
-                    drawEffect(graphics, index2);
+                    updateSmallEnemy(graphics, index2);
                     break;
                 case 11:
                     drawEnemy(graphics, index2);
                     break;
                 case 12:
-                    turretAI(graphics, index2);
+                    updateTank(graphics, index2);
                     break;
                 case 13:
-                    drawTurret(graphics, index2);
+                    updateMediumEnemy(graphics, index2);
                     break;
                 case 20:
                     updateOscillator(graphics, index2);
@@ -3511,7 +3511,7 @@ final class FightCanvas extends FullCanvas {
     }
 
     // Mueve y dibuja un efecto; lo quita al salir de pantalla o agotarse
-    private void drawEffect(Graphics offscreen, int effectIdx) {
+    private void updateSmallEnemy(Graphics offscreen, int effectIdx) {
         int[] effect = (int[]) enemies.elementAt(effectIdx);
 
         // State 0 slides down a pixel a frame, and state 1 swaps to frame 1 and then frame 2,
@@ -3559,16 +3559,16 @@ final class FightCanvas extends FullCanvas {
                 break;
 
             case 9:
-                drawPickupIcon(offscreen, effect[4], effect[0], effect[1], effect[9], effect[10]);
+                drawExplosion(offscreen, effect[4], effect[0], effect[1], effect[9], effect[10]);
                 effect[4]--;
                 if (effect[4] <= 0) {
                     // When the countdown ends, a pickup spawns at the enemy's horizontal centre
-                    // and top edge, and 50 goes to scores[0] and to addPower.
-                    addRandomHazard(
+                    // and top edge, and 50 goes to scores[0] and to addLifePoints.
+                    addRandomPickup(
                             effect[0] + effect[9] / 2,
                             effect[1]);
                     scores[0] += 50;
-                    addPower(50);
+                    addLifePoints(50);
                 }
                 break;
         }
@@ -3671,7 +3671,7 @@ final class FightCanvas extends FullCanvas {
                     }
                     int directionIdx;
                     if ((directionIdx =
-                            angleSector1(enemy[0], enemy[1],
+                            angleSector(enemy[0], enemy[1],
                                     playerState[0], playerState[1]))
                             == 14 || directionIdx == 15
                             || directionIdx == 16 || directionIdx == 17) {
@@ -3685,7 +3685,7 @@ final class FightCanvas extends FullCanvas {
                     }
                     int directionIdx;
                     if ((directionIdx =
-                            angleSector1(enemy[0], enemy[1],
+                            angleSector(enemy[0], enemy[1],
                                     playerState[0], playerState[1]))
                             == 0 || directionIdx == 1
                             || directionIdx == 30 || directionIdx == 31) {
@@ -3711,7 +3711,7 @@ final class FightCanvas extends FullCanvas {
                     }
                     int directionIdx;
                     if ((directionIdx =
-                            angleSector1(enemy[0], enemy[1],
+                            angleSector(enemy[0], enemy[1],
                                     playerState[0], playerState[1]))
                             != 14 && directionIdx != 15
                             && directionIdx != 16 && directionIdx != 17) {
@@ -3726,7 +3726,7 @@ final class FightCanvas extends FullCanvas {
                     }
                     int directionIdx;
                     if ((directionIdx =
-                            angleSector1(enemy[0], enemy[1],
+                            angleSector(enemy[0], enemy[1],
                                     playerState[0], playerState[1]))
                             != 0 && directionIdx != 1
                             && directionIdx != 30 && directionIdx != 31) {
@@ -3741,11 +3741,11 @@ final class FightCanvas extends FullCanvas {
                 break;
 
             case 9:
-                drawPickupIcon(offscreen, enemy[4], enemy[0], enemy[1], enemy[9], enemy[10]);
+                drawExplosion(offscreen, enemy[4], enemy[0], enemy[1], enemy[9], enemy[10]);
                 enemy[4]--;
                 if (enemy[4] <= 0) {
                     scores[0] += 50;
-                    addPower(50);
+                    addLifePoints(50);
                 }
                 break;
         }
@@ -3760,7 +3760,7 @@ final class FightCanvas extends FullCanvas {
      * half is at x + entity[9] with source (entity[7], entity[8]) and flag 8192, so the full width
      * is 2 * entity[9].
      */
-    private void drawTurret(Graphics offscreen, int index2) {
+    private void updateMediumEnemy(Graphics offscreen, int index2) {
         int[] entity = (int[]) enemies.elementAt(index2);
 
         switch (entity[6]) {
@@ -3839,14 +3839,14 @@ final class FightCanvas extends FullCanvas {
                 break;
 
             case 9:
-                drawPickupIcon(offscreen, entity[4],
+                drawExplosion(offscreen, entity[4],
                         entity[0], entity[1],
                         entity[9], entity[10]);
                 entity[4]--;
                 if (entity[4] <= 0) {
                     // This type scores 300 into scores[1].
                     scores[1] += 300;
-                    addPower(300);
+                    addLifePoints(300);
                 }
                 break;
         }
@@ -3893,8 +3893,8 @@ final class FightCanvas extends FullCanvas {
                 if (entity[12] > 0) {
                     // The aimed heading is kept in entity[27] (entity[28] for the second part) and
                     // doubled for loadSpriteFrame.
-                    entity[27] = getBlockSize(
-                            angleSector1(mainX, mainY, playerState[0], playerState[1]));
+                    entity[27] = sectorToHeading(
+                            angleSector(mainX, mainY, playerState[0], playerState[1]));
                     int animFrame = loadSpriteFrame(entity, frame1,
                             entity[27] * 2, entity[3], 9, 10);
                     // entity[9] and entity[10] become 98 by 59 here, after the body halves above
@@ -3912,8 +3912,8 @@ final class FightCanvas extends FullCanvas {
                 }
 
                 if (entity[29] > 0) {
-                    entity[28] = getBlockSize(
-                            angleSector1(subX, subY, playerState[0], playerState[1]));
+                    entity[28] = sectorToHeading(
+                            angleSector(subX, subY, playerState[0], playerState[1]));
                     int animFrame = loadSpriteFrame(entity, frame2,
                             entity[28] * 2, entity[3], 9, 10);
                     entity[9] = 98;
@@ -3939,17 +3939,17 @@ final class FightCanvas extends FullCanvas {
 
                 // Each hit test receives the index of its own part's counter.
                 if (entity[12] > 0)
-                    hitEnemiesInRange(offscreen, entity, 12,
+                    applyShotHits(offscreen, entity, 12,
                             entity[0] + entity[15], entity[1] + entity[16],
                             entity[17], entity[18]);
 
                 if (entity[29] > 0)
-                    hitEnemiesInRange(offscreen, entity, 29,
+                    applyShotHits(offscreen, entity, 29,
                             entity[0] + entity[19], entity[1] + entity[20],
                             entity[21], entity[22]);
 
                 if (entity[4] > 0)
-                    hitEnemiesInRange(offscreen, entity, 4,
+                    applyShotHits(offscreen, entity, 4,
                             entity[0] + entity[7], entity[1] + entity[8],
                             entity[13], entity[14]);
 
@@ -3983,8 +3983,8 @@ final class FightCanvas extends FullCanvas {
                         0, 0, entity[9] / 2, entity[10], 8192);
 
                 if (entity[12] > 0) {
-                    entity[27] = getBlockSize(
-                            angleSector1(mainX, mainY, playerState[0], playerState[1]));
+                    entity[27] = sectorToHeading(
+                            angleSector(mainX, mainY, playerState[0], playerState[1]));
                     int animFrame = loadSpriteFrame(entity, frame1,
                             entity[27] * 2, entity[3], 9, 10);
                     entity[9] = 98;
@@ -3999,8 +3999,8 @@ final class FightCanvas extends FullCanvas {
                 }
 
                 if (entity[29] > 0) {
-                    entity[28] = getBlockSize(
-                            angleSector1(subX, subY, playerState[0], playerState[1]));
+                    entity[28] = sectorToHeading(
+                            angleSector(subX, subY, playerState[0], playerState[1]));
                     int animFrame = loadSpriteFrame(entity, frame2,
                             entity[28] * 2, entity[3], 9, 10);
                     entity[9] = 98;
@@ -4023,17 +4023,17 @@ final class FightCanvas extends FullCanvas {
                 }
 
                 if (entity[12] > 0)
-                    hitEnemiesInRange(offscreen, entity, 12,
+                    applyShotHits(offscreen, entity, 12,
                             entity[0] + entity[15], entity[1] + entity[16],
                             entity[17], entity[18]);
 
                 if (entity[29] > 0)
-                    hitEnemiesInRange(offscreen, entity, 29,
+                    applyShotHits(offscreen, entity, 29,
                             entity[0] + entity[19], entity[1] + entity[20],
                             entity[21], entity[22]);
 
                 if (entity[4] > 6)
-                    hitEnemiesInRange(offscreen, entity, 4,
+                    applyShotHits(offscreen, entity, 4,
                             entity[0] + entity[7], entity[1] + entity[8],
                             entity[13], entity[14]);
 
@@ -4045,13 +4045,13 @@ final class FightCanvas extends FullCanvas {
                 break;
 
             case 9:
-                drawPickupIcon(offscreen, entity[4], entity[0], entity[1], entity[9], entity[10]);
+                drawExplosion(offscreen, entity[4], entity[0], entity[1], entity[9], entity[10]);
                 entity[4]--;
                 if (entity[4] <= 0) {
-                    // 1000 goes to scores[4] and addPower, and scores[8] counts the boss. Unlike
+                    // 1000 goes to scores[4] and addLifePoints, and scores[8] counts the boss. Unlike
                     // the other drawers, the boss removes itself inside the switch.
                     scores[4] += 1000;
-                    addPower(1000);
+                    addLifePoints(1000);
                     scores[8]++;
                     enemies2.removeElementAt(index);
                 }
@@ -4064,7 +4064,7 @@ final class FightCanvas extends FullCanvas {
     * 0, the drops are 0, 1, 2, 3, or 6 px after four frames. Removal happens once below
     * screenHeight or when entity[4] is 0 or less, so a falling enemy needs a positive entity[4].
     */
-   private void drawEffects(Graphics g, int i) {
+   private void updateFallingEnemy(Graphics g, int i) {
       int entity[] = (int[]) enemies.elementAt(i);
       switch (entity[6]) {
          case 0: // '\0'
@@ -4074,7 +4074,7 @@ final class FightCanvas extends FullCanvas {
             break;
 
          case 9: // '\t'
-            drawPickupIcon(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
+            drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             break;
       }
@@ -4087,7 +4087,7 @@ final class FightCanvas extends FullCanvas {
     * State 0 descends 1 px per frame until y reaches 0. State 1 holds and spawns. State 9 plays
     * the death countdown and awards 1000, and it is the only path that removes the entity.
     */
-   private void updateEnemies2(Graphics g, int i) {
+   private void updateSpawnerBoss(Graphics g, int i) {
       int entity[] = (int[]) enemies2.elementAt(i);
       switch (entity[6]) {
          case 0: // '\0'
@@ -4100,9 +4100,9 @@ final class FightCanvas extends FullCanvas {
                alarmState = 0;
             }
             drawClipped(g, images[4], entity[0], entity[1], 0, 0, entity[9], entity[10], 0);
-            hitEnemiesInRange(g, entity, 4, entity[0] + entity[7], entity[1] + entity[8], entity[12], entity[11]);
+            applyShotHits(g, entity, 4, entity[0] + entity[7], entity[1] + entity[8], entity[12], entity[11]);
             // Once entity[4] drops to 6 or below it is pinned at 6, and state 9 counts it down.
-            // This gives six frames of drawPickupIcon before removal.
+            // This gives six frames of drawExplosion before removal.
             if (entity[4] <= 6) {
                entity[4] = 6;
                entity[6] = 9;
@@ -4115,10 +4115,10 @@ final class FightCanvas extends FullCanvas {
                addRandomEnemy();
             }
             if (frameCounter % 25 == 0) {
-               addRandomSprite();
+               addRandomShooter();
             }
             drawClipped(g, images[4], entity[0], entity[1], 0, 0, entity[9], entity[10], 0);
-            hitEnemiesInRange(g, entity, 4, entity[0] + entity[7], entity[1] + entity[8], entity[12], entity[11]);
+            applyShotHits(g, entity, 4, entity[0] + entity[7], entity[1] + entity[8], entity[12], entity[11]);
             if (entity[4] <= 6) {
                entity[4] = 6;
                entity[6] = 9;
@@ -4126,11 +4126,11 @@ final class FightCanvas extends FullCanvas {
             break;
 
          case 9: // '\t'
-            drawPickupIcon(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
+            drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             if (entity[4] <= 0) {
                scores[4] += 1000;
-               addPower(1000);
+               addLifePoints(1000);
                scores[8]++;
                enemies2.removeElementAt(i);
             }
@@ -4149,7 +4149,7 @@ final class FightCanvas extends FullCanvas {
       int r[] = new int[8];
       switch (entity[6]) {
          case 1: // '\001'
-            entity[12] = getBlockSize(angleSector1(entity[0], entity[1], playerState[0], playerState[1]));
+            entity[12] = sectorToHeading(angleSector(entity[0], entity[1], playerState[0], playerState[1]));
             w = loadSpriteFrame(entity, r, entity[12] * 2, entity[3], 9, 10);
             // State 2 starts only when this count reaches exactly zero, so entity[13] must start
             // positive.
@@ -4174,7 +4174,7 @@ final class FightCanvas extends FullCanvas {
             break;
 
          case 2: // '\002'
-            entity[12] = getBlockSize(angleSector1(entity[0], entity[1], playerState[0], playerState[1]));
+            entity[12] = sectorToHeading(angleSector(entity[0], entity[1], playerState[0], playerState[1]));
             int chaseTransform = loadSpriteFrame(entity, r, entity[12] * 2, entity[3], 9, 10);
             moveEntity(entity, 0, 1, 7, 8, COS_TABLE[entity[12] * 2] * entity[11], SIN_TABLE[entity[12] * 2] * entity[11]);
             drawClipped(g, images[tileData[entity[3]][FRAME_TABLE[entity[12]]][6]], entity[0], entity[1], r[0], r[1], entity[9], entity[10], chaseTransform);
@@ -4182,17 +4182,17 @@ final class FightCanvas extends FullCanvas {
             break;
 
          case 9: // '\t'
-            drawPickupIcon(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
+            drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             if (entity[4] <= 0) {
                scores[0] += 50;
-               addPower(50);
+               addLifePoints(50);
                // A new Random is seeded from the clock on every drop, so two drops in the same
                // millisecond pick the same slot. pickupKinds must not be empty.
                int drop = Math.abs((new Random((new Date()).getTime())).nextInt()) % pickupKinds.length;
                // Only type 2 leaves a pipe, centred on the entity's x.
                if (pickupKinds[drop] == 2) {
-                  addPipe(entity[0] + entity[9] / 2, entity[1]);
+                  addPointsPickup(entity[0] + entity[9] / 2, entity[1]);
                }
             }
             break;
@@ -4268,13 +4268,13 @@ final class FightCanvas extends FullCanvas {
 
                case 3: // '\003'
                   entity[11] = digitAt(entity[entity[25]], 2);
-                  entity[12] = getBlockSize(angleSector1(entity[0], entity[1], playerState[0], playerState[1]));
+                  entity[12] = sectorToHeading(angleSector(entity[0], entity[1], playerState[0], playerState[1]));
                   transform = loadSpriteFrame(entity, r, entity[12] * 2, entity[3], 9, 10);
                   moveEntity(entity, 0, 1, 7, 8, COS_TABLE[entity[12] * 2] * entity[11], SIN_TABLE[entity[12] * 2] * entity[11]);
                   break;
 
                case 4: // '\004'
-                  entity[12] = getBlockSize(angleSector1(entity[0], entity[1], playerState[0], playerState[1]));
+                  entity[12] = sectorToHeading(angleSector(entity[0], entity[1], playerState[0], playerState[1]));
                   transform = loadSpriteFrame(entity, r, entity[12] * 2, entity[3], 9, 10);
                   break;
             }
@@ -4313,14 +4313,14 @@ final class FightCanvas extends FullCanvas {
             break;
 
          case 9: // '\t'
-            drawPickupIcon(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
+            drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             if (entity[4] <= 0) {
                scores[0] += 50;
-               addPower(50);
+               addLifePoints(50);
                int drop = Math.abs((new Random((new Date()).getTime())).nextInt()) % pickupKinds.length;
                if (pickupKinds[drop] == 2) {
-                  addPipe(entity[0] + entity[9] / 2, entity[1]);
+                  addPointsPickup(entity[0] + entity[9] / 2, entity[1]);
                }
             }
             break;
@@ -4348,7 +4348,7 @@ final class FightCanvas extends FullCanvas {
       int entity[] = (int[]) enemies.elementAt(i);
       // r and r2 get the same values from entity[13..18], and r3 and r4 from entity[19..24], as
       // separate arrays. Whatever the draw and transform calls do to r and r3 never reaches r2 and
-      // r4 passed to checkShotHits.
+      // r4 passed to checkBossRightPartHits.
       r[0] = r2[0] = entity[13];
       r[1] = r2[1] = entity[14];
       r[2] = r2[2] = entity[15];
@@ -4364,12 +4364,12 @@ final class FightCanvas extends FullCanvas {
       switch (entity[6]) {
          case 0: // '\0'
             entity[1]++;
-            drawSprite(g, entity, r);
-            drawShadow(g, entity, r, r3);
-            drawPlayerSprite(g, entity, r, r3);
-            checkPlayerHits(g, entity);
-            checkBombHits(g, entity);
-            checkShotHits(g, entity, r2, r4);
+            drawBossBody(g, entity, r);
+            drawBossLeftPart(g, entity, r, r3);
+            drawBossRightPart(g, entity, r, r3);
+            checkBossBodyHits(g, entity);
+            checkBossLeftPartHits(g, entity);
+            checkBossRightPartHits(g, entity, r2, r4);
             if (frameCounter % 15 == 0) {
                int base;
                int spawnX = (base = entity[0] + entity[17] - entity[13]) - entity[21] / 2;
@@ -4401,12 +4401,12 @@ final class FightCanvas extends FullCanvas {
             break;
 
          case 1: // '\001'
-            drawSprite(g, entity, r);
+            drawBossBody(g, entity, r);
             if (entity[12] > 0) {
-               drawShadow(g, entity, r, r3);
+               drawBossLeftPart(g, entity, r, r3);
             }
             if (entity[11] > 0) {
-               drawPlayerSprite(g, entity, r, r3);
+               drawBossRightPart(g, entity, r, r3);
             }
             if (frameCounter % 25 == 0) {
                if (entity[12] > 0) {
@@ -4475,12 +4475,12 @@ final class FightCanvas extends FullCanvas {
                entity[11] = 0;
                entity[12] = 0;
             }
-            checkPlayerHits(g, entity);
+            checkBossBodyHits(g, entity);
             if (entity[12] > 0) {
-               checkBombHits(g, entity);
+               checkBossLeftPartHits(g, entity);
             }
             if (entity[11] > 0) {
-               checkShotHits(g, entity, r2, r4);
+               checkBossRightPartHits(g, entity, r2, r4);
             }
             if (frameCounter % 40 == 0) {
                spawnByType(entity[0] + entity[9], entity[1] + entity[10], 1, 6, 0);
@@ -4505,8 +4505,8 @@ final class FightCanvas extends FullCanvas {
                   entity[3] = 0;
                }
             }
-            drawSprite(g, entity, r);
-            checkPlayerHits(g, entity);
+            drawBossBody(g, entity, r);
+            checkBossBodyHits(g, entity);
             if (frameCounter % 15 == 0) {
                spawnByType(entity[0] + entity[9], entity[1] + entity[10], 1, 4, 0);
             }
@@ -4535,8 +4535,8 @@ final class FightCanvas extends FullCanvas {
                   entity[3] = 0;
                }
             }
-            drawSprite(g, entity, r);
-            checkPlayerHits(g, entity);
+            drawBossBody(g, entity, r);
+            checkBossBodyHits(g, entity);
             if (frameCounter % 30 == 0) {
                spawnByType(entity[0] + entity[9], entity[1] + entity[10], 1, 4, 0);
             }
@@ -4565,7 +4565,7 @@ final class FightCanvas extends FullCanvas {
             break;
 
          case 9: // '\t'
-            drawPickupIcon(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
+            drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             if (entity[4] <= 0) {
                // Clearing all three lists also removes this entity, so no index-based removal
@@ -4575,7 +4575,7 @@ final class FightCanvas extends FullCanvas {
                enemies2.removeAllElements();
                scores[8]++;
                scores[4] += 1000;
-               addPower(1000);
+               addLifePoints(1000);
             }
             break;
       }
@@ -4623,11 +4623,11 @@ final class FightCanvas extends FullCanvas {
             break;
 
          case 9: // '\t'
-            drawPickupIcon(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
+            drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             if (entity[4] <= 0) {
                scores[1] += 300;
-               addPower(300);
+               addLifePoints(300);
             }
             break;
       }
@@ -4680,11 +4680,11 @@ final class FightCanvas extends FullCanvas {
             break;
 
          case 9: // '\t'
-            drawPickupIcon(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
+            drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             if (entity[4] <= 0) {
                scores[1] += 300;
-               addPower(300);
+               addLifePoints(300);
             }
             break;
       }
@@ -4835,9 +4835,9 @@ final class FightCanvas extends FullCanvas {
 					// pick a target from one of the two enemy lists at random
 					int pick = Math.abs(new Random(new Date().getTime()).nextInt()) % 2;
 					if (pick == 0) {
-						data[7] = pickRandomIndex(enemies);
+						data[7] = pickTargetTag(enemies);
 						if (data[7] <= 0) {
-							data[7] = pickRandomIndex(enemies2);
+							data[7] = pickTargetTag(enemies2);
 							if (data[7] <= 0) {
 								data[7] = 0;
 							} else {
@@ -4847,9 +4847,9 @@ final class FightCanvas extends FullCanvas {
 							data[13] = 0;
 						}
 					} else {
-						data[7] = pickRandomIndex(enemies2);
+						data[7] = pickTargetTag(enemies2);
 						if (data[7] <= 0) {
-							data[7] = pickRandomIndex(enemies);
+							data[7] = pickTargetTag(enemies);
 							if (data[7] <= 0) {
 								data[7] = 0;
 							} else {
@@ -4879,7 +4879,7 @@ final class FightCanvas extends FullCanvas {
 						} else {
 							target = (int[]) enemies2.elementAt(targetIndex);
 						}
-						data[8] = getBlockSize(angleSector1(data[0], data[1], target[0] + target[9] / 2,
+						data[8] = sectorToHeading(angleSector(data[0], data[1], target[0] + target[9] / 2,
 								target[1] + target[10] / 2));
 						// Leaving here skips the switch to coasting, so the missile re-aims every
 						// frame while its target exists.
@@ -4912,7 +4912,7 @@ final class FightCanvas extends FullCanvas {
 	}
 
 	// enemy that starts aiming and shooting at the player once within 100 pixels
-	private void bunnySky1(Graphics g, int index) {
+	private void updateGroundTurret(Graphics g, int index) {
 		int[] iWH = new int[8];
 		int iInd = 0;
 		int iX = 0, iY = 0, iW = 0, iH = 0;
@@ -4944,7 +4944,7 @@ final class FightCanvas extends FullCanvas {
 			break;
 		case 1:
 			drawClipped(g, images[3], data[0], data[1], 0, 0, 14, 15, 0);
-			data[12] = (int) getBlockSize(angleSector1(data[0], data[1], playerState[0], playerState[1]));
+			data[12] = (int) sectorToHeading(angleSector(data[0], data[1], playerState[0], playerState[1]));
 			iInd = loadSpriteFrame(data, iWH, data[12] * 2, data[3], 9, 10);
 			data[9] = 14;
 			data[10] = 15;
@@ -4969,12 +4969,12 @@ final class FightCanvas extends FullCanvas {
 			break;
 
 		case 9: // dying
-			drawPickupIcon(g, data[4], data[0], data[1], data[9], data[10]);
+			drawExplosion(g, data[4], data[0], data[1], data[9], data[10]);
 			data[4]--;
 			// The reward and the removal below happen in the same call, so it is granted once.
 			if (data[4] <= 0) {
 				scores[3] = scores[3] + 150;
-				addPower(150);
+				addLifePoints(150);
 			}
 			break;
 		}
@@ -5036,7 +5036,7 @@ final class FightCanvas extends FullCanvas {
 	}
 
 	// turret attack AI
-	private void turretAI(Graphics g, int index) {
+	private void updateTank(Graphics g, int index) {
 		int[] iWH = new int[8];
 		int iWH2[] = new int[8];
 		int iInd = 0;
@@ -5044,7 +5044,7 @@ final class FightCanvas extends FullCanvas {
 		int data[] = (int[]) enemies2.elementAt(index);
 		switch (data[6]) {
 		case 0:
-			data[15] = getBlockSize(angleSector1(data[0], data[1], playerState[0], playerState[1]));
+			data[15] = sectorToHeading(angleSector(data[0], data[1], playerState[0], playerState[1]));
 			iInd = loadSpriteFrame(data, iWH, data[12] * 2, data[3], 9, 10);
 			moveEntity(data, 0, 1, 7, 8, COS_TABLE[data[12] * 2] * data[11], SIN_TABLE[data[12] * 2] * data[11]);
 			drawClipped(g, images[3], data[0], data[1], iWH[0], iWH[1], iWH[2], iWH[3], iInd);
@@ -5074,7 +5074,7 @@ final class FightCanvas extends FullCanvas {
 			break;
 		case 1:
 			drawClipped(g, images[3], data[0], data[1], 0, 46, 11, 18, 0);
-			data[12] = (int) getBlockSize(angleSector1(data[0], data[1], playerState[0], playerState[1]));
+			data[12] = (int) sectorToHeading(angleSector(data[0], data[1], playerState[0], playerState[1]));
 			iInd = loadSpriteFrame(data, iWH, data[12] * 2, data[3], 9, 10);
 			data[9] = 11; // fixed collision box, replacing the frame size set above
 			data[10] = 18;
@@ -5097,12 +5097,12 @@ final class FightCanvas extends FullCanvas {
 			break;
 
 		case 9: // dying
-			drawPickupIcon(g, data[4], data[0], data[1], data[9], data[10]);
+			drawExplosion(g, data[4], data[0], data[1], data[9], data[10]);
 			data[4]--;
 			if (data[4] <= 0) {
 				// 0x78 is 120 points.
 				scores[2] = scores[2] + 0x78;
-				addPower(0x78);
+				addLifePoints(0x78);
 			}
 			break;
 		}
@@ -5112,7 +5112,7 @@ final class FightCanvas extends FullCanvas {
 	}
 
 	// enemy crossing sideways with a turret aimed at the player
-	private void missileAI(Graphics g, int index) {
+	private void updateSideTank(Graphics g, int index) {
 		int[] iWH = new int[8];
 		int iWH2[] = new int[8];
 		int iInd = 0;
@@ -5121,7 +5121,7 @@ final class FightCanvas extends FullCanvas {
 
 		switch (data[6]) {
 		case 0:
-			data[15] = getBlockSize(angleSector1(data[0], data[1], playerState[0], playerState[1]));
+			data[15] = sectorToHeading(angleSector(data[0], data[1], playerState[0], playerState[1]));
 			iInd = loadSpriteFrame(data, iWH, data[12] * 2, data[3], 9, 10);
 			// adjust x and y
 			if ((data[16] == 1)) {
@@ -5157,11 +5157,11 @@ final class FightCanvas extends FullCanvas {
 					iWH2[0], iWH2[1], iWH2[2], iWH2[3], iInd2);
 			break;
 		case 9:
-			drawPickupIcon(g, data[4], data[0], data[1], data[9], data[10]);
+			drawExplosion(g, data[4], data[0], data[1], data[9], data[10]);
 			data[4]--;
 			if (data[4] <= 0) {
 				scores[2] = scores[2] + 0x78;
-				addPower(0x78);
+				addLifePoints(0x78);
 			}
 			break;
 		}
@@ -5194,7 +5194,7 @@ final class FightCanvas extends FullCanvas {
 	}
 
 	// returns 0-31 depending on angle
-	private int angleSector1(int cx, int cy, int px, int py) {
+	private int angleSector(int cx, int cy, int px, int py) {
 		int[] ranges = new int[8];
 		if ((py >= cy) && (px >= cx)) {
 			for (int ij = 0; ij < ranges.length; ij++) {
@@ -5347,9 +5347,9 @@ final class FightCanvas extends FullCanvas {
                     case 512: {
                         int color = graphics.getColor();
                         graphics.setColor(31, 40, 44);
-                        drawBar(graphics);
+                        drawMainMenu(graphics);
                         // When the value from drawFrame reaches 15, the menu images are dropped
-                        // and the state moves to level setup (0x6010). drawBar reads images[8], so
+                        // and the state moves to level setup (0x6010). drawMainMenu reads images[8], so
                         // it is nulled only once this step is left.
                         if (drawBlackFrame(graphics) >= 15) {
                             graphics.setColor(color);
@@ -5481,7 +5481,7 @@ final class FightCanvas extends FullCanvas {
                         mapScroll = 0;
                         eventDelay = 42;
                         alarmState = 0;
-                        // Pickup tags from pickRandomIndex restart at 1 for each level.
+                        // Pickup tags from pickTargetTag restart at 1 for each level.
                         lastTargetTag = 0;
                         // levelIndex 0 loads "level1.dat".
                         String fileName = new StringBuffer().append("level").append(Integer.toString(levelIndex + 1)).append(".dat").toString();
@@ -5504,9 +5504,9 @@ final class FightCanvas extends FullCanvas {
                             }
                         }
                         loadData(fileName, 17, 4);
-                        // The row count comes from countPoints after loadData; the two filled
+                        // The row count comes from countMapRows after loadData; the two filled
                         // layers are copied out of the vectors, which are then emptied.
-                        tileMap = new byte[3][2][countPoints()][4];
+                        tileMap = new byte[3][2][countMapRows()][4];
                         buildTileMap(0, mapEntriesA);
                         buildTileMap(1, mapEntriesB);
                         mapEntriesA.removeAllElements();
@@ -5535,9 +5535,9 @@ final class FightCanvas extends FullCanvas {
                         for (int i = 25; i < messages.length; i++) {
                             drawColoredText(graphics, 16777215, messages[i], screenWidth / 2 - graphics.getFont().stringWidth(messages[i]) / 2, (i - topLine) * 18 + 14);
                         }
-                        drawLifeBar(graphics, 25, messages.length - 6);
+                        drawScrollArrows(graphics, 25, messages.length - 6);
                         drawClipped(graphics, images[7], screenWidth - 13, screenHeight - 8 - 13, 18, 8, 12, 12, 0);
-                        initBanners();
+                        drawBanners();
                         if (pressedKey == -7) {
                             FightGame.screenState = 24656;
                         }
@@ -5549,7 +5549,7 @@ final class FightCanvas extends FullCanvas {
                         gameStarted = true;
                         graphics.getColor();
                         graphics.setColor(31, 40, 44);
-                        drawBar(graphics);
+                        drawMainMenu(graphics);
                     }
                     break;
                     case 96:
@@ -5557,9 +5557,9 @@ final class FightCanvas extends FullCanvas {
                         for (int i = 2; i < 25; i++) {
                             drawColoredText(graphics, 16777215, messages[i], screenWidth / 2 - graphics.getFont().stringWidth(messages[i]) / 2, (i - topLine) * 18 + 14);
                         }
-                        drawLifeBar(graphics, 2, 20);
+                        drawScrollArrows(graphics, 2, 20);
                         drawClipped(graphics, images[7], screenWidth - 13, screenHeight - 8 - 13, 18, 8, 12, 12, 0);
-                        initBanners();
+                        drawBanners();
                         if (pressedKey == -7) {
                             backgroundOffset = 0;
                             FightGame.screenState = 24656;
@@ -5659,7 +5659,7 @@ final class FightCanvas extends FullCanvas {
         return digit;
     }
 
-    private void drawBar(Graphics graphics) {
+    private void drawMainMenu(Graphics graphics) {
         int unused = 0;
         // Anchor 20 is TOP | LEFT.
         graphics.drawImage(background, 0, 0, 20);
@@ -5707,7 +5707,7 @@ final class FightCanvas extends FullCanvas {
             // Key '0' fires a bomb that damages everything on screen.
             if (pressedKey == 48 && playerState[9] > 0) {
                 pressedKey = 0;
-                addMarker(64, 64);
+                addFlash(64, 64);
                 for (int i = 0; i <= enemies.size() - 1; i++) {
                     int[] entry;
                     if (
@@ -5817,7 +5817,7 @@ final class FightCanvas extends FullCanvas {
         return textWidth;
     }
 
-    private void drawObjects(Graphics graphics) {
+    private void checkCollisions(Graphics graphics) {
         // After a hit, invulnerability lasts 3000 ms from lastHitTime.
         if (playerState[7] == 1 && System.currentTimeMillis() - lastHitTime > 3000L) {
             playerState[7] = 0;
@@ -5827,9 +5827,9 @@ final class FightCanvas extends FullCanvas {
             switch ((entry = (int[]) enemies.elementAt(i))[2]) {
                 case 10:
                     // Type 10 is updated only once slot 6 is above 1, and type 11 only above 2.
-                    // pickRandomIndex skips these same entries.
+                    // pickTargetTag skips these same entries.
                     if (entry[6] > 1) {
-                        updateBullets(graphics, entry);
+                        checkEnemyHits(graphics, entry);
                     }
                     break;
                 case 13:
@@ -5839,7 +5839,7 @@ final class FightCanvas extends FullCanvas {
                     break;
                 default:
                     if (entry[2] != 8) {
-                        updateBullets(graphics, entry);
+                        checkEnemyHits(graphics, entry);
                     }
                     break;
             }
@@ -5849,7 +5849,7 @@ final class FightCanvas extends FullCanvas {
             switch ((entry = (int[]) enemies2.elementAt(i))[2]) {
                 case 11:
                     if (entry[6] > 2) {
-                        updateBullets(graphics, entry);
+                        checkEnemyHits(graphics, entry);
                     }
                     break;
                 case 14:
@@ -5857,7 +5857,7 @@ final class FightCanvas extends FullCanvas {
                     break;
                 default:
                     if (entry[2] != 8) {
-                        updateBullets(graphics, entry);
+                        checkEnemyHits(graphics, entry);
                     }
                     break;
             }
@@ -5873,11 +5873,11 @@ final class FightCanvas extends FullCanvas {
                         // Bombs cap at 5; a bomb pickup at the cap gives 500 points instead.
                         if (playerState[9] > 5) {
                             playerState[9] = 5;
-                            addBomb(playerState[0], playerState[1], 500);
+                            addScorePopup(playerState[0], playerState[1], 500);
                             scores[5] += 500;
-                            addPower(500);
+                            addLifePoints(500);
                         } else {
-                            addPowerUp(playerState[0], playerState[1]);
+                            addSmoke(playerState[0], playerState[1]);
                         }
                         break;
                     case 1:
@@ -5886,42 +5886,42 @@ final class FightCanvas extends FullCanvas {
                         // of the range gives 500 points.
                         if (playerState[10] < 2) {
                             playerState[10]++;
-                            addPowerUp(playerState[0], playerState[1]);
+                            addSmoke(playerState[0], playerState[1]);
                         } else if (playerState[10] == 2) {
-                            addBomb(playerState[0], playerState[1], 500);
+                            addScorePopup(playerState[0], playerState[1], 500);
                             scores[5] += 500;
-                            addPower(500);
+                            addLifePoints(500);
                         } else if (playerState[10] > 2) {
                             playerState[10] = 0;
-                            addPowerUp(playerState[0], playerState[1]);
+                            addSmoke(playerState[0], playerState[1]);
                         }
                         break;
                     case 2:
                         if (playerState[10] < 5 && playerState[10] > 2) {
                             playerState[10]++;
-                            addPowerUp(playerState[0], playerState[1]);
+                            addSmoke(playerState[0], playerState[1]);
                         } else if (playerState[10] == 5) {
-                            addBomb(playerState[0], playerState[1], 500);
+                            addScorePopup(playerState[0], playerState[1], 500);
                             scores[5] += 500;
-                            addPower(500);
+                            addLifePoints(500);
                         } else if (playerState[10] <= 2) {
                             playerState[10] = 3;
-                            addPowerUp(playerState[0], playerState[1]);
+                            addSmoke(playerState[0], playerState[1]);
                         }
                         break;
                     case 3:
-                        addBomb(playerState[0], playerState[1], 200);
+                        addScorePopup(playerState[0], playerState[1], 200);
                         scores[5] += 200;
-                        addPower(200);
+                        addLifePoints(200);
                         break;
                     case 4:
                         if (playerState[11] == 0) {
                             playerState[11]++;
-                            addPowerUp(playerState[0], playerState[1]);
+                            addSmoke(playerState[0], playerState[1]);
                         } else if (playerState[11] > 0) {
-                            addBomb(playerState[0], playerState[1], 500);
+                            addScorePopup(playerState[0], playerState[1], 500);
                             scores[5] += 500;
-                            addPower(500);
+                            addLifePoints(500);
                         }
                         break;
                 }
@@ -5947,7 +5947,7 @@ final class FightCanvas extends FullCanvas {
             gameStarted = false;
         }
         if (playerState[6] > 0) {
-            drawPickupIcon(graphics, playerState[6], playerState[0], playerState[1], playerState[2], playerState[3]);
+            drawExplosion(graphics, playerState[6], playerState[0], playerState[1], playerState[2], playerState[3]);
             int[] iArray = playerState;
             (iArray[6])--;
             if (playerState[6] == 0) {
@@ -5989,7 +5989,7 @@ final class FightCanvas extends FullCanvas {
         }
     }
 
-    private void startUpload() {
+    private void showRankings() {
         FightGame.gameView = new NetworkGameScreen(this);
         FightGame.gameView.userName = userName;
         FightGame.gameView.password = password;
@@ -6011,7 +6011,7 @@ final class FightCanvas extends FullCanvas {
      * Returns the chosen entry's tag, not its index. It gives -1 for an empty list and 0 for
      * entries that are not yet drawn or are of type 2.
      */
-    private int pickRandomIndex(Vector list) {
+    private int pickTargetTag(Vector list) {
         int unused = 0;
         int size;
         if ((size = list.size()) == 0) {
@@ -6047,13 +6047,13 @@ final class FightCanvas extends FullCanvas {
         drawFlashes(graphics);
         drawPlayer(graphics);
         drawHud(graphics);
-        drawObjects(graphics);
+        checkCollisions(graphics);
         if (bannerState == 1) {
             drawLevelTitle(graphics);
             drawCurtainOpen(graphics);
         }
         if (autoFire) {
-            updateEffects();
+            fireWeapons();
         }
     }
 

@@ -46,7 +46,7 @@ public final class NetworkGameScreen implements Runnable {
 	private int[] rankScores;
 	private int category;
 	private int points;
-	private int bonus;
+	private int seconds;
 	private String serverUrl=System.getProperty("game.server", "http://203.0.113.10:81/");
 
 	private Image logo;
@@ -65,7 +65,7 @@ public final class NetworkGameScreen implements Runnable {
 	private static final int SCR_WAIT = 3;
 	private static final int SCR_DIALOG = 4;
 
-	private static final int SCR_PROMPT_EXIT = 8;
+	private static final int OP_EXIT = 8;
 
 	private static final int SCR_SUBMITRANKS = 51;
 	private static final int SCR_RANKINGS = 52;
@@ -75,7 +75,7 @@ public final class NetworkGameScreen implements Runnable {
 	private static final int OP_DLG_BACK = 6;
 	private static final int OP_DLG_START = 7;
 
-	private static final int OP_DLG_OK = 11;
+	private static final int OP_LOGIN_FORM = 11;
 
 	private static final int OP_DLG_CONNECT_PRIMARY = 13;
 
@@ -304,16 +304,16 @@ public final class NetworkGameScreen implements Runnable {
 	}
 
 	// 显示内容
-	private final void drawSceneSprites() {
+	private final void drawTitle() {
 		drawCharacter(8, 35);
 		drawBadge(44, 42);
 		drawSmallBanner(45, 63);
 		drawTitleBar(28, 117);
 	}
 
-	private final void updateWaiting() {
+	private final void updateTitle() {
 		if (waitTicks++ > 10) {
-			nextState = OP_DLG_OK;
+			nextState = OP_LOGIN_FORM;
 		}
 		refresh();
 	}
@@ -329,14 +329,14 @@ public final class NetworkGameScreen implements Runnable {
 		}
 		FightGame.display.setCurrent(canvas);
 		if (loginForm.result < 0) {
-			nextState = SCR_PROMPT_EXIT;
+			nextState = OP_EXIT;
 			return;
 		}
 		userName = loginForm.getName();
 		password = loginForm.getPassword();
 		String valid;
 		if ((valid = validateLogin()) != null) {
-			showDialog(null, "输入内容错误", valid, "重新输入", "退出", OP_DLG_OK, SCR_PROMPT_EXIT);
+			showDialog(null, "输入内容错误", valid, "重新输入", "退出", OP_LOGIN_FORM, OP_EXIT);
 		} else {
 			sendLoginRequest();
 		}
@@ -370,10 +370,10 @@ public final class NetworkGameScreen implements Runnable {
 		graphics.fillRect(0, 0, width, height);
 		switch (state) {
 		case SCR_TITLE:
-			drawSceneSprites();
+			drawTitle();
 			break;
 		case SCR_WAIT:
-			drawSplash();
+			drawWaiting();
 			break;
 		case SCR_DIALOG:
 			drawDialog();
@@ -393,7 +393,7 @@ public final class NetworkGameScreen implements Runnable {
 		}
 		switch (state) {
 		case SCR_TITLE:
-			updateWaiting();
+			updateTitle();
 			break;
 		case SCR_WAIT:
 			pollServer();
@@ -407,11 +407,11 @@ public final class NetworkGameScreen implements Runnable {
 		case OP_DLG_START:
 			active = false;
 			break;
-		case SCR_PROMPT_EXIT:
+		case OP_EXIT:
 			active = false;
 			finished = true;
 			break;
-		case OP_DLG_OK:
+		case OP_LOGIN_FORM:
 			showLoginForm();
 			break;
 		case OP_DLG_CONNECT_PRIMARY:
@@ -421,7 +421,7 @@ public final class NetworkGameScreen implements Runnable {
 			sendRankRequest();
 			break;
 		case SCR_RANKINGS:
-			handleConfirmKey();
+			updateRankings();
 			break;
 		}
 	}
@@ -438,7 +438,7 @@ public final class NetworkGameScreen implements Runnable {
 			pout.writeUTF(password);
 			pout.writeByte(category);
 			pout.writeInt(points);
-			pout.writeInt(bonus);
+			pout.writeInt(seconds);
 			pout.close();
 			bo.close();
 			sendRequest(bo.toByteArray());
@@ -451,7 +451,7 @@ public final class NetworkGameScreen implements Runnable {
 		finished = false;
 		category = 7;
 		points = -1;
-		bonus = 0;
+		seconds = 0;
 		sendRankRequest();
 	}
 
@@ -519,7 +519,7 @@ public final class NetworkGameScreen implements Runnable {
 	private void handleLoginResponse() {
 		try {
 			if (connState == NS_ERROR) {
-				showDialog(null, "网络连接错误", errorText, "重新连接", "退出", OP_DLG_CONNECT_PRIMARY, SCR_PROMPT_EXIT);
+				showDialog(null, "网络连接错误", errorText, "重新连接", "退出", OP_DLG_CONNECT_PRIMARY, OP_EXIT);
 			} else {
 				ByteArrayInputStream bi = new ByteArrayInputStream(responseData);
 				DataInputStream pin = new DataInputStream(bi);
@@ -527,11 +527,11 @@ public final class NetworkGameScreen implements Runnable {
 				System.out.println("result length = "+responseData.length);
 				System.out.println("Result Command = "+c);
 				if (c != command) {
-					showDialog(null, "未知错误", "返回指令错误", null, "退出", 0, SCR_PROMPT_EXIT);
+					showDialog(null, "未知错误", "返回指令错误", null, "退出", 0, OP_EXIT);
 				} else {
 					byte result = pin.readByte();
 					if (result < 1) {
-						showDialog(null, "登录失败", pin.readUTF(), "重新输入", "退出", OP_DLG_OK, SCR_PROMPT_EXIT);
+						showDialog(null, "登录失败", pin.readUTF(), "重新输入", "退出", OP_LOGIN_FORM, OP_EXIT);
 					} else {
 						pin.readUTF(); 
 						String title = pin.readUTF();
@@ -543,19 +543,19 @@ public final class NetworkGameScreen implements Runnable {
 						String msg = pin.readUTF();
 						canvas.userName = userName;
 						canvas.password = password;
-						showDialog(image, title, msg, "开始游戏", "退出", OP_DLG_START, SCR_PROMPT_EXIT);
+						showDialog(image, title, msg, "开始游戏", "退出", OP_DLG_START, OP_EXIT);
 					}
 				}
 				pin.close();
 				bi.close();
 			}
 		} catch (Exception ex) {
-			showDialog(null, "未知错误", "服务器返回数据不完整或者格式错误！", "重新登录", "退出", OP_DLG_OK, SCR_PROMPT_EXIT);
+			showDialog(null, "未知错误", "服务器返回数据不完整或者格式错误！", "重新登录", "退出", OP_LOGIN_FORM, OP_EXIT);
 		}
 	}
 
 	//排行榜界面：右软键返回
-	private void handleConfirmKey() {
+	private void updateRankings() {
 		if (getSoftKey() == KEY_SOFT_RIGHT) {
 			nextState = OP_DLG_START;
 		}
@@ -585,7 +585,7 @@ public final class NetworkGameScreen implements Runnable {
 		busy = false;
 	}
 
-	private void drawSplash() {
+	private void drawWaiting() {
 		for (int i = 0; i < 5; ++i) {
 			drawDot(40 + i * 12, 89, frame - i);
 		}
@@ -648,12 +648,12 @@ public final class NetworkGameScreen implements Runnable {
 		nextState = screen;
 	}
 
-	public final void requestUpload(int category, int points, int bonus) {
+	public final void requestUpload(int category, int points, int seconds) {
 		active = true;
 		finished = false;
 		this.category = category;
 		this.points = points;
-		this.bonus = bonus;
+		this.seconds = seconds;
 		showDialog(null, "", "要上传游戏积分吗？", "确定", "取消", SCR_SUBMITRANKS, OP_DLG_BACK);
 	}
 

@@ -91,13 +91,13 @@ public class GameTest {
         int y = canvas.playerState[1];
         for (int i = 0; i < kinds.length; i++) {
             canvas.pickupKinds = kinds[i];
-            Phone.call(canvas, "addRandomHazard", x, y);
+            Phone.call(canvas, "addRandomPickup", x, y);
             Phone.paint(canvas, 1);
         }
         assertEquals(1, canvas.playerState[10]);
         assertEquals(4, canvas.playerState[9]);
         assertEquals(1, canvas.playerState[11]);
-        Phone.call(canvas, "addPipe", x, y);
+        Phone.call(canvas, "addPointsPickup", x, y);
         Phone.paint(canvas, 1);
         assertEquals(200, canvas.scores[5]);
         int[] popup = (int[]) canvas.popups.lastElement();
@@ -239,15 +239,15 @@ public class GameTest {
     @Test
     public void everyThirtyThousandPointsGiveALifeUpToFive() throws Exception {
         FightCanvas canvas = Phone.menu();
-        Phone.call(canvas, "addPower", 29990);
+        Phone.call(canvas, "addLifePoints", 29990);
         assertEquals(3, canvas.lives);
-        Phone.call(canvas, "addPower", 10);
+        Phone.call(canvas, "addLifePoints", 10);
         assertEquals(4, canvas.lives);
         assertEquals(0, canvas.lifePoints);
-        Phone.call(canvas, "addPower", 60000);
+        Phone.call(canvas, "addLifePoints", 60000);
         assertEquals(5, canvas.lives);
         assertEquals(30000, canvas.lifePoints);
-        Phone.call(canvas, "addPower", 0);
+        Phone.call(canvas, "addLifePoints", 0);
         assertEquals(5, canvas.lives);
         assertEquals(0, canvas.lifePoints);
     }

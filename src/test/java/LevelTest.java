@@ -30,7 +30,7 @@ public class LevelTest {
                 assertTrue(event[1] == 999 || event[0] > 0);
                 types.addElement(Integer.valueOf(event[1]));
             }
-            assertEquals(10, Phone.call(canvas, "countPoints"));
+            assertEquals(10, Phone.call(canvas, "countMapRows"));
             assertEquals(canvas.mapEntriesA.size(), canvas.mapEntriesB.size());
             int turrets = 0;
             for (int i = 0; i < canvas.mapEntriesB.size(); i++) {
