@@ -176,10 +176,10 @@ final class FightCanvas extends FullCanvas {
    }
 
    // Every 30000 points grants one more life, up to five.
-   private void addLifePoints(int i) {
+   private void addLifePoints(int points) {
 	      // Only one threshold is crossed per call. A gain of 60000 adds one life and leaves 30000
 	      // in the counter until the next call.
-	      this.lifePoints += i;
+	      this.lifePoints += points;
 	      if(this.lifePoints >= 30000) {
 	         if(this.lives < 5) {
 	        	 this.lives++;
@@ -205,15 +205,15 @@ final class FightCanvas extends FullCanvas {
 
 		for (int row = 0; row < rows; row++) {
 			for (int column = 0; column < columns; column++) {
-				int tileIndex = this.tileIndex[row][column];
+				int tile = this.tileIndex[row][column];
 				// A negative tile index means the tile is drawn mirrored.
-				if (tileIndex < 0) {
-					tileIndex = Math.abs(tileIndex);
+				if (tile < 0) {
+					tile = Math.abs(tile);
 					transform = 8192;
 				}
 
 				this.drawClipped(targetGraphics, source, column * sourceWidth, row * sourceHeight,
-						(tileIndex - 1) % columns * sourceWidth, (tileIndex - 1) / columns * sourceHeight, sourceWidth,
+						(tile - 1) % columns * sourceWidth, (tile - 1) / columns * sourceHeight, sourceWidth,
 						sourceHeight, transform);
 				// The mirror flag is set only for negative indices, so it must be cleared before
 				// the next tile.
@@ -224,37 +224,37 @@ final class FightCanvas extends FullCanvas {
 	}
 
 	/**
-	 * For 1 to 30, this returns (value + 1) / 2, so 17 and 18 both give 9. Both 0 and 31 give 0,
-	 * and any other value gives 4.
+	 * For 1 to 30, this returns (sector + 1) / 2, so 17 and 18 both give 9. Both 0 and 31 give 0,
+	 * and any other sector gives 4.
 	 */
-	private static int sectorToHeading(int value) {
-		if (value != 1 && value != 2) {
-			if (value != 3 && value != 4) {
-				if (value != 5 && value != 6) {
-					if (value == 0) {
+	private static int sectorToHeading(int sector) {
+		if (sector != 1 && sector != 2) {
+			if (sector != 3 && sector != 4) {
+				if (sector != 5 && sector != 6) {
+					if (sector == 0) {
 						return 0;
-					} else if (value == 7) {
+					} else if (sector == 7) {
 						return 4;
-					} else if (value == 8) {
+					} else if (sector == 8) {
 						return 4;
-					} else if (value != 9 && value != 10) {
-						if (value != 11 && value != 12) {
-							if (value != 13 && value != 14) {
-								if (value == 15) {
+					} else if (sector != 9 && sector != 10) {
+						if (sector != 11 && sector != 12) {
+							if (sector != 13 && sector != 14) {
+								if (sector == 15) {
 									return 8;
-								} else if (value != 17 && value != 18) {
-									if (value != 19 && value != 20) {
-										if (value != 21 && value != 22) {
-											if (value == 16) {
+								} else if (sector != 17 && sector != 18) {
+									if (sector != 19 && sector != 20) {
+										if (sector != 21 && sector != 22) {
+											if (sector == 16) {
 												return 8;
-											} else if (value == 23) {
+											} else if (sector == 23) {
 												return 12;
-											} else if (value == 24) {
+											} else if (sector == 24) {
 												return 12;
-											} else if (value != 25 && value != 26) {
-												if (value != 27 && value != 28) {
-													if (value != 29 && value != 30) {
-														if (value == 31) {
+											} else if (sector != 25 && sector != 26) {
+												if (sector != 27 && sector != 28) {
+													if (sector != 29 && sector != 30) {
+														if (sector == 31) {
 															return 0;
 														} else {
 															return 4;
@@ -592,19 +592,19 @@ final class FightCanvas extends FullCanvas {
 	}
 
 	private void updateEnemyHits(Graphics g, int[] target) {
-		int offsetX = 0;
-		int offsetY = 0;
+		int hitOffsetX = 0;
+		int hitOffsetY = 0;
 		// The offsets use fields 14, 3, 15 and 12, which differ from the layout that the other hit
 		// checks use.
-		offsetX = target[14];
-		offsetX -= target[3];
-		offsetY = target[15];
-		offsetY -= target[12];
+		hitOffsetX = target[14];
+		hitOffsetX -= target[3];
+		hitOffsetY = target[15];
+		hitOffsetY -= target[12];
 
 		for (int index = 0; index < this.shots.size(); ++index) {
 			int[] other = (int[]) this.shots.elementAt(index);
 			if (target[4] > 6) {
-				if (this.intersects(target[0] + offsetX, target[1] + offsetY, other[0], other[1], target[16], target[17], other[2],
+				if (this.intersects(target[0] + hitOffsetX, target[1] + hitOffsetY, other[0], other[1], target[16], target[17], other[2],
 						other[3])) {
 					drawExplosion(g, 7, other[0], other[1], 4, 4);
 					--target[4];
@@ -617,7 +617,7 @@ final class FightCanvas extends FullCanvas {
 		}
 
 		if (target[4] > 6) {
-			int[] rect = new int[] { target[0] + offsetX, target[1] + offsetY, target[16], target[17] };
+			int[] rect = new int[] { target[0] + hitOffsetX, target[1] + hitOffsetY, target[16], target[17] };
 			if (this.playerState[7] == 0) {
 				if (this.intersects(rect[0], rect[1], this.playerState[0], this.playerState[1], rect[2], rect[3],
 						this.playerState[2], this.playerState[3])) {
@@ -636,33 +636,33 @@ final class FightCanvas extends FullCanvas {
 	}
 
 	private void addFlash(int x, int y) {
-		int[] marker;
-		(marker = new int[3])[0] = x;
-		marker[1] = y;
-		// The marker takes field 2 = 4.
-		marker[2] = 4;
-		this.flashes.addElement(marker);
+		int[] flash;
+		(flash = new int[3])[0] = x;
+		flash[1] = y;
+		// The flash takes field 2 = 4.
+		flash[2] = 4;
+		this.flashes.addElement(flash);
 	}
 
 	private void addSmoke(int x, int y) {
-		int[] powerUp;
-		(powerUp = new int[5])[0] = x;
-		powerUp[1] = y;
-		powerUp[2] = 5;
+		int[] smoke;
+		(smoke = new int[5])[0] = x;
+		smoke[1] = y;
+		smoke[2] = 5;
 		// Field 3 is 1 here and 0 in addScorePopup, which tells apart the two kinds that share the
 		// popups vector.
-		powerUp[3] = 1;
-		this.popups.addElement(powerUp);
+		smoke[3] = 1;
+		this.popups.addElement(smoke);
 	}
 
-	private void addScorePopup(int x, int y, int kind) {
-		int[] bomb;
-		(bomb = new int[5])[0] = x;
-		bomb[1] = y;
-		bomb[2] = 5;
-		bomb[3] = 0;
-		bomb[4] = kind;
-		this.popups.addElement(bomb);
+	private void addScorePopup(int x, int y, int points) {
+		int[] popup;
+		(popup = new int[5])[0] = x;
+		popup[1] = y;
+		popup[2] = 5;
+		popup[3] = 0;
+		popup[4] = points;
+		this.popups.addElement(popup);
 	}
 
 	private int countMapRows() {
@@ -690,37 +690,37 @@ final class FightCanvas extends FullCanvas {
 		}
 	}
 
-	private void drawBossBody(Graphics g, int[] spriteData, int[] transformData) {
+	private void drawBossBody(Graphics g, int[] entity, int[] bodyFrame) {
 		int[] buffer = new int[8];
 
 		for(int i = 0; i < 8; ++i) {
-			buffer[i] = transformData[i];
+			buffer[i] = bodyFrame[i];
 		}
 
 		// Draws the left half unmirrored, then the mirrored copy directly to its right.
-		drawClipped(g, this.images[4], spriteData[0], spriteData[1], buffer[0], buffer[1], buffer[2], buffer[3], 0);
+		drawClipped(g, this.images[4], entity[0], entity[1], buffer[0], buffer[1], buffer[2], buffer[3], 0);
 		transformRect(this.images[4], 8192, buffer, 0, 1, 2, 3);
 		// Stores the transformed size, which the collision checks read back as width and height.
-		spriteData[9] = buffer[2];
-		spriteData[10] = buffer[3];
+		entity[9] = buffer[2];
+		entity[10] = buffer[3];
 		transformEntry(this.images[4], buffer, 8192);
-		drawClipped(g, this.images[4], spriteData[0] + spriteData[9], spriteData[1], buffer[0], buffer[1], buffer[2], buffer[3], 8192);
+		drawClipped(g, this.images[4], entity[0] + entity[9], entity[1], buffer[0], buffer[1], buffer[2], buffer[3], 8192);
 	}
 
-	private void drawBossLeftPart(Graphics g, int[] spriteData, int[] transformData, int[] spriteRect) {
-		int baseX = spriteData[0] + transformData[4] - transformData[0];
-		int baseY = spriteData[1] + transformData[5] - transformData[1];
+	private void drawBossLeftPart(Graphics g, int[] entity, int[] bodyFrame, int[] partFrame) {
+		int baseX = entity[0] + bodyFrame[4] - bodyFrame[0];
+		int baseY = entity[1] + bodyFrame[5] - bodyFrame[1];
 		int[] buffer = new int[8];
 
 		for(int i = 0; i < 8; ++i) {
-			buffer[i] = spriteRect[i];
+			buffer[i] = partFrame[i];
 		}
 
-		// Lines the shadow's anchor up with the sprite's anchor from transformData.
+		// Lines the shadow's anchor up with the sprite's anchor from bodyFrame.
 		drawClipped(g, this.images[4], baseX - (buffer[4] - buffer[0]), baseY - (buffer[5] - buffer[1]), buffer[0], buffer[1], buffer[2], buffer[3], 0);
 	}
 
-    private void drawBossRightPart(Graphics graphics, int[] state, int[] srcA, int[] srcB) {
+    private void drawBossRightPart(Graphics graphics, int[] entity, int[] bodyFrame, int[] partFrame) {
         int offX = 0;
         int offY;
         offY = 0;
@@ -729,17 +729,17 @@ final class FightCanvas extends FullCanvas {
         int[] clipB;
         clipB = new int[8];
         // The copies let transformRect rewrite the rectangles in place without changing the
-        // caller's srcA and srcB.
-        for (int j = 0; j < 8; j++) clipA[j] = srcA[j];
-        for (int j = 0; j < 8; j++) clipB[j] = srcB[j];
+        // caller's bodyFrame and partFrame.
+        for (int j = 0; j < 8; j++) clipA[j] = bodyFrame[j];
+        for (int j = 0; j < 8; j++) clipB[j] = partFrame[j];
 
         transformRect(images[4], 0x2000, clipA, 0, 1, 2, 3);
 
         int shadowX = clipA[2];
         int shadowY = clipA[3];
-        // state[9] and state[10] get clipA's width and height, which a mirror leaves unchanged.
-        state[9] = shadowX;
-        state[10] = shadowY;
+        // entity[9] and entity[10] get clipA's width and height, which a mirror leaves unchanged.
+        entity[9] = shadowX;
+        entity[10] = shadowY;
         transformEntry(images[4], clipA, 0x2000);
         transformRect(images[4], 0x2000, clipB, 0, 1, 2, 3);
 
@@ -747,10 +747,10 @@ final class FightCanvas extends FullCanvas {
 
         // transformRect does not touch entries 6 and 7, so the anchor offset is measured against
         // the mirrored x in clipA[0].
-        int shadowOffsetX = state[0] + state[9] + clipA[6] - clipA[0];
-        int shadowOffsetY = state[1] + clipA[7] - clipA[1];
+        int anchorX = entity[0] + entity[9] + clipA[6] - clipA[0];
+        int anchorY = entity[1] + clipA[7] - clipA[1];
 
-        drawClipped(graphics, images[4], shadowOffsetX - (clipB[6] - clipB[0]), shadowOffsetY - (clipB[7] - clipB[1]), clipB[0], clipB[1], clipB[2], clipB[3], 0x2000);
+        drawClipped(graphics, images[4], anchorX - (clipB[6] - clipB[0]), anchorY - (clipB[7] - clipB[1]), clipB[0], clipB[1], clipB[2], clipB[3], 0x2000);
     }
 
     private void drawPlayer(Graphics graphics) {
@@ -811,12 +811,12 @@ final class FightCanvas extends FullCanvas {
 
     }
 
-    private void drawSpriteAt(Graphics graphics, int[] state, int[] frame, int rotation, int variant) {
+    private void drawSpriteAt(Graphics graphics, int[] state, int[] frame, int transform, int part) {
         int drawX;
         int drawY;
-        // variant 0 anchors the frame at state[23], state[24]; any other value uses state[25],
+        // part 0 anchors the frame at state[23], state[24]; any other value uses state[25],
         // state[26].
-        if (variant == 0) {
+        if (part == 0) {
             int offX = state[23] - 0;
             int offY = state[24] - 0;
             int baseX = state[0] + offX;
@@ -836,7 +836,7 @@ final class FightCanvas extends FullCanvas {
             drawY = baseY - dh;
         }
 
-        drawClipped(graphics, images[3], drawX, drawY, frame[0], frame[1], frame[2], frame[3], rotation);
+        drawClipped(graphics, images[3], drawX, drawY, frame[0], frame[1], frame[2], frame[3], transform);
     }
 
     private void drawMissile(Graphics graphics, int[] state, int[] frame) {
@@ -871,22 +871,22 @@ final class FightCanvas extends FullCanvas {
     }
 
     /**
-     * A down-pointing mark at bottom left shows when topLine <= low, and an up-pointing one at top
-     * left when topLine >= high. Both show in between. If low >= high, the first matching branch
+     * A down-pointing mark at bottom left shows when topLine <= firstLine, and an up-pointing one at top
+     * left when topLine >= lastLine. Both show in between. If firstLine >= lastLine, the first matching branch
      * wins.
      */
-    private void drawScrollArrows(Graphics graphics, int low, int high) {
+    private void drawScrollArrows(Graphics graphics, int firstLine, int lastLine) {
         int previous = graphics.getColor();
         graphics.setColor(16776192);
-        if (this.topLine <= low) {
+        if (this.topLine <= firstLine) {
             graphics.drawLine(4, this.screenHeight - 6 - 8, 8, this.screenHeight - 6 - 8);
             graphics.drawLine(5, this.screenHeight - 5 - 8, 7, this.screenHeight - 5 - 8);
             graphics.drawLine(6, this.screenHeight - 4 - 8, 6, this.screenHeight - 4 - 8);
-        } else if (this.topLine >= high) {
+        } else if (this.topLine >= lastLine) {
             graphics.drawLine(6, 12, 6, 12);
             graphics.drawLine(7, 13, 5, 13);
             graphics.drawLine(8, 14, 4, 14);
-        } else if (this.topLine > low && this.topLine < high) {
+        } else if (this.topLine > firstLine && this.topLine < lastLine) {
             graphics.drawLine(4, this.screenHeight - 6 - 8, 8, this.screenHeight - 6 - 8);
             graphics.drawLine(5, this.screenHeight - 5 - 8, 7, this.screenHeight - 5 - 8);
             graphics.drawLine(6, this.screenHeight - 4 - 8, 6, this.screenHeight - 4 - 8);
@@ -1368,11 +1368,11 @@ final class FightCanvas extends FullCanvas {
         return 1;
     }
 
-    private void drawExplosion(Graphics graphics, int type, int x, int y, int w, int h) {
+    private void drawExplosion(Graphics graphics, int frame, int x, int y, int w, int h) {
         int cx = x + w / 2;
         int cy = y + h / 2;
         // Types outside 1 to 7 draw nothing.
-        switch (type) {
+        switch (frame) {
             case 1:
                 drawClipped(graphics, images[0], cx - 4, cy - 4, 88, 0, 11, 20, 0);
                 break;
@@ -1454,15 +1454,15 @@ final class FightCanvas extends FullCanvas {
     }
 
     /**
-     * Only the low 4 bits of layer survive the short cast. Layer 3 with color 0xFF000000 gives
-     * 0x3000, which is black at alpha 3 of 15. Layer 16 gives 0x10000, which truncates to 0x0000
+     * Only the low 4 bits of alpha survive the short cast. Alpha 3 with color 0xFF000000 gives
+     * 0x3000, which is black at alpha 3 of 15. Alpha 16 gives 0x10000, which truncates to 0x0000
      * (alpha 0).
      */
-    private static void fillRectDirect(Graphics g, int x, int y, int width, int height, int color, int layer) {
-        // 4444 ARGB pixels: layer goes into the top nibble, the low 12 bits come from color
+    private static void fillRectDirect(Graphics g, int x, int y, int width, int height, int color, int alpha) {
+        // 4444 ARGB pixels: alpha goes into the top nibble, the low 12 bits come from color
         short[] buf = new short[width];
         for (int i = 0; i < width; i++) {
-            buf[i] = (short) ((layer << 12) + (color & 0xfff));
+            buf[i] = (short) ((alpha << 12) + (color & 0xfff));
         }
         for (int j = 0; j < height; j++) {
             DirectUtils.getDirectGraphics(g).drawPixels(buf, true, 0, width, x, y + j, width, 1, 0, 4444);
@@ -1764,33 +1764,33 @@ final class FightCanvas extends FullCanvas {
     }
 
     /**
-     * The position is kept twice: in whole units at posX/posY and in thousandths at fixedX/fixedY.
-     * The fine copy holds sub-unit motion between frames.
+     * The position is kept twice: in whole units at slots xSlot/ySlot and in thousandths at slots
+     * fixedXSlot/fixedYSlot. The fine copy holds sub-unit motion between frames.
      */
-    private static void moveEntity(int[] entity, int posX, int posY, int fixedX, int fixedY, int dx, int dy) {
-        int tx = entity[posX];
-        int ty = entity[posY];
+    private static void moveEntity(int[] entity, int xSlot, int ySlot, int fixedXSlot, int fixedYSlot, int dx, int dy) {
+        int tx = entity[xSlot];
+        int ty = entity[ySlot];
 
-        int fpX = entity[fixedX];
-        int fpY = entity[fixedY];
+        int fpX = entity[fixedXSlot];
+        int fpY = entity[fixedYSlot];
 
-        int md1 = Math.abs(fpX - (tx * 1000));
-        int md2 = Math.abs(fpY - (ty * 1000));
+        int driftX = Math.abs(fpX - (tx * 1000));
+        int driftY = Math.abs(fpY - (ty * 1000));
 
         // The fixed-point copy (thousandths) is resynced when it drifts more than one unit away
-        if (md1 > 1000 || md2 > 1000) {
+        if (driftX > 1000 || driftY > 1000) {
 
-            entity[fixedX] = tx * 1000;
-            entity[fixedY] = ty * 1000;
+            entity[fixedXSlot] = tx * 1000;
+            entity[fixedYSlot] = ty * 1000;
         }
 
-        entity[fixedX] += dx;
-        entity[fixedY] += dy;
+        entity[fixedXSlot] += dx;
+        entity[fixedYSlot] += dy;
 
         // Example: fixed 10400 plus dx 700 gives 11100, so pos becomes 11. Division truncates
         // toward zero, so fixed -500 gives pos 0, not -1.
-        entity[posX] = entity[fixedX] / 1000;
-        entity[posY] = entity[fixedY] / 1000;
+        entity[xSlot] = entity[fixedXSlot] / 1000;
+        entity[ySlot] = entity[fixedYSlot] / 1000;
     }
 
     /**
@@ -2117,25 +2117,25 @@ final class FightCanvas extends FullCanvas {
      * is event field 2 plus 6.
      */
     private void spawnSmallEnemy(short[] event) {
-        int[] enemyShots = new int[14];
+        int[] enemy = new int[14];
 
-        enemyShots[0] = event[6];
-        enemyShots[1] = event[7];
-        enemyShots[2] = 10;
-        enemyShots[3] = 0;
-        enemyShots[9] = tileData[7][0][2];
-        enemyShots[10] = tileData[7][0][3];
+        enemy[0] = event[6];
+        enemy[1] = event[7];
+        enemy[2] = 10;
+        enemy[3] = 0;
+        enemy[9] = tileData[7][0][2];
+        enemy[10] = tileData[7][0][3];
 
-        enemyShots[4] = event[2] + 6;
-        enemyShots[12] = 0;
-        enemyShots[11] = event[4];
-        enemyShots[6] = 0;
-        enemyShots[7] = 0;
-        enemyShots[8] = 0;
+        enemy[4] = event[2] + 6;
+        enemy[12] = 0;
+        enemy[11] = event[4];
+        enemy[6] = 0;
+        enemy[7] = 0;
+        enemy[8] = 0;
 
-        enemyShots[13] = event[3];
+        enemy[13] = event[3];
 
-        enemies.addElement(enemyShots);
+        enemies.addElement(enemy);
     }
 
     /**
@@ -2143,25 +2143,25 @@ final class FightCanvas extends FullCanvas {
      * goes to enemies2, not enemies.
      */
     private void spawnEnemy(short[] event) {
-        int[] bullet = new int[14];
+        int[] enemy = new int[14];
 
-        bullet[0] = event[6];
-        bullet[1] = event[7];
-        bullet[2] = 11;
-        bullet[3] = 9;
-        bullet[9] = tileData[9][0][2];
-        bullet[10] = tileData[9][0][3];
+        enemy[0] = event[6];
+        enemy[1] = event[7];
+        enemy[2] = 11;
+        enemy[3] = 9;
+        enemy[9] = tileData[9][0][2];
+        enemy[10] = tileData[9][0][3];
 
-        bullet[4] = event[2] + 6;
-        bullet[12] = event[8];
-        bullet[11] = event[4];
-        bullet[6] = 0;
-        bullet[7] = 0;
-        bullet[8] = 0;
+        enemy[4] = event[2] + 6;
+        enemy[12] = event[8];
+        enemy[11] = event[4];
+        enemy[6] = 0;
+        enemy[7] = 0;
+        enemy[8] = 0;
 
-        bullet[13] = event[3];
+        enemy[13] = event[3];
 
-        enemies2.addElement(bullet);
+        enemies2.addElement(enemy);
     }
 
     /**
@@ -2246,10 +2246,10 @@ final class FightCanvas extends FullCanvas {
         enemies2.addElement(boss);
     }
 
-	private void addEnemy(short[] boss_info)
+	private void addEnemy(short[] event)
 	{
 		int[] enemy = new int[15];
-        enemy[0] = (int)boss_info[6];
+        enemy[0] = (int)event[6];
         enemy[1] = -25;
         enemy[2] = 2;
         enemy[4] = 9;
@@ -2265,384 +2265,384 @@ final class FightCanvas extends FullCanvas {
 
 	private void addRandomEnemy()
 	{
-		int[] temp = new int[15];
+		int[] enemy = new int[15];
         // x lands between 0 and 122.
-        temp[0] = Math.abs((new Random(new Date().getTime())).nextInt()) % 123;
-        temp[1] = -25;
-        temp[2] = 2;
-        temp[4] = 9;
-        temp[12] = 4;
-        temp[11] = 3;
-        temp[6] = 0;
-        temp[7] = 38;
-        temp[8] = 24;
-        temp[9] = 7;
-        temp[10] = 23;
-        enemies.addElement(temp);
+        enemy[0] = Math.abs((new Random(new Date().getTime())).nextInt()) % 123;
+        enemy[1] = -25;
+        enemy[2] = 2;
+        enemy[4] = 9;
+        enemy[12] = 4;
+        enemy[11] = 3;
+        enemy[6] = 0;
+        enemy[7] = 38;
+        enemy[8] = 24;
+        enemy[9] = 7;
+        enemy[10] = 23;
+        enemies.addElement(enemy);
 	}
 
-	private void spawnBoss3(short[] boss_info)
+	private void spawnBoss3(short[] event)
 	{
-		int[] cannon_info = new int[18];
-        cannon_info[9] = this.images[4].getWidth();
-        cannon_info[10] = this.images[4].getHeight();
+		int[] boss = new int[18];
+        boss[9] = this.images[4].getWidth();
+        boss[10] = this.images[4].getHeight();
         // Centred on the width of images[4], so that image must be loaded before this call.
-        cannon_info[0] = this.screenWidth / 2 - cannon_info[9] / 2;
-        cannon_info[1] = (int)boss_info[7];
-        cannon_info[2] = 30;
-        cannon_info[4] = (int)(boss_info[2] + 6);
-        cannon_info[13] = (int)boss_info[5];
-        cannon_info[6] = 0;
-        cannon_info[7] = 21;
-        cannon_info[8] = 8;
-        cannon_info[12] = 26;
-        cannon_info[11] = 26;
-        enemies2.addElement(cannon_info);
+        boss[0] = this.screenWidth / 2 - boss[9] / 2;
+        boss[1] = (int)event[7];
+        boss[2] = 30;
+        boss[4] = (int)(event[2] + 6);
+        boss[13] = (int)event[5];
+        boss[6] = 0;
+        boss[7] = 21;
+        boss[8] = 8;
+        boss[12] = 26;
+        boss[11] = 26;
+        enemies2.addElement(boss);
 	}
 
 	private void addRandomShooter()
 	{
-		byte[] tmp = new byte[] {0, 2, 4, 6};
+		byte[] rows = new byte[] {0, 2, 4, 6};
 		// Both Random objects are seeded from the current millisecond. When both are built in the
-		// same millisecond their first values match, so drop and the type index come from one
+		// same millisecond their first values match, so spawnPoint and the type index come from one
 		// number v, as v % 7 and v % 4.
-		byte drop = (byte)(Math.abs((new Random(new Date().getTime())).nextInt()) % 7);
+		byte spawnPoint = (byte)(Math.abs((new Random(new Date().getTime())).nextInt()) % 7);
 
-		int[] tempObj = new int[16];
+		int[] enemy = new int[16];
 		// The type is one of 0, 2, 4 or 6 and is used as a tileData index, so tileData must have
 		// those rows.
-		tempObj[3] = tmp[Math.abs((new Random(new Date().getTime())).nextInt()) % 4];
+		enemy[3] = rows[Math.abs((new Random(new Date().getTime())).nextInt()) % 4];
 
-		tempObj[9] = this.tileData[tempObj[3]][0][2];
-		tempObj[10] = this.tileData[tempObj[3]][0][3];
+		enemy[9] = this.tileData[enemy[3]][0][2];
+		enemy[10] = this.tileData[enemy[3]][0][3];
 
-		// drop picks the spawn point. 0 and 6 are just past the left and right edges at a quarter
+		// spawnPoint picks the spawn point. 0 and 6 are just past the left and right edges at a quarter
 		// of the height. 1 and 5 are the top corners. 2 to 4 are above the screen at a quarter,
 		// half and three quarters of the width.
-		if (drop == 0)
+		if (spawnPoint == 0)
 		{
-			tempObj[0] = -25;
-			tempObj[1] = this.screenHeight / 4 - tempObj[10] / 2;
+			enemy[0] = -25;
+			enemy[1] = this.screenHeight / 4 - enemy[10] / 2;
 		}
-		else if (drop == 1)
+		else if (spawnPoint == 1)
 		{
-			tempObj[0] = -25;
-			tempObj[1] = -25;
+			enemy[0] = -25;
+			enemy[1] = -25;
 		}
-		else if (drop == 2)
+		else if (spawnPoint == 2)
 		{
-			tempObj[0] = this.screenWidth / 4 - tempObj[9] / 2;
-			tempObj[1] = -25;
+			enemy[0] = this.screenWidth / 4 - enemy[9] / 2;
+			enemy[1] = -25;
 		}
-		else if (drop == 3)
+		else if (spawnPoint == 3)
 		{
-			tempObj[0] = this.screenWidth / 2 - tempObj[9] / 2;
-			tempObj[1] = -25;
+			enemy[0] = this.screenWidth / 2 - enemy[9] / 2;
+			enemy[1] = -25;
 		}
-		else if (drop == 4)
+		else if (spawnPoint == 4)
 		{
 			// The division runs first: a width of 130 gives 130/4*3 = 96, not 97, and with a
 			// 20-wide sprite x becomes 86.
-			tempObj[0] = this.screenWidth / 4 * 3 - tempObj[9] / 2;
-			tempObj[1] = -25;
+			enemy[0] = this.screenWidth / 4 * 3 - enemy[9] / 2;
+			enemy[1] = -25;
 		}
-		else if (drop == 5)
+		else if (spawnPoint == 5)
 		{
-			tempObj[0] = this.screenWidth + 25;
-			tempObj[1] = -25;
+			enemy[0] = this.screenWidth + 25;
+			enemy[1] = -25;
 		}
-		else if (drop == 6)
+		else if (spawnPoint == 6)
 		{
-			tempObj[0] = this.screenWidth + 25;
-			tempObj[1] = this.screenHeight / 4 - tempObj[10] / 2;
+			enemy[0] = this.screenWidth + 25;
+			enemy[1] = this.screenHeight / 4 - enemy[10] / 2;
 		}
 
 		// Slots 14 and 15 keep the start position, so they must be copied after slots 0 and 1 are
 		// chosen.
-		tempObj[14] = tempObj[0];
-		tempObj[15] = tempObj[1];
-		tempObj[5] = 0;
-		tempObj[13] = 3;
-		tempObj[2] = 31;
-		tempObj[4] = 7;
-		// Holds drop shifted into the range 1 to 7.
-		tempObj[12] = drop + 1;
-		tempObj[11] = 3;
-		tempObj[6] = 0;
-		tempObj[7] = 0;
-		tempObj[8] = 0;
-		this.enemies.addElement(tempObj);
+		enemy[14] = enemy[0];
+		enemy[15] = enemy[1];
+		enemy[5] = 0;
+		enemy[13] = 3;
+		enemy[2] = 31;
+		enemy[4] = 7;
+		// Holds spawnPoint shifted into the range 1 to 7.
+		enemy[12] = spawnPoint + 1;
+		enemy[11] = 3;
+		enemy[6] = 0;
+		enemy[7] = 0;
+		enemy[8] = 0;
+		this.enemies.addElement(enemy);
 	}
 
-	private void spawnScriptedEnemy(short[] cannon_info)
+	private void spawnScriptedEnemy(short[] event)
 	{
-		int[] homingMissile = new int[26];
-        homingMissile[0] = (int)cannon_info[6];
-        homingMissile[1] = (int)cannon_info[7];
-        homingMissile[2] = 7;
-        homingMissile[3] = (int)cannon_info[5];
-        // cannon_info[5] must be a valid tileData row, and cannon_info needs at least 17 entries
+		int[] enemy = new int[26];
+        enemy[0] = (int)event[6];
+        enemy[1] = (int)event[7];
+        enemy[2] = 7;
+        enemy[3] = (int)event[5];
+        // event[5] must be a valid tileData row, and event needs at least 17 entries
         // because slots 9 to 16 are copied into 14 to 21.
-        homingMissile[9] = this.tileData[homingMissile[3]][0][2];
-        homingMissile[10] = this.tileData[homingMissile[3]][0][3];
-        homingMissile[4] = (int)(cannon_info[2] + 6);
-        homingMissile[12] = (int)cannon_info[8];
-        homingMissile[11] = (int)cannon_info[4];
-        homingMissile[6] = 0;
-        homingMissile[7] = 0;
-        homingMissile[8] = 0;
-        homingMissile[13] = (int)cannon_info[3];
-        homingMissile[14] = (int)cannon_info[9];
-        homingMissile[15] = (int)cannon_info[10];
-        homingMissile[16] = (int)cannon_info[11];
-        homingMissile[17] = (int)cannon_info[12];
-        homingMissile[18] = (int)cannon_info[13];
-        homingMissile[19] = (int)cannon_info[14];
-        homingMissile[20] = (int)cannon_info[15];
-        homingMissile[21] = (int)cannon_info[16];
-        homingMissile[22] = 0;
-        homingMissile[23] = 0;
-        homingMissile[24] = 0;
-        homingMissile[25] = 14;
-        this.enemies.addElement(homingMissile);
+        enemy[9] = this.tileData[enemy[3]][0][2];
+        enemy[10] = this.tileData[enemy[3]][0][3];
+        enemy[4] = (int)(event[2] + 6);
+        enemy[12] = (int)event[8];
+        enemy[11] = (int)event[4];
+        enemy[6] = 0;
+        enemy[7] = 0;
+        enemy[8] = 0;
+        enemy[13] = (int)event[3];
+        enemy[14] = (int)event[9];
+        enemy[15] = (int)event[10];
+        enemy[16] = (int)event[11];
+        enemy[17] = (int)event[12];
+        enemy[18] = (int)event[13];
+        enemy[19] = (int)event[14];
+        enemy[20] = (int)event[15];
+        enemy[21] = (int)event[16];
+        enemy[22] = 0;
+        enemy[23] = 0;
+        enemy[24] = 0;
+        enemy[25] = 14;
+        this.enemies.addElement(enemy);
 	}
 
-    private void spawnBoss1(short[] cannon_info)
+    private void spawnBoss1(short[] event)
     {
-        int[] BossFortress = new int[35];
+        int[] boss = new int[35];
         int bossWidth = 22;
         int bossHeight = 60;
         
-        BossFortress[9] = bossWidth;
-        BossFortress[10] = bossHeight;
+        boss[9] = bossWidth;
+        boss[10] = bossHeight;
         // The full width is subtracted, not half, so the right edge sits on the centre line: 128/2
         // - 22 = 42, spanning 42 to 64.
-        BossFortress[0] = this.screenWidth / 2 - BossFortress[9];
-        BossFortress[1] = (int)cannon_info[7];
-        BossFortress[2] = 8;
-        BossFortress[3] = 0;  
+        boss[0] = this.screenWidth / 2 - boss[9];
+        boss[1] = (int)event[7];
+        boss[2] = 8;
+        boss[3] = 0;  
         
-        BossFortress[4] = (int)(cannon_info[2] + 6);
-        BossFortress[12] = (int)cannon_info[3];
-        BossFortress[11] = (int)cannon_info[4];
+        boss[4] = (int)(event[2] + 6);
+        boss[12] = (int)event[3];
+        boss[11] = (int)event[4];
         
-        BossFortress[6] = 0;
-        BossFortress[7] = 0;
-        BossFortress[8] = 0;
+        boss[6] = 0;
+        boss[7] = 0;
+        boss[8] = 0;
         
-        BossFortress[13] = 49;  
-        BossFortress[14] = 0;   
-        BossFortress[15] = bossWidth;
-        BossFortress[16] = bossHeight; 
+        boss[13] = 49;  
+        boss[14] = 0;   
+        boss[15] = bossWidth;
+        boss[16] = bossHeight; 
         
-        BossFortress[17] = 56;  
-        BossFortress[18] = 28;  
-        BossFortress[19] = 0;   
-        BossFortress[20] = 0;  
-        BossFortress[21] = 48;  
-        BossFortress[22] = 45;  
-        BossFortress[23] = 47; 
-        BossFortress[24] = 26;  
-        BossFortress[25] = 3;   
-        BossFortress[26] = 51;  
-        BossFortress[27] = 8;   
-        BossFortress[28] = 20;  
-        BossFortress[29] = 49;  
-        BossFortress[30] = 21;  
-        BossFortress[31] = 24;  
-        BossFortress[32] = 24;  
-        BossFortress[33] = 21;  
-        BossFortress[34] = 3;   
+        boss[17] = 56;  
+        boss[18] = 28;  
+        boss[19] = 0;   
+        boss[20] = 0;  
+        boss[21] = 48;  
+        boss[22] = 45;  
+        boss[23] = 47; 
+        boss[24] = 26;  
+        boss[25] = 3;   
+        boss[26] = 51;  
+        boss[27] = 8;   
+        boss[28] = 20;  
+        boss[29] = 49;  
+        boss[30] = 21;  
+        boss[31] = 24;  
+        boss[32] = 24;  
+        boss[33] = 21;  
+        boss[34] = 3;   
         
-        this.enemies.addElement(BossFortress);
+        this.enemies.addElement(boss);
     }
     
-    private void spawnOscillator(short[] enemy_path)
+    private void spawnOscillator(short[] event)
     {
         int enemyWidth = 21;
         int enemyHeight = 36;
-        int recordDist = 80;   
-        int recordSpeed = 16;
+        int hitSrcY = 80;   
+        int hitHeight = 16;
         
-        int[] recordEnemy = new int[19];
-        recordEnemy[0] = (int)(enemy_path[6]);      
-        recordEnemy[1] = (int)enemy_path[7];        
-        recordEnemy[2] = 20;  
-        recordEnemy[3] = 0;
+        int[] enemy = new int[19];
+        enemy[0] = (int)(event[6]);      
+        enemy[1] = (int)event[7];        
+        enemy[2] = 20;  
+        enemy[3] = 0;
         
-        recordEnemy[9] = enemyWidth;      
-        recordEnemy[10] = enemyHeight;   
+        enemy[9] = enemyWidth;      
+        enemy[10] = enemyHeight;   
         
-        recordEnemy[4] = (int)(enemy_path[2] + 6);  
-        recordEnemy[12] = 75;           
-        recordEnemy[11] = (int)enemy_path[4];        
-        recordEnemy[6] = 0;            
+        enemy[4] = (int)(event[2] + 6);  
+        enemy[12] = 75;           
+        enemy[11] = (int)event[4];        
+        enemy[6] = 0;            
         
-        recordEnemy[7] = 79;          
-        recordEnemy[8] = 69;        
+        enemy[7] = 79;          
+        enemy[8] = 69;        
         
-        recordEnemy[13] = (int)enemy_path[3];      
-        recordEnemy[5] = 0;
-        recordEnemy[14] = 0;
+        enemy[13] = (int)event[3];      
+        enemy[5] = 0;
+        enemy[14] = 0;
         
-        recordEnemy[15] = recordDist;
-        recordEnemy[16] = 42;  
-        recordEnemy[17] = recordSpeed;
-        recordEnemy[18] = 0;
+        enemy[15] = hitSrcY;
+        enemy[16] = 42;  
+        enemy[17] = hitHeight;
+        enemy[18] = 0;
         
-        this.enemies.addElement(recordEnemy);
+        this.enemies.addElement(enemy);
     }
     
-    private void spawnBouncer(short[] enemy_path)
+    private void spawnBouncer(short[] event)
     {
-        int turretWidth = 21;
-        int turretHeight = 34;
-        int initialRecord = 45;
-        int recordDist = 72;   
-        int recordSpeed = 14;
+        int enemyWidth = 21;
+        int enemyHeight = 34;
+        int srcX = 45;
+        int mirrorSrcY = 72;   
+        int hitHeight = 14;
         
-        int[] turret = new int[20];  
-        turret[0] = (int)(enemy_path[6]);      
-        turret[1] = (int)enemy_path[7];        
-        turret[2] = 21;  
+        int[] enemy = new int[20];  
+        enemy[0] = (int)(event[6]);      
+        enemy[1] = (int)event[7];        
+        enemy[2] = 21;  
         // Slots 3 and 14 both start at 45.
-        turret[3] = initialRecord;   
+        enemy[3] = srcX;   
         
-        turret[9] = turretWidth;     
-        turret[10] = turretHeight;   
+        enemy[9] = enemyWidth;     
+        enemy[10] = enemyHeight;   
         
-        turret[4] = (int)(enemy_path[2] + 6);  
-        turret[12] = 72;       
-        turret[11] = (int)enemy_path[4];        
-        turret[6] = 0;                    
+        enemy[4] = (int)(event[2] + 6);  
+        enemy[12] = 72;       
+        enemy[11] = (int)event[4];        
+        enemy[6] = 0;                    
         
-        turret[7] = 34;                    
-        turret[8] = recordDist;      
+        enemy[7] = 34;                    
+        enemy[8] = mirrorSrcY;      
         
-        turret[13] = (int)enemy_path[3];       
-        turret[5] = 0;                       
-        turret[14] = initialRecord;                    
+        enemy[13] = (int)event[3];       
+        enemy[5] = 0;                       
+        enemy[14] = srcX;                    
         
-        turret[15] = 82;      
-        turret[16] = 42;    
-        turret[17] = recordSpeed;    
-        turret[18] = (int)enemy_path[5];  
-        turret[19] = 0;               
+        enemy[15] = 82;      
+        enemy[16] = 42;    
+        enemy[17] = hitHeight;    
+        enemy[18] = (int)event[5];  
+        enemy[19] = 0;               
         
-        this.enemies.addElement(turret);
+        this.enemies.addElement(enemy);
     }
     
     /**
-     * eType 0 to 5 picks the pattern, and any other value adds nothing. Slot 5 records eType. Slot
+     * weapon 0 to 5 picks the pattern, and any other value adds nothing. Slot 5 records weapon. Slot
      * 4 is 0 for the 7-entry form and 1 for the 10-entry form, and code reading shots must
-     * allow for both lengths as well as the 14-entry barrier.
+     * allow for both lengths as well as the 14-entry missile.
      */
-    private void addPlayerShots(int eType)
+    private void addPlayerShots(int weapon)
 	{
-		int[] obj;
+		int[] shot;
 
-		switch(eType)
+		switch(weapon)
 		{
             case 0:
-                obj = new int[7];
-                obj[4] = 0;
-            	obj[5] = 0;
-                obj[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2;
-                obj[1] = this.playerState[1];
-                obj[2] = this.tileData[5][0][2];
-                obj[3] = this.tileData[5][0][3];
-                obj[6] = 10;
-                this.shots.addElement(obj);
+                shot = new int[7];
+                shot[4] = 0;
+            	shot[5] = 0;
+                shot[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2;
+                shot[1] = this.playerState[1];
+                shot[2] = this.tileData[5][0][2];
+                shot[3] = this.tileData[5][0][3];
+                shot[6] = 10;
+                this.shots.addElement(shot);
                 break;
             case 1:
             	for(int i = 0;i < 3;i++)
                 {
-                    obj = new int[7];
-                    obj[4] = 0;
+                    shot = new int[7];
+                    shot[4] = 0;
                     switch(i)
                     {
                         case 0:
-                            obj[5] = 1;
-                            obj[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2;
-                            obj[1] = this.playerState[1];
-                            obj[2] = this.tileData[5][0][2];
-                            obj[3] = this.tileData[5][0][3];
-                            obj[6] = 10;
+                            shot[5] = 1;
+                            shot[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2;
+                            shot[1] = this.playerState[1];
+                            shot[2] = this.tileData[5][0][2];
+                            shot[3] = this.tileData[5][0][3];
+                            shot[6] = 10;
                             break;
                         case 1:
-	                        obj[5] = 1;
+	                        shot[5] = 1;
 	                        // The side pieces sit two tile widths out and half a tile lower. With
 	                        // player x 50, player width 20 and tile width 6, the centre piece is
 	                        // at 57 and the sides are at 45 and 69.
-	                        obj[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2 - this.tileData[5][0][2] * 2;
-	                        obj[1] = this.playerState[1] + this.tileData[5][0][3] / 2;
-	                        obj[2] = this.tileData[5][0][2];
-	                        obj[3] = this.tileData[5][0][3];
-	                        obj[6] = 10;
+	                        shot[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2 - this.tileData[5][0][2] * 2;
+	                        shot[1] = this.playerState[1] + this.tileData[5][0][3] / 2;
+	                        shot[2] = this.tileData[5][0][2];
+	                        shot[3] = this.tileData[5][0][3];
+	                        shot[6] = 10;
                             break;
                         case 2:
-                        	obj[5] = 1;
-	                        obj[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2 + this.tileData[5][0][2] * 2;
-	                        obj[1] = this.playerState[1] + this.tileData[5][0][3] / 2;
-	                        obj[2] = this.tileData[5][0][2];
-	                        obj[3] = this.tileData[5][0][3];
-	                        obj[6] = 10;
+                        	shot[5] = 1;
+	                        shot[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2 + this.tileData[5][0][2] * 2;
+	                        shot[1] = this.playerState[1] + this.tileData[5][0][3] / 2;
+	                        shot[2] = this.tileData[5][0][2];
+	                        shot[3] = this.tileData[5][0][3];
+	                        shot[6] = 10;
                         	break;
                     } // switch
-                    this.shots.addElement(obj);
+                    this.shots.addElement(shot);
                 }
                 break;
             case 2:
             	for(int i = 0;i < 5;i++)
                 {
-                    obj = new int[7];
-                    obj[4] = 0;
+                    shot = new int[7];
+                    shot[4] = 0;
                     switch(i)
                     {
                         case 0:
-                            obj[5] = 2;
-                            obj[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2;
-                            obj[1] = this.playerState[1];
-                            obj[2] = this.tileData[5][0][2];
-                            obj[3] = this.tileData[5][0][3];
-                            obj[6] = 10;
+                            shot[5] = 2;
+                            shot[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2;
+                            shot[1] = this.playerState[1];
+                            shot[2] = this.tileData[5][0][2];
+                            shot[3] = this.tileData[5][0][3];
+                            shot[6] = 10;
                             break;
                         case 1:
-	                        obj[5] = 2;
-	                        obj[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2 - this.tileData[5][0][2] * 2;
-	                        obj[1] = this.playerState[1] + this.tileData[5][0][3] / 2;
-	                        obj[2] = this.tileData[5][0][2];
-	                        obj[3] = this.tileData[5][0][3];
-	                        obj[6] = 10;
+	                        shot[5] = 2;
+	                        shot[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2 - this.tileData[5][0][2] * 2;
+	                        shot[1] = this.playerState[1] + this.tileData[5][0][3] / 2;
+	                        shot[2] = this.tileData[5][0][2];
+	                        shot[3] = this.tileData[5][0][3];
+	                        shot[6] = 10;
                             break;
                         case 2:
-	                        obj[5] = 2;
-	                        obj[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2 + this.tileData[5][0][2] * 2;
-	                        obj[1] = this.playerState[1] + this.tileData[5][0][3] / 2;
-	                        obj[2] = this.tileData[5][0][2];
-	                        obj[3] = this.tileData[5][0][3];
-	                        obj[6] = 10;
+	                        shot[5] = 2;
+	                        shot[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2 + this.tileData[5][0][2] * 2;
+	                        shot[1] = this.playerState[1] + this.tileData[5][0][3] / 2;
+	                        shot[2] = this.tileData[5][0][2];
+	                        shot[3] = this.tileData[5][0][3];
+	                        shot[6] = 10;
 	                        break;
                         case 3:
-	                        obj[5] = 2;
+	                        shot[5] = 2;
 	                        // The outer pair sits three widths out and a full tile lower: 39 and
 	                        // 75 in the same example.
-	                        obj[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2 - 3 * this.tileData[5][0][2];
-	                        obj[1] = this.playerState[1] + this.tileData[5][0][3];
-	                        obj[2] = this.tileData[5][0][2];
-	                        obj[3] = this.tileData[5][0][3];
-	                        obj[6] = 10;
+	                        shot[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2 - 3 * this.tileData[5][0][2];
+	                        shot[1] = this.playerState[1] + this.tileData[5][0][3];
+	                        shot[2] = this.tileData[5][0][2];
+	                        shot[3] = this.tileData[5][0][3];
+	                        shot[6] = 10;
                             break;
                         case 4:
-	                        obj[5] = 2;
-	                        obj[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2 + this.tileData[5][0][2] * 3;
-	                        obj[1] = this.playerState[1] + this.tileData[5][0][3];
-	                        obj[2] = this.tileData[5][0][2];
-	                        obj[3] = this.tileData[5][0][3];
-	                        obj[6] = 10;
+	                        shot[5] = 2;
+	                        shot[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][0][2] / 2 + this.tileData[5][0][2] * 3;
+	                        shot[1] = this.playerState[1] + this.tileData[5][0][3];
+	                        shot[2] = this.tileData[5][0][2];
+	                        shot[3] = this.tileData[5][0][3];
+	                        shot[6] = 10;
                         	break;
                     } // switch
-                    this.shots.addElement(obj);
+                    this.shots.addElement(shot);
                 }
                 break;
             case 3:
@@ -2650,52 +2650,52 @@ final class FightCanvas extends FullCanvas {
                 {
                     // These pieces all start at the same point. Slot 9 holds each piece's index, 0
                     // to n-1, which is the only thing that tells them apart.
-                    obj = new int[10];
-                    obj[4] = 1;
-                    obj[5] = 3;
-                    obj[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][1][2] / 2;
-                    obj[1] = this.playerState[1];
-                    obj[2] = this.tileData[5][1][2];
-                    obj[3] = this.tileData[5][1][3];
-                    obj[6] = 10;
-                    obj[7] = 0;
-                    obj[8] = 0;
-                    obj[9] = i;
-                    this.shots.addElement(obj);
+                    shot = new int[10];
+                    shot[4] = 1;
+                    shot[5] = 3;
+                    shot[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][1][2] / 2;
+                    shot[1] = this.playerState[1];
+                    shot[2] = this.tileData[5][1][2];
+                    shot[3] = this.tileData[5][1][3];
+                    shot[6] = 10;
+                    shot[7] = 0;
+                    shot[8] = 0;
+                    shot[9] = i;
+                    this.shots.addElement(shot);
                 }
             	break;
             case 4:
             	for(int i = 0;i < 3;i++)
                 {
-                    obj = new int[10];
-                    obj[4] = 1;
-                    obj[5] = 4;
-                    obj[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][1][2] / 2;
-                    obj[1] = this.playerState[1];
-                    obj[2] = this.tileData[5][1][2];
-                    obj[3] = this.tileData[5][1][3];
-                    obj[6] = 10;
-                    obj[7] = 0;
-                    obj[8] = 0;
-                    obj[9] = i;
-                    this.shots.addElement(obj);
+                    shot = new int[10];
+                    shot[4] = 1;
+                    shot[5] = 4;
+                    shot[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][1][2] / 2;
+                    shot[1] = this.playerState[1];
+                    shot[2] = this.tileData[5][1][2];
+                    shot[3] = this.tileData[5][1][3];
+                    shot[6] = 10;
+                    shot[7] = 0;
+                    shot[8] = 0;
+                    shot[9] = i;
+                    this.shots.addElement(shot);
                 }
             	break;
             case 5:
             	for(int i = 0;i < 5;i++)
                 {
-                    obj = new int[10];
-                    obj[4] = 1;
-                    obj[5] = 5;
-                    obj[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][1][2] / 2;
-                    obj[1] = this.playerState[1];
-                    obj[2] = this.tileData[5][1][2];
-                    obj[3] = this.tileData[5][1][3];
-                    obj[6] = 10;
-                    obj[7] = 0;
-                    obj[8] = 0;
-                    obj[9] = i;
-                    this.shots.addElement(obj);
+                    shot = new int[10];
+                    shot[4] = 1;
+                    shot[5] = 5;
+                    shot[0] = this.playerState[0] + this.playerState[2] / 2 - this.tileData[5][1][2] / 2;
+                    shot[1] = this.playerState[1];
+                    shot[2] = this.tileData[5][1][2];
+                    shot[3] = this.tileData[5][1][3];
+                    shot[6] = 10;
+                    shot[7] = 0;
+                    shot[8] = 0;
+                    shot[9] = i;
+                    this.shots.addElement(shot);
                 }
                 break;
 		}
@@ -2721,180 +2721,180 @@ final class FightCanvas extends FullCanvas {
 		this.lastHitTime = System.currentTimeMillis();
 	}
     
-    private void addHomingMissile(int x, int y, int dist)
+    private void addHomingMissile(int x, int y, int heading)
     {
-        int[] barrier = new int[14];
-        barrier[0] = (int)(x - 2);
-        barrier[1] = (int)y;
+        int[] missile = new int[14];
+        missile[0] = (int)(x - 2);
+        missile[1] = (int)y;
         
-        barrier[8] = dist;
+        missile[8] = heading;
         
-        barrier[6] = 6;
-        barrier[9] = 0;
+        missile[6] = 6;
+        missile[9] = 0;
         
-        barrier[7] = 0;
-        barrier[5] = 13;
-        barrier[4] = 13;
+        missile[7] = 0;
+        missile[5] = 13;
+        missile[4] = 13;
         
-        barrier[10] = 0;
-        barrier[11] = 0;
-        barrier[12] = 0;
-        barrier[13] = 0;
+        missile[10] = 0;
+        missile[11] = 0;
+        missile[12] = 0;
+        missile[13] = 0;
         
-        this.shots.addElement(barrier);
+        this.shots.addElement(missile);
     }
     
     private void spawnGroundTurret(int x, int y)
     {
-        int[] enemy2 = new int[14];
-        enemy2[3] = 8;
+        int[] turret = new int[14];
+        turret[3] = 8;
         
-        enemy2[9] = this.tileData[enemy2[3]][0][2];
-        enemy2[10] = this.tileData[enemy2[3]][0][3];
+        turret[9] = this.tileData[turret[3]][0][2];
+        turret[10] = this.tileData[turret[3]][0][3];
         
-        enemy2[0] = x;
-        enemy2[1] = y;
-        enemy2[2] = 9;
+        turret[0] = x;
+        turret[1] = y;
+        turret[2] = 9;
         
-        enemy2[4] = 8;
-        enemy2[12] = 4;
-        enemy2[6] = 0;
-        enemy2[13] = 50;
+        turret[4] = 8;
+        turret[12] = 4;
+        turret[6] = 0;
+        turret[13] = 50;
         
-        this.enemies2.addElement(enemy2);
+        this.enemies2.addElement(turret);
     }
     
     private void addPointsPickup(int x, int y)
     {
-        int[] hazard = new int[15];
-        hazard[1] = y;
+        int[] pickup = new int[15];
+        pickup[1] = y;
         
-        hazard[4] = 0;
-        hazard[6] = 4;
-        hazard[7] = 3;
+        pickup[4] = 0;
+        pickup[6] = 4;
+        pickup[7] = 3;
         
-        hazard[2] = 13;
-        hazard[3] = 12;
+        pickup[2] = 13;
+        pickup[3] = 12;
         
-        hazard[10] = 66;
-        hazard[11] = 93;
+        pickup[10] = 66;
+        pickup[11] = 93;
         
-        hazard[5] = 0;
+        pickup[5] = 0;
         
         // 13/2 is 6, so x shifts 6 to the left.
-        hazard[0] = x - hazard[2] / 2;
+        pickup[0] = x - pickup[2] / 2;
         
-        this.pickups.addElement(hazard);
+        this.pickups.addElement(pickup);
     }
 
     private void addRandomPickup(int x, int y)
     {
         int idx = 0;
-        int[] hazard = new int[15];
-        hazard[1] = y;
+        int[] pickup = new int[15];
+        pickup[1] = y;
         
-        hazard[4] = 0;
-        hazard[6] = 4;
+        pickup[4] = 0;
+        pickup[6] = 4;
         
         // pickupKinds must not be empty, or % length divides by zero and throws
         // ArithmeticException.
         idx = Math.abs((new Random(new Date().getTime())).nextInt()) % this.pickupKinds.length;
-        // Types other than 0, 1, 2 and 4 leave the size slots at 0, so hazard[0] stays equal to x.
+        // Types other than 0, 1, 2 and 4 leave the size slots at 0, so pickup[0] stays equal to x.
         switch(this.pickupKinds[idx])
         {
             case 0:
-                hazard[7] = 0;
-                hazard[2] = 10;
-                hazard[3] = 14;
-                hazard[10] = 14;
-                hazard[11] = 35;
+                pickup[7] = 0;
+                pickup[2] = 10;
+                pickup[3] = 14;
+                pickup[10] = 14;
+                pickup[11] = 35;
                 break;
             case 1:
-                hazard[7] = 1;
-                hazard[2] = 14;
-                hazard[3] = 14;
-                hazard[5] = 0;
-                hazard[10] = 23;
-                hazard[11] = 21;
+                pickup[7] = 1;
+                pickup[2] = 14;
+                pickup[3] = 14;
+                pickup[5] = 0;
+                pickup[10] = 23;
+                pickup[11] = 21;
                 break;
             case 2:
-                hazard[7] = 2;
-                hazard[2] = 14;
-                hazard[3] = 14;
-                hazard[10] = 9;
-                hazard[11] = 21;
-                hazard[5] = 0;
+                pickup[7] = 2;
+                pickup[2] = 14;
+                pickup[3] = 14;
+                pickup[10] = 9;
+                pickup[11] = 21;
+                pickup[5] = 0;
                 break;
             case 4:
-                hazard[7] = 4;
-                hazard[2] = 14;
-                hazard[3] = 14;
-                hazard[10] = 0;
-                hazard[11] = 37;
-                hazard[5] = 0;
+                pickup[7] = 4;
+                pickup[2] = 14;
+                pickup[3] = 14;
+                pickup[10] = 0;
+                pickup[11] = 37;
+                pickup[5] = 0;
                 break;
         }
         
         // The x position is centred on the chosen width: 14 gives x-7 and 10 gives x-5.
-        hazard[0] = x - hazard[2] / 2;
-        this.pickups.addElement(hazard);
+        pickup[0] = x - pickup[2] / 2;
+        this.pickups.addElement(pickup);
     }
 
-    private void spawnTank(short[] enemy_path)
+    private void spawnTank(short[] event)
     {
-        int[] randomSprite = new int[16];
-        randomSprite[0] = (int)(enemy_path[6]);      
-        randomSprite[1] = (int)enemy_path[7];        
-        randomSprite[2] = 12;
-        randomSprite[3] = 11;
+        int[] enemy = new int[16];
+        enemy[0] = (int)(event[6]);      
+        enemy[1] = (int)event[7];        
+        enemy[2] = 12;
+        enemy[3] = 11;
         
-        randomSprite[9] = this.tileData[randomSprite[3]][0][2];     
-        randomSprite[10] = this.tileData[randomSprite[3]][0][3];   
+        enemy[9] = this.tileData[enemy[3]][0][2];     
+        enemy[10] = this.tileData[enemy[3]][0][3];   
         
-        randomSprite[4] = (int)(enemy_path[2] + 6);
-        randomSprite[12] = (int)enemy_path[8];
-        randomSprite[11] = (int)enemy_path[4];
-        randomSprite[6] = 0;
+        enemy[4] = (int)(event[2] + 6);
+        enemy[12] = (int)event[8];
+        enemy[11] = (int)event[4];
+        enemy[6] = 0;
         
-        randomSprite[7] = 0;
-        randomSprite[8] = 0;
+        enemy[7] = 0;
+        enemy[8] = 0;
         
-        randomSprite[13] = (int)enemy_path[3];
+        enemy[13] = (int)event[3];
         
-        randomSprite[14] = 10;
-        randomSprite[15] = 4;
+        enemy[14] = 10;
+        enemy[15] = 4;
         
-        this.enemies2.addElement(randomSprite);
+        this.enemies2.addElement(enemy);
     }
 
-    private void spawnSideTank(short[] enemy_path)
+    private void spawnSideTank(short[] event)
     {
-        int[] objTmp = new int[17];
-        objTmp[0] = (int)(enemy_path[6]);      
-        objTmp[1] = (int)enemy_path[7];        
-        objTmp[2] = 15;
-        objTmp[3] = 11;
+        int[] enemy = new int[17];
+        enemy[0] = (int)(event[6]);      
+        enemy[1] = (int)event[7];        
+        enemy[2] = 15;
+        enemy[3] = 11;
         
-        objTmp[9] = this.tileData[objTmp[3]][0][2];      
-        objTmp[10] = this.tileData[objTmp[3]][0][3];   
+        enemy[9] = this.tileData[enemy[3]][0][2];      
+        enemy[10] = this.tileData[enemy[3]][0][3];   
         
-        objTmp[4] = (int)(enemy_path[2] + 6);
-        objTmp[12] = (int)enemy_path[8];
-        objTmp[11] = (int)enemy_path[4];
-        objTmp[6] = 0;
+        enemy[4] = (int)(event[2] + 6);
+        enemy[12] = (int)event[8];
+        enemy[11] = (int)event[4];
+        enemy[6] = 0;
         
-        objTmp[5] = 0;
-        objTmp[16] = (int)enemy_path[5];
+        enemy[5] = 0;
+        enemy[16] = (int)event[5];
         
-        objTmp[7] = 0;
-        objTmp[8] = 0;
+        enemy[7] = 0;
+        enemy[8] = 0;
         
-        objTmp[13] = (int)enemy_path[3];
+        enemy[13] = (int)event[3];
         
-        objTmp[14] = 10;
-        objTmp[15] = 4;
+        enemy[14] = 10;
+        enemy[15] = 4;
         
-        this.enemies2.addElement(objTmp);
+        this.enemies2.addElement(enemy);
     }
 	
 	/**
@@ -3468,105 +3468,105 @@ final class FightCanvas extends FullCanvas {
         }
 
         // Efectos visuales
-        for (int index2 = 0; index2 < enemies.size(); ++index2) {
-            int[] entity = (int[]) enemies.elementAt(index2);
+        for (int index = 0; index < enemies.size(); ++index) {
+            int[] entity = (int[]) enemies.elementAt(index);
 
             switch (entity[2]) {
                 case 2:
-                    updateFallingEnemy(graphics, index2);
+                    updateFallingEnemy(graphics, index);
                     break;
                 case 7:
-                    updateSequencer(graphics, index2);
+                    updateSequencer(graphics, index);
                     break;
                 case 8:
-                    updateMultiPart(graphics, index2);
+                    updateMultiPart(graphics, index);
                     break;
                 case 9:
-                    updateGroundTurret(graphics, index2);
+                    updateGroundTurret(graphics, index);
                     break;
                 case 10:
-                    updateSmallEnemy(graphics, index2);
+                    updateSmallEnemy(graphics, index);
                     break;
                 case 11:
-                    drawEnemy(graphics, index2);
+                    drawEnemy(graphics, index);
                     break;
                 case 12:
-                    updateTank(graphics, index2);
+                    updateTank(graphics, index);
                     break;
                 case 13:
-                    updateMediumEnemy(graphics, index2);
+                    updateMediumEnemy(graphics, index);
                     break;
                 case 20:
-                    updateOscillator(graphics, index2);
+                    updateOscillator(graphics, index);
                     break;
                 case 21:
-                    updateBouncer(graphics, index2);
+                    updateBouncer(graphics, index);
                     break;
                 case 31:
-                    updateShooter(graphics, index2);
+                    updateShooter(graphics, index);
                     break;
             }
-            if (index2 >= enemies.size() || enemies.elementAt(index2) != entity) --index2;
+            if (index >= enemies.size() || enemies.elementAt(index) != entity) --index;
         }
     }
 
     // Mueve y dibuja un efecto; lo quita al salir de pantalla o agotarse
-    private void updateSmallEnemy(Graphics offscreen, int effectIdx) {
-        int[] effect = (int[]) enemies.elementAt(effectIdx);
+    private void updateSmallEnemy(Graphics graphics, int enemyIdx) {
+        int[] enemy = (int[]) enemies.elementAt(enemyIdx);
 
         // State 0 slides down a pixel a frame, and state 1 swaps to frame 1 and then frame 2,
         // re-centred on the screen. State 2 moves down by entity[11], and state 9 counts down in
-        // entity[4] while showing the pickup icon.
-        switch (effect[6]) {
+        // entity[4] while showing the explosion.
+        switch (enemy[6]) {
             case 0:
-                effect[1]++;
-                if (effect[1] > effect[10]) effect[6] = 1;
-                drawClipped(offscreen, images[0],
-                        effect[0], effect[1],
-                        tileData[7][effect[3]][0], tileData[7][effect[3]][1],
-                        effect[9], effect[10], 0);
+                enemy[1]++;
+                if (enemy[1] > enemy[10]) enemy[6] = 1;
+                drawClipped(graphics, images[0],
+                        enemy[0], enemy[1],
+                        tileData[7][enemy[3]][0], tileData[7][enemy[3]][1],
+                        enemy[9], enemy[10], 0);
                 break;
 
             case 1:
                 // entity[12] counts frames spent in state 1. Values 1 to 4 show frame 1, and the
                 // fifth switches to frame 2 and state 2.
-                effect[12]++;
-                if (effect[12] < 5) {
-                    effect[3] = 1;
-                    effect[9] = tileData[7][effect[3]][2];
-                    effect[10] = tileData[7][effect[3]][3];
+                enemy[12]++;
+                if (enemy[12] < 5) {
+                    enemy[3] = 1;
+                    enemy[9] = tileData[7][enemy[3]][2];
+                    enemy[10] = tileData[7][enemy[3]][3];
                     // Centring uses the new width, so it is recomputed after each frame change.
-                    effect[0] = screenWidth / 2 - effect[9] / 2;
+                    enemy[0] = screenWidth / 2 - enemy[9] / 2;
                 } else {
-                    effect[3] = 2;
-                    effect[9] = tileData[7][effect[3]][2];
-                    effect[10] = tileData[7][effect[3]][3];
-                    effect[0] = screenWidth / 2 - effect[9] / 2;
-                    effect[6] = 2;
+                    enemy[3] = 2;
+                    enemy[9] = tileData[7][enemy[3]][2];
+                    enemy[10] = tileData[7][enemy[3]][3];
+                    enemy[0] = screenWidth / 2 - enemy[9] / 2;
+                    enemy[6] = 2;
                 }
-                drawClipped(offscreen, images[0],
-                        effect[0], effect[1],
-                        tileData[7][effect[3]][0], tileData[7][effect[3]][1],
-                        effect[9], effect[10], 0);
+                drawClipped(graphics, images[0],
+                        enemy[0], enemy[1],
+                        tileData[7][enemy[3]][0], tileData[7][enemy[3]][1],
+                        enemy[9], enemy[10], 0);
 
             // State 1 has no break, so it runs on into this move and draw in the same frame.
             case 2:
-                effect[1] += effect[11];
-                drawClipped(offscreen, images[0],
-                        effect[0], effect[1],
-                        tileData[7][effect[3]][0], tileData[7][effect[3]][1],
-                        effect[9], effect[10], 0);
+                enemy[1] += enemy[11];
+                drawClipped(graphics, images[0],
+                        enemy[0], enemy[1],
+                        tileData[7][enemy[3]][0], tileData[7][enemy[3]][1],
+                        enemy[9], enemy[10], 0);
                 break;
 
             case 9:
-                drawExplosion(offscreen, effect[4], effect[0], effect[1], effect[9], effect[10]);
-                effect[4]--;
-                if (effect[4] <= 0) {
+                drawExplosion(graphics, enemy[4], enemy[0], enemy[1], enemy[9], enemy[10]);
+                enemy[4]--;
+                if (enemy[4] <= 0) {
                     // When the countdown ends, a pickup spawns at the enemy's horizontal centre
                     // and top edge, and 50 goes to scores[0] and to addLifePoints.
                     addRandomPickup(
-                            effect[0] + effect[9] / 2,
-                            effect[1]);
+                            enemy[0] + enemy[9] / 2,
+                            enemy[1]);
                     scores[0] += 50;
                     addLifePoints(50);
                 }
@@ -3575,12 +3575,12 @@ final class FightCanvas extends FullCanvas {
 
         // entity[4] also ends this enemy in states 0 to 2, so it must start with entity[4]
         // above zero or it is removed on its first frame.
-        if (effect[1] > screenHeight || effect[4] <= 0) {
-            enemies.removeElementAt(effectIdx);
+        if (enemy[1] > screenHeight || enemy[4] <= 0) {
+            enemies.removeElementAt(enemyIdx);
         }
     }
 
-    private void drawEnemy(Graphics offscreen, int enemyIdx) {
+    private void drawEnemy(Graphics graphics, int enemyIdx) {
         int[] enemy = (int[]) enemies2.elementAt(enemyIdx);
         int flip = 0;
         // frame is a per-call copy of the tile rectangle, so transformRect never receives the
@@ -3609,7 +3609,7 @@ final class FightCanvas extends FullCanvas {
                 enemy[1]++;
                 // Leaves state 0 once y exceeds twice the current height.
                 if (enemy[1] > 2 * enemy[10]) enemy[6] = 1;
-                drawClipped(offscreen, images[0],
+                drawClipped(graphics, images[0],
                         enemy[0], enemy[1],
                         frame[0], frame[1],
                         frame[2], frame[3], flip);
@@ -3632,7 +3632,7 @@ final class FightCanvas extends FullCanvas {
                         enemy[7] = 1;
                     }
                 }
-                drawClipped(offscreen, images[0],
+                drawClipped(graphics, images[0],
                         enemy[0], enemy[1],
                         frame[0], frame[1],
                         frame[2], frame[3], flip);
@@ -3653,7 +3653,7 @@ final class FightCanvas extends FullCanvas {
                         enemy[7] = 2;
                     }
                 }
-                drawClipped(offscreen, images[0],
+                drawClipped(graphics, images[0],
                         enemy[0], enemy[1],
                         frame[0], frame[1],
                         frame[2], frame[3], flip);
@@ -3695,7 +3695,7 @@ final class FightCanvas extends FullCanvas {
                 // The drift keeps going in states 3 and 4, so an enemy that is not destroyed ends
                 // by leaving below the screen.
                 enemy[1]++;
-                drawClipped(offscreen, images[0],
+                drawClipped(graphics, images[0],
                         enemy[0], enemy[1],
                         frame[0], frame[1],
                         frame[2], frame[3], flip);
@@ -3734,14 +3734,14 @@ final class FightCanvas extends FullCanvas {
                     }
                 }
                 enemy[1]++;
-                drawClipped(offscreen, images[0],
+                drawClipped(graphics, images[0],
                         enemy[0], enemy[1],
                         frame[0], frame[1],
                         frame[2], frame[3], flip);
                 break;
 
             case 9:
-                drawExplosion(offscreen, enemy[4], enemy[0], enemy[1], enemy[9], enemy[10]);
+                drawExplosion(graphics, enemy[4], enemy[0], enemy[1], enemy[9], enemy[10]);
                 enemy[4]--;
                 if (enemy[4] <= 0) {
                     scores[0] += 50;
@@ -3760,8 +3760,8 @@ final class FightCanvas extends FullCanvas {
      * half is at x + entity[9] with source (entity[7], entity[8]) and flag 8192, so the full width
      * is 2 * entity[9].
      */
-    private void updateMediumEnemy(Graphics offscreen, int index2) {
-        int[] entity = (int[]) enemies.elementAt(index2);
+    private void updateMediumEnemy(Graphics graphics, int index) {
+        int[] entity = (int[]) enemies.elementAt(index);
 
         switch (entity[6]) {
             case 0:
@@ -3777,12 +3777,12 @@ final class FightCanvas extends FullCanvas {
                             entity[0] + entity[9], entity[1] + entity[10],
                             0, 0, 3);
 
-                drawClipped(offscreen, images[0],
+                drawClipped(graphics, images[0],
                         entity[0], entity[1],
                         entity[3], entity[12],
                         entity[9], entity[10], 0);
 
-                drawClipped(offscreen, images[0],
+                drawClipped(graphics, images[0],
                         entity[0] + entity[9], entity[1],
                         entity[7], entity[8],
                         entity[9], entity[10], 8192);
@@ -3797,12 +3797,12 @@ final class FightCanvas extends FullCanvas {
                             entity[0] + entity[9], entity[1] + entity[10],
                             0, 0, 3);
 
-                drawClipped(offscreen, images[0],
+                drawClipped(graphics, images[0],
                         entity[0], entity[1],
                         entity[3], entity[12],
                         entity[9], entity[10], 0);
 
-                drawClipped(offscreen, images[0],
+                drawClipped(graphics, images[0],
                         entity[0] + entity[9], entity[1],
                         entity[7], entity[8],
                         entity[9], entity[10], 8192);
@@ -3827,19 +3827,19 @@ final class FightCanvas extends FullCanvas {
                             entity[1] + 28, 3, 6);
                 }
 
-                drawClipped(offscreen, images[0],
+                drawClipped(graphics, images[0],
                         entity[0], entity[1],
                         entity[3], entity[12],
                         entity[9], entity[10], 0);
 
-                drawClipped(offscreen, images[0],
+                drawClipped(graphics, images[0],
                         entity[0] + entity[9], entity[1],
                         entity[7], entity[8],
                         entity[9], entity[10], 8192);
                 break;
 
             case 9:
-                drawExplosion(offscreen, entity[4],
+                drawExplosion(graphics, entity[4],
                         entity[0], entity[1],
                         entity[9], entity[10]);
                 entity[4]--;
@@ -3852,7 +3852,7 @@ final class FightCanvas extends FullCanvas {
         }
 
         // Removal depends only on entity[4], so a turret is never dropped for leaving the screen.
-        if (entity[4] <= 0) enemies.removeElementAt(index2);
+        if (entity[4] <= 0) enemies.removeElementAt(index);
     }
 
     /**
@@ -3861,10 +3861,10 @@ final class FightCanvas extends FullCanvas {
      * [23],[24] and [25],[26], and the hit boxes in [15..18], [19..22] and, for the body,
      * [7],[8],[13],[14].
      */
-    private void drawBoss(Graphics offscreen, int index) {
+    private void drawBoss(Graphics graphics, int index) {
         int[] entity = (int[]) enemies2.elementAt(index);
-        int[] frame1 = new int[8];
-        int[] frame2 = new int[8];
+        int[] mainFrame = new int[8];
+        int[] subFrame = new int[8];
         int flip = 0;
 
         // flip is 0, so mainX, mainY, subX and subY are the part positions used for aiming.
@@ -3882,11 +3882,11 @@ final class FightCanvas extends FullCanvas {
             case 0:
                 entity[1]++;
 
-                drawClipped(offscreen, images[4],
+                drawClipped(graphics, images[4],
                         entity[0], entity[1],
                         0, 0, entity[9] / 2, entity[10], flip);
 
-                drawClipped(offscreen, images[4],
+                drawClipped(graphics, images[4],
                         entity[0] + entity[9] / 2, entity[1],
                         0, 0, entity[9] / 2, entity[10], 8192);
 
@@ -3895,13 +3895,13 @@ final class FightCanvas extends FullCanvas {
                     // doubled for loadSpriteFrame.
                     entity[27] = sectorToHeading(
                             angleSector(mainX, mainY, playerState[0], playerState[1]));
-                    int animFrame = loadSpriteFrame(entity, frame1,
+                    int transform = loadSpriteFrame(entity, mainFrame,
                             entity[27] * 2, entity[3], 9, 10);
                     // entity[9] and entity[10] become 98 by 59 here, after the body halves above
                     // were drawn with the values left from the previous frame.
                     entity[9] = 98;
                     entity[10] = 59;
-                    drawSpriteAt(offscreen, entity, frame1, animFrame, 0);
+                    drawSpriteAt(graphics, entity, mainFrame, transform, 0);
 
                     // entity[11] is the parts' fire interval and must not be zero.
                     if (frameCounter % entity[11] == 0)
@@ -3914,11 +3914,11 @@ final class FightCanvas extends FullCanvas {
                 if (entity[29] > 0) {
                     entity[28] = sectorToHeading(
                             angleSector(subX, subY, playerState[0], playerState[1]));
-                    int animFrame = loadSpriteFrame(entity, frame2,
+                    int transform = loadSpriteFrame(entity, subFrame,
                             entity[28] * 2, entity[3], 9, 10);
                     entity[9] = 98;
                     entity[10] = 59;
-                    drawSpriteAt(offscreen, entity, frame2, animFrame, 1);
+                    drawSpriteAt(graphics, entity, subFrame, transform, 1);
 
                     if (frameCounter % entity[11] == 0)
                         spawnByType(
@@ -3939,17 +3939,17 @@ final class FightCanvas extends FullCanvas {
 
                 // Each hit test receives the index of its own part's counter.
                 if (entity[12] > 0)
-                    applyShotHits(offscreen, entity, 12,
+                    applyShotHits(graphics, entity, 12,
                             entity[0] + entity[15], entity[1] + entity[16],
                             entity[17], entity[18]);
 
                 if (entity[29] > 0)
-                    applyShotHits(offscreen, entity, 29,
+                    applyShotHits(graphics, entity, 29,
                             entity[0] + entity[19], entity[1] + entity[20],
                             entity[21], entity[22]);
 
                 if (entity[4] > 0)
-                    applyShotHits(offscreen, entity, 4,
+                    applyShotHits(graphics, entity, 4,
                             entity[0] + entity[7], entity[1] + entity[8],
                             entity[13], entity[14]);
 
@@ -3974,22 +3974,22 @@ final class FightCanvas extends FullCanvas {
 
             // State 1 holds position, so y no longer changes.
             case 1:
-                drawClipped(offscreen, images[4],
+                drawClipped(graphics, images[4],
                         entity[0], entity[1],
                         0, 0, entity[9] / 2, entity[10], 0);
 
-                drawClipped(offscreen, images[4],
+                drawClipped(graphics, images[4],
                         entity[0] + entity[9] / 2, entity[1],
                         0, 0, entity[9] / 2, entity[10], 8192);
 
                 if (entity[12] > 0) {
                     entity[27] = sectorToHeading(
                             angleSector(mainX, mainY, playerState[0], playerState[1]));
-                    int animFrame = loadSpriteFrame(entity, frame1,
+                    int transform = loadSpriteFrame(entity, mainFrame,
                             entity[27] * 2, entity[3], 9, 10);
                     entity[9] = 98;
                     entity[10] = 59;
-                    drawSpriteAt(offscreen, entity, frame1, animFrame, 0);
+                    drawSpriteAt(graphics, entity, mainFrame, transform, 0);
 
                     if (frameCounter % entity[11] == 0)
                         spawnByType(
@@ -4001,11 +4001,11 @@ final class FightCanvas extends FullCanvas {
                 if (entity[29] > 0) {
                     entity[28] = sectorToHeading(
                             angleSector(subX, subY, playerState[0], playerState[1]));
-                    int animFrame = loadSpriteFrame(entity, frame2,
+                    int transform = loadSpriteFrame(entity, subFrame,
                             entity[28] * 2, entity[3], 9, 10);
                     entity[9] = 98;
                     entity[10] = 59;
-                    drawSpriteAt(offscreen, entity, frame2, animFrame, 1);
+                    drawSpriteAt(graphics, entity, subFrame, transform, 1);
 
                     if (frameCounter % entity[11] == 0)
                         spawnByType(
@@ -4023,17 +4023,17 @@ final class FightCanvas extends FullCanvas {
                 }
 
                 if (entity[12] > 0)
-                    applyShotHits(offscreen, entity, 12,
+                    applyShotHits(graphics, entity, 12,
                             entity[0] + entity[15], entity[1] + entity[16],
                             entity[17], entity[18]);
 
                 if (entity[29] > 0)
-                    applyShotHits(offscreen, entity, 29,
+                    applyShotHits(graphics, entity, 29,
                             entity[0] + entity[19], entity[1] + entity[20],
                             entity[21], entity[22]);
 
                 if (entity[4] > 6)
-                    applyShotHits(offscreen, entity, 4,
+                    applyShotHits(graphics, entity, 4,
                             entity[0] + entity[7], entity[1] + entity[8],
                             entity[13], entity[14]);
 
@@ -4045,7 +4045,7 @@ final class FightCanvas extends FullCanvas {
                 break;
 
             case 9:
-                drawExplosion(offscreen, entity[4], entity[0], entity[1], entity[9], entity[10]);
+                drawExplosion(graphics, entity[4], entity[0], entity[1], entity[9], entity[10]);
                 entity[4]--;
                 if (entity[4] <= 0) {
                     // 1000 goes to scores[4] and addLifePoints, and scores[8] counts the boss. Unlike
@@ -4145,40 +4145,40 @@ final class FightCanvas extends FullCanvas {
     */
    private void updateShooter(Graphics g, int i) {
       int entity[] = (int[]) enemies.elementAt(i);
-      int w = 0;
-      int r[] = new int[8];
+      int aimTransform = 0;
+      int frame[] = new int[8];
       switch (entity[6]) {
          case 1: // '\001'
             entity[12] = sectorToHeading(angleSector(entity[0], entity[1], playerState[0], playerState[1]));
-            w = loadSpriteFrame(entity, r, entity[12] * 2, entity[3], 9, 10);
+            aimTransform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
             // State 2 starts only when this count reaches exactly zero, so entity[13] must start
             // positive.
             entity[13]--;
             if (entity[13] == 0) {
                entity[6] = 2;
             }
-            drawClipped(g, images[tileData[entity[3]][FRAME_TABLE[entity[12]]][6]], entity[0], entity[1], r[0], r[1], entity[9], entity[10], w);
-            drawMissile(g, entity, r);
+            drawClipped(g, images[tileData[entity[3]][FRAME_TABLE[entity[12]]][6]], entity[0], entity[1], frame[0], frame[1], entity[9], entity[10], aimTransform);
+            drawMissile(g, entity, frame);
             break;
 
          case 0: // '\0'
-            int moveTransform = loadSpriteFrame(entity, r, entity[12] * 2, entity[3], 9, 10);
+            int moveTransform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
             moveEntity(entity, 0, 1, 7, 8, COS_TABLE[entity[12] * 2] * entity[11], SIN_TABLE[entity[12] * 2] * entity[11]);
             // after travelling 60 pixels from its start point the shooter stops and fires
             if ((entity[15] - entity[1]) * (entity[15] - entity[1]) + (entity[14] - entity[0]) * (entity[14] - entity[0]) >= 3600) {
                entity[6] = 1;
                spawnBullets(entity[0] + entity[9] / 2 - 2, entity[1] + entity[10] / 2 - 2, 2, 7);
             }
-            drawClipped(g, images[tileData[entity[3]][FRAME_TABLE[entity[12]]][6]], entity[0], entity[1], r[0], r[1], entity[9], entity[10], moveTransform);
-            drawMissile(g, entity, r);
+            drawClipped(g, images[tileData[entity[3]][FRAME_TABLE[entity[12]]][6]], entity[0], entity[1], frame[0], frame[1], entity[9], entity[10], moveTransform);
+            drawMissile(g, entity, frame);
             break;
 
          case 2: // '\002'
             entity[12] = sectorToHeading(angleSector(entity[0], entity[1], playerState[0], playerState[1]));
-            int chaseTransform = loadSpriteFrame(entity, r, entity[12] * 2, entity[3], 9, 10);
+            int chaseTransform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
             moveEntity(entity, 0, 1, 7, 8, COS_TABLE[entity[12] * 2] * entity[11], SIN_TABLE[entity[12] * 2] * entity[11]);
-            drawClipped(g, images[tileData[entity[3]][FRAME_TABLE[entity[12]]][6]], entity[0], entity[1], r[0], r[1], entity[9], entity[10], chaseTransform);
-            drawMissile(g, entity, r);
+            drawClipped(g, images[tileData[entity[3]][FRAME_TABLE[entity[12]]][6]], entity[0], entity[1], frame[0], frame[1], entity[9], entity[10], chaseTransform);
+            drawMissile(g, entity, frame);
             break;
 
          case 9: // '\t'
@@ -4212,7 +4212,7 @@ final class FightCanvas extends FullCanvas {
       int entity[] = (int[]) enemies.elementAt(i);
       int w = 0;
       int transform = 0;
-      int r[] = new int[8];
+      int frame[] = new int[8];
       // entity[25] points at the current script step stored inside the entity array
       switch (entity[6]) {
          case 1: // '\001'
@@ -4238,7 +4238,7 @@ final class FightCanvas extends FullCanvas {
                         entity[12] += 16;
                      }
                   }
-                  transform = loadSpriteFrame(entity, r, entity[12] * 2, entity[3], 9, 10);
+                  transform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
                   break;
 
                case 2: // '\002'
@@ -4256,26 +4256,26 @@ final class FightCanvas extends FullCanvas {
                         entity[12] = 16 + entity[12];
                      }
                   }
-                  transform = loadSpriteFrame(entity, r, entity[12] * 2, entity[3], 9, 10);
+                  transform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
                   moveEntity(entity, 0, 1, 7, 8, COS_TABLE[entity[12] * 2] * entity[11], SIN_TABLE[entity[12] * 2] * entity[11]);
                   break;
 
                case 0: // '\0'
                   entity[11] = digitAt(entity[entity[25]], 2);
-                  transform = loadSpriteFrame(entity, r, entity[12] * 2, entity[3], 9, 10);
+                  transform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
                   moveEntity(entity, 0, 1, 7, 8, COS_TABLE[entity[12] * 2] * entity[11], SIN_TABLE[entity[12] * 2] * entity[11]);
                   break;
 
                case 3: // '\003'
                   entity[11] = digitAt(entity[entity[25]], 2);
                   entity[12] = sectorToHeading(angleSector(entity[0], entity[1], playerState[0], playerState[1]));
-                  transform = loadSpriteFrame(entity, r, entity[12] * 2, entity[3], 9, 10);
+                  transform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
                   moveEntity(entity, 0, 1, 7, 8, COS_TABLE[entity[12] * 2] * entity[11], SIN_TABLE[entity[12] * 2] * entity[11]);
                   break;
 
                case 4: // '\004'
                   entity[12] = sectorToHeading(angleSector(entity[0], entity[1], playerState[0], playerState[1]));
-                  transform = loadSpriteFrame(entity, r, entity[12] * 2, entity[3], 9, 10);
+                  transform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
                   break;
             }
             // Shots fire only while entity[24] is below 9, and a step with position 3 set to 1
@@ -4285,8 +4285,8 @@ final class FightCanvas extends FullCanvas {
                // 0 and 1, centred by half of tileData[1][0] entries 2 and 3.
                spawnByType(entity[0] + tileData[entity[3]][FRAME_TABLE[entity[12]]][4] - tileData[entity[3]][FRAME_TABLE[entity[12]]][0] - tileData[1][0][2] / 2, entity[1] + tileData[entity[3]][FRAME_TABLE[entity[12]]][5] - tileData[entity[3]][FRAME_TABLE[entity[12]]][1] - tileData[1][0][3] / 2, i, 4, 0);
             }
-            drawClipped(g, images[tileData[entity[3]][FRAME_TABLE[entity[12]]][6]], entity[0], entity[1], r[0], r[1], entity[9], entity[10], transform);
-            drawMissile(g, entity, r);
+            drawClipped(g, images[tileData[entity[3]][FRAME_TABLE[entity[12]]][6]], entity[0], entity[1], frame[0], frame[1], entity[9], entity[10], transform);
+            drawMissile(g, entity, frame);
             // A zero frame count still lasts one frame, since the decrement takes it to -1.
             entity[22]--;
             if (entity[22] <= 0) {
@@ -4339,50 +4339,50 @@ final class FightCanvas extends FullCanvas {
     * and fires only while its counter is positive. State 2 follows once both reach zero.
     */
    private void updateMultiPart(Graphics g, int i) {
-      int r[] = new int[8];
-      int r2[] = new int[8];
-      int r3[] = new int[8];
-      int r4[] = new int[8];
+      int bodyFrame[] = new int[8];
+      int bodyFrameCopy[] = new int[8];
+      int partFrame[] = new int[8];
+      int partFrameCopy[] = new int[8];
       int spareX = 0;
       int spareY = 0;
       int entity[] = (int[]) enemies.elementAt(i);
-      // r and r2 get the same values from entity[13..18], and r3 and r4 from entity[19..24], as
-      // separate arrays. Whatever the draw and transform calls do to r and r3 never reaches r2 and
-      // r4 passed to checkBossRightPartHits.
-      r[0] = r2[0] = entity[13];
-      r[1] = r2[1] = entity[14];
-      r[2] = r2[2] = entity[15];
-      r[3] = r2[3] = entity[16];
-      r[4] = r2[4] = entity[17];
-      r[5] = r2[5] = entity[18];
-      r3[0] = r4[0] = entity[19];
-      r3[1] = r4[1] = entity[20];
-      r3[2] = r4[2] = entity[21];
-      r3[3] = r4[3] = entity[22];
-      r3[4] = r4[4] = entity[23];
-      r3[5] = r4[5] = entity[24];
+      // bodyFrame and bodyFrameCopy get the same values from entity[13..18], and partFrame and partFrameCopy from entity[19..24], as
+      // separate arrays. Whatever the draw and transform calls do to bodyFrame and partFrame never reaches bodyFrameCopy and
+      // partFrameCopy passed to checkBossRightPartHits.
+      bodyFrame[0] = bodyFrameCopy[0] = entity[13];
+      bodyFrame[1] = bodyFrameCopy[1] = entity[14];
+      bodyFrame[2] = bodyFrameCopy[2] = entity[15];
+      bodyFrame[3] = bodyFrameCopy[3] = entity[16];
+      bodyFrame[4] = bodyFrameCopy[4] = entity[17];
+      bodyFrame[5] = bodyFrameCopy[5] = entity[18];
+      partFrame[0] = partFrameCopy[0] = entity[19];
+      partFrame[1] = partFrameCopy[1] = entity[20];
+      partFrame[2] = partFrameCopy[2] = entity[21];
+      partFrame[3] = partFrameCopy[3] = entity[22];
+      partFrame[4] = partFrameCopy[4] = entity[23];
+      partFrame[5] = partFrameCopy[5] = entity[24];
       switch (entity[6]) {
          case 0: // '\0'
             entity[1]++;
-            drawBossBody(g, entity, r);
-            drawBossLeftPart(g, entity, r, r3);
-            drawBossRightPart(g, entity, r, r3);
+            drawBossBody(g, entity, bodyFrame);
+            drawBossLeftPart(g, entity, bodyFrame, partFrame);
+            drawBossRightPart(g, entity, bodyFrame, partFrame);
             checkBossBodyHits(g, entity);
             checkBossLeftPartHits(g, entity);
-            checkBossRightPartHits(g, entity, r2, r4);
+            checkBossRightPartHits(g, entity, bodyFrameCopy, partFrameCopy);
             if (frameCounter % 15 == 0) {
                int base;
                int spawnX = (base = entity[0] + entity[17] - entity[13]) - entity[21] / 2;
                int spawnY = (base = entity[1] + entity[18] - entity[14]) - (entity[24] - entity[20]) + entity[22];
                spawnByType(spawnX, spawnY, i, 0, 3);
-               transformRect(images[4], 8192, r, 0, 1, 2, 3);
-               entity[9] = r[2];
-               entity[10] = r[3];
-               transformEntry(images[4], r, 8192);
-               transformRect(images[4], 8192, r3, 0, 1, 2, 3);
-               transformEntry(images[4], r3, 8192);
-               int spawnX2 = (base = entity[0] + entity[9] + r[6] - r[0]) + r3[2] - r3[2] / 2;
-               int spawnY2 = (base = entity[1] + r[7] - r[1]) - (r3[7] - r3[1]) + r3[3];
+               transformRect(images[4], 8192, bodyFrame, 0, 1, 2, 3);
+               entity[9] = bodyFrame[2];
+               entity[10] = bodyFrame[3];
+               transformEntry(images[4], bodyFrame, 8192);
+               transformRect(images[4], 8192, partFrame, 0, 1, 2, 3);
+               transformEntry(images[4], partFrame, 8192);
+               int spawnX2 = (base = entity[0] + entity[9] + bodyFrame[6] - bodyFrame[0]) + partFrame[2] - partFrame[2] / 2;
+               int spawnY2 = (base = entity[1] + bodyFrame[7] - bodyFrame[1]) - (partFrame[7] - partFrame[1]) + partFrame[3];
                spawnByType(spawnX2, spawnY2, i, 0, 3);
             }
             // Alerts clear once the bottom edge passes the screen top. The fight state starts only
@@ -4401,12 +4401,12 @@ final class FightCanvas extends FullCanvas {
             break;
 
          case 1: // '\001'
-            drawBossBody(g, entity, r);
+            drawBossBody(g, entity, bodyFrame);
             if (entity[12] > 0) {
-               drawBossLeftPart(g, entity, r, r3);
+               drawBossLeftPart(g, entity, bodyFrame, partFrame);
             }
             if (entity[11] > 0) {
-               drawBossRightPart(g, entity, r, r3);
+               drawBossRightPart(g, entity, bodyFrame, partFrame);
             }
             if (frameCounter % 25 == 0) {
                if (entity[12] > 0) {
@@ -4436,15 +4436,15 @@ final class FightCanvas extends FullCanvas {
                   }
                }
                if (entity[11] > 0) {
-                  transformRect(images[4], 8192, r, 0, 1, 2, 3);
-                  entity[9] = r[2];
-                  entity[10] = r[3];
-                  transformEntry(images[4], r, 8192);
-                  transformRect(images[4], 8192, r3, 0, 1, 2, 3);
-                  transformEntry(images[4], r3, 8192);
+                  transformRect(images[4], 8192, bodyFrame, 0, 1, 2, 3);
+                  entity[9] = bodyFrame[2];
+                  entity[10] = bodyFrame[3];
+                  transformEntry(images[4], bodyFrame, 8192);
+                  transformRect(images[4], 8192, partFrame, 0, 1, 2, 3);
+                  transformEntry(images[4], partFrame, 8192);
                   int base;
-                  int spawnX = (base = entity[0] + entity[9] + r[6] - r[0]) + r3[2] - r3[2] / 2;
-                  int spawnY = (base = entity[1] + r[7] - r[1]) - (r3[7] - r3[1]) + r3[3];
+                  int spawnX = (base = entity[0] + entity[9] + bodyFrame[6] - bodyFrame[0]) + partFrame[2] - partFrame[2] / 2;
+                  int spawnY = (base = entity[1] + bodyFrame[7] - bodyFrame[1]) - (partFrame[7] - partFrame[1]) + partFrame[3];
                   // Both fire counters, this one and entity[25], cycle 3, 2, 1, then -3, -2, -1,
                   // then 3 again. That gives three weighted spawns followed by three spawnBullets
                   // calls, one per 25 frames. A counter at 0 matches neither branch and stays
@@ -4480,7 +4480,7 @@ final class FightCanvas extends FullCanvas {
                checkBossLeftPartHits(g, entity);
             }
             if (entity[11] > 0) {
-               checkBossRightPartHits(g, entity, r2, r4);
+               checkBossRightPartHits(g, entity, bodyFrameCopy, partFrameCopy);
             }
             if (frameCounter % 40 == 0) {
                spawnByType(entity[0] + entity[9], entity[1] + entity[10], 1, 6, 0);
@@ -4505,7 +4505,7 @@ final class FightCanvas extends FullCanvas {
                   entity[3] = 0;
                }
             }
-            drawBossBody(g, entity, r);
+            drawBossBody(g, entity, bodyFrame);
             checkBossBodyHits(g, entity);
             if (frameCounter % 15 == 0) {
                spawnByType(entity[0] + entity[9], entity[1] + entity[10], 1, 4, 0);
@@ -4535,7 +4535,7 @@ final class FightCanvas extends FullCanvas {
                   entity[3] = 0;
                }
             }
-            drawBossBody(g, entity, r);
+            drawBossBody(g, entity, bodyFrame);
             checkBossBodyHits(g, entity);
             if (frameCounter % 30 == 0) {
                spawnByType(entity[0] + entity[9], entity[1] + entity[10], 1, 4, 0);
@@ -4826,7 +4826,7 @@ final class FightCanvas extends FullCanvas {
 
 			// homing missile
 			case 13: {
-				int[] iWH = new int[8];
+				int[] frame = new int[8];
 				// data[9] is the homing state: 0 searches for a target, 1 steers towards it, 2
 				// coasts on the last heading. data[13] records which list the target came from, 0
 				// for enemies and 1 for enemies2.
@@ -4892,12 +4892,12 @@ final class FightCanvas extends FullCanvas {
 				}
 				// data[8] is the 16-direction heading, so data[8] * 2 is its index in the 32-entry
 				// COS_TABLE and SIN_TABLE tables.
-				int iInd = loadSpriteFrame(data, iWH, data[8] * 2, data[4], 2, 3);
+				int transform = loadSpriteFrame(data, frame, data[8] * 2, data[4], 2, 3);
 				// Slots 7 and 8 hold the target id and heading here, so this movement uses slots
 				// 10 and 11. The speed data[6] scales the table values, which are in thousandths.
 				moveEntity(data, 0, 1, 10, 11, COS_TABLE[data[8] * 2] * data[6], SIN_TABLE[data[8] * 2] * data[6]);
 				drawClipped(g, images[(tileData[data[4]][(int) FRAME_TABLE[(int) (data[8])]][6])], data[0], data[1],
-						iWH[0], iWH[1], data[2], data[3], iInd);
+						frame[0], frame[1], data[2], data[3], transform);
 				break;
 			}
 			}
@@ -4913,9 +4913,9 @@ final class FightCanvas extends FullCanvas {
 
 	// enemy that starts aiming and shooting at the player once within 100 pixels
 	private void updateGroundTurret(Graphics g, int index) {
-		int[] iWH = new int[8];
-		int iInd = 0;
-		int iX = 0, iY = 0, iW = 0, iH = 0;
+		int[] frame = new int[8];
+		int transform = 0;
+		int frameDx = 0, frameDy = 0, turretX = 0, turretY = 0;
 		int data[] = (int[]) enemies2.elementAt(index);
 		if (autoScroll) {
 			data[1]++;
@@ -4923,19 +4923,19 @@ final class FightCanvas extends FullCanvas {
 		switch (data[6]) {
 		case 0:
 			drawClipped(g, images[3], data[0], data[1], 0, 0, 14, 15, 0);
-			iInd = loadSpriteFrame(data, iWH, data[12] * 2, data[3], 9, 10);
+			transform = loadSpriteFrame(data, frame, data[12] * 2, data[3], 9, 10);
 			// These overwrite the turret frame size written by loadSpriteFrame, so the collision
 			// box is the 14x15 base.
 			data[9] = 14;
 			data[10] = 15;
 
-			iW = data[0] + 6;
-			iH = data[1] + 7;
-			iX = iWH[6] - iWH[0];
-			iY = iWH[7] - iWH[1];
+			turretX = data[0] + 6;
+			turretY = data[1] + 7;
+			frameDx = frame[6] - frame[0];
+			frameDy = frame[7] - frame[1];
 
-			drawClipped(g, images[(tileData[data[3]][(int) FRAME_TABLE[(int) (data[12])]][6])], iW - iX, iH - iY,
-					iWH[0], iWH[1], iWH[2], iWH[3], iInd);
+			drawClipped(g, images[(tileData[data[3]][(int) FRAME_TABLE[(int) (data[12])]][6])], turretX - frameDx, turretY - frameDy,
+					frame[0], frame[1], frame[2], frame[3], transform);
 			// This is a squared distance between top-left corners, so 10000 means 100 pixels.
 			// Nothing sets the state back to 0.
 			if ((playerState[1] - data[1]) * (playerState[1] - data[1]) + (playerState[0] - data[0]) * (playerState[0] - data[0]) <= 10000) {
@@ -4945,26 +4945,26 @@ final class FightCanvas extends FullCanvas {
 		case 1:
 			drawClipped(g, images[3], data[0], data[1], 0, 0, 14, 15, 0);
 			data[12] = (int) sectorToHeading(angleSector(data[0], data[1], playerState[0], playerState[1]));
-			iInd = loadSpriteFrame(data, iWH, data[12] * 2, data[3], 9, 10);
+			transform = loadSpriteFrame(data, frame, data[12] * 2, data[3], 9, 10);
 			data[9] = 14;
 			data[10] = 15;
 
-			iW = data[0] + 6;
-			iH = data[1] + 7;
-			iX = iWH[6] - iWH[0];
-			iY = iWH[7] - iWH[1];
+			turretX = data[0] + 6;
+			turretY = data[1] + 7;
+			frameDx = frame[6] - frame[0];
+			frameDy = frame[7] - frame[1];
 
-			iW = iW - iX;
-			iH = iH - iY;
+			turretX = turretX - frameDx;
+			turretY = turretY - frameDy;
 
-			drawClipped(g, images[(tileData[data[3]][(int) FRAME_TABLE[(int) (data[12])]][6])], iW, iH,
-					iWH[0], iWH[1], iWH[2], iWH[3], iInd);
+			drawClipped(g, images[(tileData[data[3]][(int) FRAME_TABLE[(int) (data[12])]][6])], turretX, turretY,
+					frame[0], frame[1], frame[2], frame[3], transform);
 
 			// shoot!
 			if (((frameCounter % (int) data[13] == 0))) {
-				// iW + iX undoes the turret offset, giving data[0] + 6 and data[1] + 7, the pivot
+				// turretX + frameDx undoes the turret offset, giving data[0] + 6 and data[1] + 7, the pivot
 				// on the 14x15 base.
-				spawnByType((iW + iX), (iH + iY), index, 4, 0);
+				spawnByType((turretX + frameDx), (turretY + frameDy), index, 4, 0);
 			}
 			break;
 
@@ -5037,62 +5037,62 @@ final class FightCanvas extends FullCanvas {
 
 	// turret attack AI
 	private void updateTank(Graphics g, int index) {
-		int[] iWH = new int[8];
-		int iWH2[] = new int[8];
-		int iInd = 0;
-		int iX = 0, iY = 0, iW = 0, iH = 0, ix = 0, iy = 0;
+		int[] frame = new int[8];
+		int turretFrame[] = new int[8];
+		int transform = 0;
+		int frameDx = 0, frameDy = 0, turretX = 0, turretY = 0, turretDx = 0, turretDy = 0;
 		int data[] = (int[]) enemies2.elementAt(index);
 		switch (data[6]) {
 		case 0:
 			data[15] = sectorToHeading(angleSector(data[0], data[1], playerState[0], playerState[1]));
-			iInd = loadSpriteFrame(data, iWH, data[12] * 2, data[3], 9, 10);
+			transform = loadSpriteFrame(data, frame, data[12] * 2, data[3], 9, 10);
 			moveEntity(data, 0, 1, 7, 8, COS_TABLE[data[12] * 2] * data[11], SIN_TABLE[data[12] * 2] * data[11]);
-			drawClipped(g, images[3], data[0], data[1], iWH[0], iWH[1], iWH[2], iWH[3], iInd);
-			iX = iWH[6] - iWH[0];
-			iY = iWH[7] - iWH[1];
-			iW = data[0] + iX;
-			iH = data[1] + iY;
+			drawClipped(g, images[3], data[0], data[1], frame[0], frame[1], frame[2], frame[3], transform);
+			frameDx = frame[6] - frame[0];
+			frameDy = frame[7] - frame[1];
+			turretX = data[0] + frameDx;
+			turretY = data[1] + frameDy;
 			// This second call also writes slots 9 and 10, so they end up holding the turret frame
 			// size.
-			int iInd2 = loadSpriteFrame(data, iWH2, data[15] * 2, data[14], 9, 10);
-			ix = iWH2[6] - iWH2[0];
-			iy = iWH2[7] - iWH2[1];
+			int turretTransform = loadSpriteFrame(data, turretFrame, data[15] * 2, data[14], 9, 10);
+			turretDx = turretFrame[6] - turretFrame[0];
+			turretDy = turretFrame[7] - turretFrame[1];
 
-			iW = iW - ix;
-			iH = iH - iy;
+			turretX = turretX - turretDx;
+			turretY = turretY - turretDy;
 
 			// shoot!
 			if (((frameCounter % (int) data[13] == 0))) {
 				// Only an enemy below the top edge fires.
 				if (data[1] > 0) {
-					spawnByType((iW + ix), (iH + iy), index, 4, 0);
+					spawnByType((turretX + turretDx), (turretY + turretDy), index, 4, 0);
 				}
 			}
 
-			drawClipped(g, images[(tileData[data[14]][(int) FRAME_TABLE[(int) (data[15])]][6])], iW, iH,
-					iWH2[0], iWH2[1], iWH2[2], iWH2[3], iInd2);
+			drawClipped(g, images[(tileData[data[14]][(int) FRAME_TABLE[(int) (data[15])]][6])], turretX, turretY,
+					turretFrame[0], turretFrame[1], turretFrame[2], turretFrame[3], turretTransform);
 			break;
 		case 1:
 			drawClipped(g, images[3], data[0], data[1], 0, 46, 11, 18, 0);
 			data[12] = (int) sectorToHeading(angleSector(data[0], data[1], playerState[0], playerState[1]));
-			iInd = loadSpriteFrame(data, iWH, data[12] * 2, data[3], 9, 10);
+			transform = loadSpriteFrame(data, frame, data[12] * 2, data[3], 9, 10);
 			data[9] = 11; // fixed collision box, replacing the frame size set above
 			data[10] = 18;
 			
-			iW = data[0] + 6;
-			iH = data[1] + 7;
-			iX = iWH[6] - iWH[0];
-			iY = iWH[7] - iWH[1];
+			turretX = data[0] + 6;
+			turretY = data[1] + 7;
+			frameDx = frame[6] - frame[0];
+			frameDy = frame[7] - frame[1];
 			
-			iW = iW - iX;
-			iH = iH - iY;
+			turretX = turretX - frameDx;
+			turretY = turretY - frameDy;
 
-			drawClipped(g, images[(tileData[data[3]][(int) FRAME_TABLE[(int) (data[12])]][6])], iW, iH,
-					iWH[0], iWH[1], iWH[2], iWH[3], iInd);
+			drawClipped(g, images[(tileData[data[3]][(int) FRAME_TABLE[(int) (data[12])]][6])], turretX, turretY,
+					frame[0], frame[1], frame[2], frame[3], transform);
 
 			// shoot!
 			if (((frameCounter % (int) data[13] == 0))) {
-				spawnByType((iW + iX), (iH + iY), index, 4, 0);
+				spawnByType((turretX + frameDx), (turretY + frameDy), index, 4, 0);
 			}
 			break;
 
@@ -5113,16 +5113,16 @@ final class FightCanvas extends FullCanvas {
 
 	// enemy crossing sideways with a turret aimed at the player
 	private void updateSideTank(Graphics g, int index) {
-		int[] iWH = new int[8];
-		int iWH2[] = new int[8];
-		int iInd = 0;
-		int iX = 0, iY = 0, iW = 0, iH = 0, ix = 0, iy = 0;
+		int[] frame = new int[8];
+		int turretFrame[] = new int[8];
+		int transform = 0;
+		int frameDx = 0, frameDy = 0, turretX = 0, turretY = 0, turretDx = 0, turretDy = 0;
 		int data[] = (int[]) enemies2.elementAt(index);
 
 		switch (data[6]) {
 		case 0:
 			data[15] = sectorToHeading(angleSector(data[0], data[1], playerState[0], playerState[1]));
-			iInd = loadSpriteFrame(data, iWH, data[12] * 2, data[3], 9, 10);
+			transform = loadSpriteFrame(data, frame, data[12] * 2, data[3], 9, 10);
 			// adjust x and y
 			if ((data[16] == 1)) {
 				data[0] = data[0] - data[11];
@@ -5131,30 +5131,30 @@ final class FightCanvas extends FullCanvas {
 			}
 			data[1]++;
 			// draw sprite
-			drawClipped(g, images[3], data[0], data[1], iWH[0], iWH[1], iWH[2], iWH[3], iInd);
+			drawClipped(g, images[3], data[0], data[1], frame[0], frame[1], frame[2], frame[3], transform);
 
-			iX = iWH[6] - iWH[0];
-			iY = iWH[7] - iWH[1];
-			iW = data[0] + iX;
-			iH = data[1] + iY;
-			int iInd2 = loadSpriteFrame(data, iWH2, data[15] * 2, data[14], 9, 10);
+			frameDx = frame[6] - frame[0];
+			frameDy = frame[7] - frame[1];
+			turretX = data[0] + frameDx;
+			turretY = data[1] + frameDy;
+			int turretTransform = loadSpriteFrame(data, turretFrame, data[15] * 2, data[14], 9, 10);
 
-			ix = iWH2[6] - iWH2[0];
-			iy = iWH2[7] - iWH2[1];
+			turretDx = turretFrame[6] - turretFrame[0];
+			turretDy = turretFrame[7] - turretFrame[1];
 
-			iW = iW - ix;
-			iH = iH - iy;
+			turretX = turretX - turretDx;
+			turretY = turretY - turretDy;
 
 			// shoot!
 			if (((frameCounter % (int) data[13] == 0))) {
 				if (data[1] > 0) {
-					spawnByType((iW + ix), (iH + iy), index, 4, 0);
+					spawnByType((turretX + turretDx), (turretY + turretDy), index, 4, 0);
 				}
 			}
 
 			// draw the turret at its offset
-			drawClipped(g, images[(tileData[data[14]][(int) FRAME_TABLE[(int) (data[15])]][6])], iW, iH,
-					iWH2[0], iWH2[1], iWH2[2], iWH2[3], iInd2);
+			drawClipped(g, images[(tileData[data[14]][(int) FRAME_TABLE[(int) (data[15])]][6])], turretX, turretY,
+					turretFrame[0], turretFrame[1], turretFrame[2], turretFrame[3], turretTransform);
 			break;
 		case 9:
 			drawExplosion(g, data[4], data[0], data[1], data[9], data[10]);
@@ -5176,21 +5176,21 @@ final class FightCanvas extends FullCanvas {
 	 *************************************************************************************************/
 
 	// fills the frame rectangle for a direction, stores its size in data and returns its transform
-	private int loadSpriteFrame(int[] data, int[] iWH, int mode, int index, int widthSlot, int heightSlot) {
-		// mode is a 32-direction index; halving it selects one of 16 frames, e.g. mode 6 gives
-		// frame 3. Callers read iWH[6] and iWH[7] afterwards, so iWH needs 8 slots.
-		int iID = mode / 2;
-		iWH[0] = tileData[index][FRAME_TABLE[iID]][0];
-		iWH[1] = tileData[index][FRAME_TABLE[iID]][1];
-		iWH[2] = tileData[index][FRAME_TABLE[iID]][2];
-		iWH[3] = tileData[index][FRAME_TABLE[iID]][3];
-		iWH[4] = tileData[index][FRAME_TABLE[iID]][4];
-		iWH[5] = tileData[index][FRAME_TABLE[iID]][5];
-		transformRect(images[tileData[index][FRAME_TABLE[iID]][6]], ANGLE_TABLE[iID], iWH, 0, 1, 2, 3);
-		data[widthSlot] = iWH[2];
-		data[heightSlot] = iWH[3];
-		transformEntry(images[tileData[index][FRAME_TABLE[iID]][6]], iWH, ANGLE_TABLE[iID]);
-		return ANGLE_TABLE[iID];
+	private int loadSpriteFrame(int[] data, int[] frame, int sector, int spriteSet, int widthSlot, int heightSlot) {
+		// sector is a 32-direction spriteSet; halving it selects one of 16 frames, e.g. sector 6 gives
+		// frame 3. Callers read frame[6] and frame[7] afterwards, so frame needs 8 slots.
+		int heading = sector / 2;
+		frame[0] = tileData[spriteSet][FRAME_TABLE[heading]][0];
+		frame[1] = tileData[spriteSet][FRAME_TABLE[heading]][1];
+		frame[2] = tileData[spriteSet][FRAME_TABLE[heading]][2];
+		frame[3] = tileData[spriteSet][FRAME_TABLE[heading]][3];
+		frame[4] = tileData[spriteSet][FRAME_TABLE[heading]][4];
+		frame[5] = tileData[spriteSet][FRAME_TABLE[heading]][5];
+		transformRect(images[tileData[spriteSet][FRAME_TABLE[heading]][6]], ANGLE_TABLE[heading], frame, 0, 1, 2, 3);
+		data[widthSlot] = frame[2];
+		data[heightSlot] = frame[3];
+		transformEntry(images[tileData[spriteSet][FRAME_TABLE[heading]][6]], frame, ANGLE_TABLE[heading]);
+		return ANGLE_TABLE[heading];
 	}
 
 	// returns 0-31 depending on angle
@@ -5673,10 +5673,10 @@ final class FightCanvas extends FullCanvas {
      * Returns the first entry with this tag in slot 5 whose slot 4 is above 6, or -1. Entries set
      * to 6 by a bomb are never matched.
      */
-    private static int findTargetIndex(Vector list, int value) {
+    private static int findTargetIndex(Vector list, int tag) {
         for (int index = 0; index < list.size(); ++index) {
             int[] entry;
-            if (((entry = (int[]) list.elementAt(index))[5] == value && entry[4] > 6)) {
+            if (((entry = (int[]) list.elementAt(index))[5] == tag && entry[4] > 6)) {
                 return index;
             }
         }
@@ -5687,13 +5687,13 @@ final class FightCanvas extends FullCanvas {
      * Transforms a 1x1 box at (entry[4], entry[5]) and stores the resulting corner in entry[6] and
      * entry[7].
      */
-    private void transformEntry(Image image, int[] entry, int frame) {
+    private void transformEntry(Image image, int[] entry, int transform) {
         int[] box;
         (box = new int[4])[0] = entry[4];
         box[1] = entry[5];
         box[2] = 1;
         box[3] = 1;
-        transformRect(image, frame, box, 0, 1, 2, 3);
+        transformRect(image, transform, box, 0, 1, 2, 3);
         entry[6] = box[0];
         entry[7] = box[1];
     }
@@ -5783,10 +5783,11 @@ final class FightCanvas extends FullCanvas {
     }
 
     /**
-     * Horizontal placement comes only from align: 0 left, 1 centre, 2 right, anything else x 0.
-     * The x argument is added to y. The previous font is restored, and the text width is returned.
+     * Horizontal placement comes only from align: 0 left, 1 centre, 2 right, anything else yOffset 0.
+     * The yOffset argument is added to y. The previous font is restored, and the text width is
+     * returned.
      */
-    private int drawText(Graphics graphics, String text, int color, int fontType, int x, int y, int align) {
+    private int drawText(Graphics graphics, String text, int color, int fontType, int yOffset, int y, int align) {
         this.font = graphics.getFont();
         Font current = this.font;
         // Font sizes 8, 0 and 16 are small, medium and large; any other fontType keeps the current
@@ -5812,7 +5813,7 @@ final class FightCanvas extends FullCanvas {
         } else if (align == 2) {
             drawX = screenWidth - textWidth;
         }
-        drawColoredText(graphics, color, text, drawX, y + x);
+        drawColoredText(graphics, color, text, drawX, y + yOffset);
         graphics.setFont(this.font);
         return textWidth;
     }

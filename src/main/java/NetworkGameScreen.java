@@ -237,11 +237,11 @@ public final class NetworkGameScreen implements Runnable {
 
 	//滚动与软键处理
 	private void handleScroll() {
-		int items = (lines.size() * 14 + 3);
-		if (image != null) items += image.getHeight();
+		int contentHeight = (lines.size() * 14 + 3);
+		if (image != null) contentHeight += image.getHeight();
 		if (getNavKey() == KEY_UP & scrollOffset < 0 ) {
 			scrollOffset += 14;
-		} else if (getNavKey() == KEY_DOWN & -scrollOffset < (items - 80)) {
+		} else if (getNavKey() == KEY_DOWN & -scrollOffset < (contentHeight - 80)) {
 			scrollOffset -= 14;
 		} else if (getSoftKey() == KEY_SOFT_LEFT && leftTarget > 0) {
 			nextState = leftTarget;
@@ -334,9 +334,9 @@ public final class NetworkGameScreen implements Runnable {
 		}
 		userName = loginForm.getName();
 		password = loginForm.getPassword();
-		String valid;
-		if ((valid = validateLogin()) != null) {
-			showDialog(null, "输入内容错误", valid, "重新输入", "退出", OP_LOGIN_FORM, OP_EXIT);
+		String error;
+		if ((error = validateLogin()) != null) {
+			showDialog(null, "输入内容错误", error, "重新输入", "退出", OP_LOGIN_FORM, OP_EXIT);
 		} else {
 			sendLoginRequest();
 		}
@@ -462,8 +462,8 @@ public final class NetworkGameScreen implements Runnable {
 			} else {
 				ByteArrayInputStream bi = new ByteArrayInputStream(responseData);
 				DataInputStream pin = new DataInputStream(bi);
-				short c =pin.readShort();
-				if (c != 1004) {
+				short replyCommand =pin.readShort();
+				if (replyCommand != 1004) {
 					showDialog(null, "未知错误", "服务器返回指令错误！", null, "返回", 0, OP_DLG_BACK);
 				} else {
 					byte result = pin.readByte();
@@ -523,10 +523,10 @@ public final class NetworkGameScreen implements Runnable {
 			} else {
 				ByteArrayInputStream bi = new ByteArrayInputStream(responseData);
 				DataInputStream pin = new DataInputStream(bi);
-				short c =pin.readShort();
+				short replyCommand =pin.readShort();
 				System.out.println("result length = "+responseData.length);
-				System.out.println("Result Command = "+c);
-				if (c != command) {
+				System.out.println("Result Command = "+replyCommand);
+				if (replyCommand != command) {
 					showDialog(null, "未知错误", "返回指令错误", null, "退出", 0, OP_EXIT);
 				} else {
 					byte result = pin.readByte();
