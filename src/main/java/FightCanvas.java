@@ -11,21 +11,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Full-screen game canvas. It loads a level resource, steps through the level's timed event list
- * and spawns entities as int arrays held in Vectors. Field 2 of each spawned array repeats the
- * event type that created it, so 10, 11, 13 and 14 identify the entity kind.
- *
- * Nokia full-screen canvas. Every game object is a bare int[] kept in one of the Vectors, and each
- * slot's meaning comes only from its position. FightGame.screenState decides which screen reacts
- * to a key.
- *
- * Full-screen fight canvas. Shots, enemies and effects are int arrays kept in Vectors. For most
- * types slots 0 and 1 hold x and y in pixels, 2 the type, 3 a tileData row, 6 a state, and 9 and
- * 10 the width and height. tileData[row][frame] holds source x, y, width and height, and at 4 an
- * index into images.
- *
  * Full-screen Nokia canvas that draws whichever screen FightGame.screenState selects and runs the
- * in-level play loop from paint.
+ * in-level play loop from paint. It loads a level resource, steps through the level's timed event
+ * list and spawns entities as int arrays held in Vectors; each slot's meaning comes only from its
+ * position. For most types slots 0 and 1 hold x and y in pixels, 2 the type (the event type that
+ * created it), 3 a tileData row, 6 a state, and 9 and 10 the width and height.
+ * tileData[row][frame] holds source x, y, width and height, and at 4 an index into images.
  */
 final class FightCanvas extends FullCanvas {
    int lives;
@@ -3467,7 +3458,7 @@ final class FightCanvas extends FullCanvas {
             if (idx >= enemies2.size() || enemies2.elementAt(idx) != entity) --idx;
         }
 
-        // Efectos visuales
+        // enemies, drawn over enemies2
         for (int index = 0; index < enemies.size(); ++index) {
             int[] entity = (int[]) enemies.elementAt(index);
 
@@ -3510,7 +3501,7 @@ final class FightCanvas extends FullCanvas {
         }
     }
 
-    // Mueve y dibuja un efecto; lo quita al salir de pantalla o agotarse
+    // Moves and draws a small enemy; removes it below the screen or when entity[4] runs out.
     private void updateSmallEnemy(Graphics graphics, int enemyIdx) {
         int[] enemy = (int[]) enemies.elementAt(enemyIdx);
 
@@ -4067,13 +4058,13 @@ final class FightCanvas extends FullCanvas {
    private void updateFallingEnemy(Graphics g, int i) {
       int entity[] = (int[]) enemies.elementAt(i);
       switch (entity[6]) {
-         case 0: // '\0'
+         case 0:
             entity[1] += entity[11];
             entity[11]++;
             drawClipped(g, images[0], entity[0], entity[1], 38, 24, 7, 23, 0);
             break;
 
-         case 9: // '\t'
+         case 9:
             drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             break;
@@ -4090,7 +4081,7 @@ final class FightCanvas extends FullCanvas {
    private void updateSpawnerBoss(Graphics g, int i) {
       int entity[] = (int[]) enemies2.elementAt(i);
       switch (entity[6]) {
-         case 0: // '\0'
+         case 0:
             entity[1]++;
             if (entity[1] >= 0) {
                entity[6] = 1;
@@ -4109,7 +4100,7 @@ final class FightCanvas extends FullCanvas {
             }
             break;
 
-         case 1: // '\001'
+         case 1:
             // entity[13] is a modulus and must be nonzero.
             if (frameCounter % entity[13] == 0) {
                addRandomEnemy();
@@ -4125,7 +4116,7 @@ final class FightCanvas extends FullCanvas {
             }
             break;
 
-         case 9: // '\t'
+         case 9:
             drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             if (entity[4] <= 0) {
@@ -4148,7 +4139,7 @@ final class FightCanvas extends FullCanvas {
       int aimTransform = 0;
       int frame[] = new int[8];
       switch (entity[6]) {
-         case 1: // '\001'
+         case 1:
             entity[12] = sectorToHeading(angleSector(entity[0], entity[1], playerState[0], playerState[1]));
             aimTransform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
             // State 2 starts only when this count reaches exactly zero, so entity[13] must start
@@ -4161,7 +4152,7 @@ final class FightCanvas extends FullCanvas {
             drawMissile(g, entity, frame);
             break;
 
-         case 0: // '\0'
+         case 0:
             int moveTransform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
             moveEntity(entity, 0, 1, 7, 8, COS_TABLE[entity[12] * 2] * entity[11], SIN_TABLE[entity[12] * 2] * entity[11]);
             // after travelling 60 pixels from its start point the shooter stops and fires
@@ -4173,7 +4164,7 @@ final class FightCanvas extends FullCanvas {
             drawMissile(g, entity, frame);
             break;
 
-         case 2: // '\002'
+         case 2:
             entity[12] = sectorToHeading(angleSector(entity[0], entity[1], playerState[0], playerState[1]));
             int chaseTransform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
             moveEntity(entity, 0, 1, 7, 8, COS_TABLE[entity[12] * 2] * entity[11], SIN_TABLE[entity[12] * 2] * entity[11]);
@@ -4181,7 +4172,7 @@ final class FightCanvas extends FullCanvas {
             drawMissile(g, entity, frame);
             break;
 
-         case 9: // '\t'
+         case 9:
             drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             if (entity[4] <= 0) {
@@ -4213,14 +4204,13 @@ final class FightCanvas extends FullCanvas {
       int w = 0;
       int transform = 0;
       int frame[] = new int[8];
-      // entity[25] points at the current script step stored inside the entity array
       switch (entity[6]) {
-         case 1: // '\001'
+         case 1:
             // Modes: 0 moves straight at the speed from position 2, 1 turns in place, 2 turns one
             // step per frame while moving, 3 aims at the player and moves, 4 aims without moving.
             // Any other mode draws with transform 0 and does not move.
             switch (entity[23]) {
-               case 1: // '\001'
+               case 1:
                   int turnAmount;
                   // Position-2 values 1 to 5 turn forward by that many of the 16 directions.
                   // Values 6 and up turn back by the value minus 5, so 7 turns back 2 and heading
@@ -4241,7 +4231,7 @@ final class FightCanvas extends FullCanvas {
                   transform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
                   break;
 
-               case 2: // '\002'
+               case 2:
                   int turnDir;
                   // Same split as mode 1, but only the side counts: the heading changes one step
                   // per frame.
@@ -4260,20 +4250,20 @@ final class FightCanvas extends FullCanvas {
                   moveEntity(entity, 0, 1, 7, 8, COS_TABLE[entity[12] * 2] * entity[11], SIN_TABLE[entity[12] * 2] * entity[11]);
                   break;
 
-               case 0: // '\0'
+               case 0:
                   entity[11] = digitAt(entity[entity[25]], 2);
                   transform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
                   moveEntity(entity, 0, 1, 7, 8, COS_TABLE[entity[12] * 2] * entity[11], SIN_TABLE[entity[12] * 2] * entity[11]);
                   break;
 
-               case 3: // '\003'
+               case 3:
                   entity[11] = digitAt(entity[entity[25]], 2);
                   entity[12] = sectorToHeading(angleSector(entity[0], entity[1], playerState[0], playerState[1]));
                   transform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
                   moveEntity(entity, 0, 1, 7, 8, COS_TABLE[entity[12] * 2] * entity[11], SIN_TABLE[entity[12] * 2] * entity[11]);
                   break;
 
-               case 4: // '\004'
+               case 4:
                   entity[12] = sectorToHeading(angleSector(entity[0], entity[1], playerState[0], playerState[1]));
                   transform = loadSpriteFrame(entity, frame, entity[12] * 2, entity[3], 9, 10);
                   break;
@@ -4302,7 +4292,7 @@ final class FightCanvas extends FullCanvas {
          // Loads a step. digitAt position 0 gives the frame count and position 1 the mode.
          // Position 3 equal to 1 clears entity[24]. Nothing is drawn on this frame, so each step
          // costs one undrawn frame.
-         case 0: // '\0'
+         case 0:
             entity[22] = digitAt(entity[entity[25]], 0);
             entity[23] = digitAt(entity[entity[25]], 1);
             int resetFlag;
@@ -4312,7 +4302,7 @@ final class FightCanvas extends FullCanvas {
             entity[6] = 1;
             break;
 
-         case 9: // '\t'
+         case 9:
             drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             if (entity[4] <= 0) {
@@ -4325,7 +4315,7 @@ final class FightCanvas extends FullCanvas {
             }
             break;
 
-         case 10: // '\n'
+         case 10:
             entity[4] = 0;
             break;
       }
@@ -4362,7 +4352,7 @@ final class FightCanvas extends FullCanvas {
       partFrame[4] = partFrameCopy[4] = entity[23];
       partFrame[5] = partFrameCopy[5] = entity[24];
       switch (entity[6]) {
-         case 0: // '\0'
+         case 0:
             entity[1]++;
             drawBossBody(g, entity, bodyFrame);
             drawBossLeftPart(g, entity, bodyFrame, partFrame);
@@ -4400,7 +4390,7 @@ final class FightCanvas extends FullCanvas {
             }
             break;
 
-         case 1: // '\001'
+         case 1:
             drawBossBody(g, entity, bodyFrame);
             if (entity[12] > 0) {
                drawBossLeftPart(g, entity, bodyFrame, partFrame);
@@ -4491,7 +4481,7 @@ final class FightCanvas extends FullCanvas {
             }
             break;
 
-         case 2: // '\002'
+         case 2:
             // entity[3] holds the sweep direction. 0 moves left 4 px per frame until fully past
             // the left edge. 1 moves right until the right edge reaches screenWidth.
             if (entity[3] == 0) {
@@ -4523,7 +4513,7 @@ final class FightCanvas extends FullCanvas {
             }
             break;
 
-         case 3: // '\003'
+         case 3:
             if (entity[3] == 0) {
                entity[0]--;
                if (entity[0] < -entity[9]) {
@@ -4564,7 +4554,7 @@ final class FightCanvas extends FullCanvas {
             }
             break;
 
-         case 9: // '\t'
+         case 9:
             drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             if (entity[4] <= 0) {
@@ -4589,7 +4579,7 @@ final class FightCanvas extends FullCanvas {
    private void updateOscillator(Graphics g, int i) {
       int entity[] = (int[]) enemies.elementAt(i);
       switch (entity[6]) {
-         case 0: // '\0'
+         case 0:
             entity[1] += entity[11];
             if (entity[1] >= entity[10] / 2) {
                entity[6] = 1;
@@ -4601,7 +4591,7 @@ final class FightCanvas extends FullCanvas {
             drawClipped(g, images[0], entity[0] + entity[9], entity[1], entity[7], entity[8], entity[9], entity[10], 8192);
             break;
 
-         case 1: // '\001'
+         case 1:
             if (entity[18] == 0) {
                entity[0] -= entity[11];
                if (entity[0] <= 0) {
@@ -4622,7 +4612,7 @@ final class FightCanvas extends FullCanvas {
             drawClipped(g, images[0], entity[0] + entity[9], entity[1], entity[7], entity[8], entity[9], entity[10], 8192);
             break;
 
-         case 9: // '\t'
+         case 9:
             drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             if (entity[4] <= 0) {
@@ -4644,7 +4634,7 @@ final class FightCanvas extends FullCanvas {
    private void updateBouncer(Graphics g, int i) {
       int entity[] = (int[]) enemies.elementAt(i);
       switch (entity[6]) {
-         case 0: // '\0'
+         case 0:
             if (entity[18] == 0) {
                entity[0]++;
                entity[1] -= 2;
@@ -4659,7 +4649,7 @@ final class FightCanvas extends FullCanvas {
             drawClipped(g, images[0], entity[0] + entity[9], entity[1], entity[7], entity[8], entity[9], entity[10], 8192);
             break;
 
-         case 1: // '\001'
+         case 1:
             if (entity[19] == 0) {
                entity[0] -= entity[11];
                if (entity[0] <= 0) {
@@ -4679,7 +4669,7 @@ final class FightCanvas extends FullCanvas {
             drawClipped(g, images[0], entity[0] + entity[9], entity[1], entity[7], entity[8], entity[9], entity[10], 8192);
             break;
 
-         case 9: // '\t'
+         case 9:
             drawExplosion(g, entity[4], entity[0], entity[1], entity[9], entity[10]);
             entity[4]--;
             if (entity[4] <= 0) {
@@ -4692,10 +4682,6 @@ final class FightCanvas extends FullCanvas {
          enemies.removeElementAt(i);
       }
    }
-
-	/*************************************************************************************************	
-	 *  DrawXXX
-	 *************************************************************************************************/
 
 	// draws the flash effects and counts down their lifetimes
 	// flash types: 1=red circle, 2=white screen, 3=orange burst, 4=yellow burst
@@ -4983,7 +4969,7 @@ final class FightCanvas extends FullCanvas {
 		}
 	}
 
-	// main render/update entry
+	// draws and moves the enemies, drops, enemy bullets and player shots
 	private void drawAll(Graphics g) {
 		paintSprites(g);
 		drawDrops(g);
@@ -5170,10 +5156,6 @@ final class FightCanvas extends FullCanvas {
 			enemies2.removeElementAt(index);
 		}
 	}
-
-	/*************************************************************************************************	
-	 *  Aux
-	 *************************************************************************************************/
 
 	// fills the frame rectangle for a direction, stores its size in data and returns its transform
 	private int loadSpriteFrame(int[] data, int[] frame, int sector, int spriteSet, int widthSlot, int heightSlot) {
