@@ -848,9 +848,8 @@ final class FightCanvas extends FullCanvas {
     }
 
     private void drawLogo(Graphics graphics) {
-        // Anchor 20 is Graphics.TOP | Graphics.LEFT, so centering means subtracting half the
-        // icon's size.
-        graphics.drawImage(this.icon, this.screenWidth / 2 - this.icon.getWidth() / 2, this.screenHeight / 2 - this.icon.getHeight() / 2, 20);
+        // Anchored at its top left, so centering means subtracting half the icon's size.
+        graphics.drawImage(this.icon, this.screenWidth / 2 - this.icon.getWidth() / 2, this.screenHeight / 2 - this.icon.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
     }
 
     private static void drawColoredText(Graphics graphics, int color, String text, int x, int y, int anchor) {
@@ -927,7 +926,7 @@ final class FightCanvas extends FullCanvas {
         }
 
         if (this.alarmState == 1 && this.frameCounter % 2 == 0) {
-            drawColoredText(graphics, 16711680, "\u8b66\u62a5", 64, 57, 17);
+            drawColoredText(graphics, 16711680, "\u8b66\u62a5", 64, 57, Graphics.HCENTER | Graphics.TOP);
         }
 
         // score is rebuilt every frame from the first six entries of scores, so scores needs at
@@ -2908,12 +2907,11 @@ final class FightCanvas extends FullCanvas {
 		if(this.gameStarted)
 		{
 			// Game actions are stored only while gameStarted is true. The menu checks below read
-			// FightGame.gameAction as it was last stored, and keyReleased sets it back to 0. Canvas
-			// UP is 1, DOWN is 6 and FIRE is 8.
+			// FightGame.gameAction as it was last stored, and keyReleased sets it back to 0.
 			FightGame.gameAction = this.getGameAction(keyCode);
 			// Auto-fire flips only when screenState is exactly 8192. keyRepeated drops FIRE repeats,
 			// so a held FIRE key flips it once.
-			if(this.getGameAction(keyCode) == 8 && FightGame.screenState == 8192)
+			if(this.getGameAction(keyCode) == FIRE && FightGame.screenState == 8192)
 			{
 				if(this.autoFire)
 				{
@@ -2932,7 +2930,7 @@ final class FightCanvas extends FullCanvas {
 			// 用户在[游戏菜单]界面按下某个键
 			if(FightGame.screenState == 24656)
 			{
-				if(6 == FightGame.gameAction)
+				if(DOWN == FightGame.gameAction)
 				{
 					// menuIndex wraps within 0 to 4: 4+1 gives 0, and 0-1 gives 4.
 					this.menuIndex = (byte)(this.menuIndex + 1);
@@ -2943,7 +2941,7 @@ final class FightCanvas extends FullCanvas {
 					}
 				}
 	
-				if(1 == FightGame.gameAction)
+				if(UP == FightGame.gameAction)
 				{
 					this.menuIndex = (byte)(this.menuIndex - 1);
 	
@@ -2953,8 +2951,8 @@ final class FightCanvas extends FullCanvas {
 					}
 				}
 	
-				// 53 is the 5 key, and -6 and FIRE confirm the choice.
-				if((-6 == keyCode || keyCode == 53 || FightGame.gameAction == 8) && FightGame.screenState == 24656)
+				// -6, the 5 key and FIRE confirm the choice.
+				if((-6 == keyCode || keyCode == KEY_NUM5 || FightGame.gameAction == FIRE) && FightGame.screenState == 24656)
 				{
 					switch(this.menuIndex)
 					{
@@ -2996,11 +2994,11 @@ final class FightCanvas extends FullCanvas {
 	
 				FightGame.screenState = 32768;
 			}
-			else if(((keyCode == -6 || keyCode == 53) || FightGame.gameAction == 8) && FightGame.screenState == 32768 && this.menuSelection == 0)  // 用户按下左(或OK)键
+			else if(((keyCode == -6 || keyCode == KEY_NUM5) || FightGame.gameAction == FIRE) && FightGame.screenState == 32768 && this.menuSelection == 0)  // 用户按下左(或OK)键
 			{
 				FightGame.screenState = 8192;
 			}
-			else if(((keyCode == -6 || keyCode == 53) || FightGame.gameAction == 8) && FightGame.screenState == 32768 && this.menuSelection == 1)  // 用户按下左(或OK)键
+			else if(((keyCode == -6 || keyCode == KEY_NUM5) || FightGame.gameAction == FIRE) && FightGame.screenState == 32768 && this.menuSelection == 1)  // 用户按下左(或OK)键
 			{
 				// 重置游戏参数
 				this.levelIndex = 0;
@@ -3044,7 +3042,7 @@ final class FightCanvas extends FullCanvas {
 
 			// Moves in steps of 6, with 25 as the floor and messages.length - 6 as the ceiling.
 			// With 40 messages, that runs 25, 31, then 34.
-			if(FightGame.screenState == 24624 && FightGame.gameAction == 6)  // 光标下移
+			if(FightGame.screenState == 24624 && FightGame.gameAction == DOWN)  // 光标下移
 			{
 				this.topLine = (byte)(this.topLine + 6);
 				if(this.topLine >= this.messages.length - 6)
@@ -3052,7 +3050,7 @@ final class FightCanvas extends FullCanvas {
 					this.topLine = (byte)(this.messages.length - 6);
 				}
 			}
-			else if(FightGame.screenState == 24624 && FightGame.gameAction == 1)  // 光标上移
+			else if(FightGame.screenState == 24624 && FightGame.gameAction == UP)  // 光标上移
 			{
 				this.topLine = (byte)(this.topLine - 6);
 				if(this.topLine < 25)
@@ -3061,7 +3059,7 @@ final class FightCanvas extends FullCanvas {
 				}
 			}
 
-			if(FightGame.screenState == 24672 && FightGame.gameAction == 6)  // 光标下移
+			if(FightGame.screenState == 24672 && FightGame.gameAction == DOWN)  // 光标下移
 			{
 				// Range is 2 to 20: 2, 8, 14, 20.
 				this.topLine = (byte)(this.topLine + 6);
@@ -3072,7 +3070,7 @@ final class FightCanvas extends FullCanvas {
 	
 				return;
 			}
-			else if(FightGame.screenState == 24672 && FightGame.gameAction == 1)  // 光标上移
+			else if(FightGame.screenState == 24672 && FightGame.gameAction == UP)  // 光标上移
 			{
 				this.topLine = (byte)(this.topLine - 6);
 				if(this.topLine < 2)
@@ -3094,7 +3092,7 @@ final class FightCanvas extends FullCanvas {
 	{
 		// Repeats go through keyPressed, so menus keep scrolling while a key is held. FIRE, 5 and
 		// the soft keys switch or confirm, so their repeats are dropped and a held one acts once.
-		if(this.getGameAction(keyCode) != 8 && keyCode != 53 && keyCode != -6 && keyCode != -7)
+		if(this.getGameAction(keyCode) != FIRE && keyCode != KEY_NUM5 && keyCode != -6 && keyCode != -7)
 		{
 			this.keyPressed(keyCode);
 		}
@@ -5306,7 +5304,7 @@ final class FightCanvas extends FullCanvas {
     @Override
     public final void paint(Graphics graphics) {
         graphics.getFont();
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         currentGraphics = graphics;
         graphics.setColor(0);
         graphics.fillRect(0, 0, getWidth(), getHeight());
@@ -5644,7 +5642,7 @@ final class FightCanvas extends FullCanvas {
     private void drawMainMenu(Graphics graphics) {
         int unused = 0;
         // Anchor 20 is TOP | LEFT.
-        graphics.drawImage(background, 0, 0, 20);
+        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         int width = images[8].getWidth();
         // Each menu row in images[8] is 16 pixels high, so menuIndex 2 reads from y 32.
         int offset = menuIndex * 16;
@@ -5682,12 +5680,12 @@ final class FightCanvas extends FullCanvas {
 
     private void movePlayer() {
         if (gameStarted) {
-            // Pressing '0' (code 48) with no bombs is discarded by setting pressedKey to 1000.
-            if (pressedKey == 48 && playerState[9] <= 0) {
+            // Pressing '0' with no bombs is discarded by setting pressedKey to 1000.
+            if (pressedKey == KEY_NUM0 && playerState[9] <= 0) {
                 pressedKey = 1000;
             }
             // Key '0' fires a bomb that damages everything on screen.
-            if (pressedKey == 48 && playerState[9] > 0) {
+            if (pressedKey == KEY_NUM0 && playerState[9] > 0) {
                 pressedKey = 0;
                 addFlash(64, 64);
                 for (int i = 0; i <= enemies.size() - 1; i++) {
@@ -5730,31 +5728,31 @@ final class FightCanvas extends FullCanvas {
                 int[] iArray = playerState;
                 iArray[9]--;
             }
-            // Moves 5 pixels per frame in direction 1 up, 2 left, 5 right or 6 down, clamped to
-            // the screen using the player sprite size in tileData.
+            // Moves 5 pixels per frame, clamped to the screen using the player sprite size in
+            // tileData.
             switch (FightGame.gameAction) {
-                case 1:
+                case UP:
                     playerState[1] -= 5;
                     if (playerState[1] <= 0) {
                         playerState[1] = 0;
                         return;
                     }
                     break;
-                case 2:
+                case LEFT:
                     playerState[0] -= 5;
                     if (playerState[0] <= 0) {
                         playerState[0] = 0;
                         return;
                     }
                     break;
-                case 5:
+                case RIGHT:
                     playerState[0] += 5;
                     if (playerState[0] >= screenWidth - tileData[0][0][2]) {
                         playerState[0] = screenWidth - tileData[0][0][2];
                         return;
                     }
                     break;
-                case 6:
+                case DOWN:
                     playerState[1] += 5;
                     if (playerState[1] >= screenHeight - tileData[0][0][3]) {
                         playerState[1] = screenHeight - tileData[0][0][3];
@@ -5772,17 +5770,16 @@ final class FightCanvas extends FullCanvas {
     private int drawText(Graphics graphics, String text, int color, int fontType, int yOffset, int y, int align) {
         this.font = graphics.getFont();
         Font current = this.font;
-        // Font sizes 8, 0 and 16 are small, medium and large; any other fontType keeps the current
-        // font.
+        // Any other fontType keeps the current font.
         switch (fontType) {
             case 1:
-                current = Font.getFont(0, 0, 8);
+                current = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                 break;
             case 2:
-                current = Font.getFont(0, 0, 0);
+                current = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
                 break;
             case 3:
-                current = Font.getFont(0, 0, 16);
+                current = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
                 break;
         }
         graphics.setFont(current);

@@ -93,7 +93,7 @@ public final class NetworkGameScreen implements Runnable {
 	private static final int NS_ERROR = 2;
 	private static final int NS_OK = 3;
 
-	private int connState = 0;
+	private int connState = NS_STARTING;
 	private HttpConnection connection;
 
 	public NetworkGameScreen(FightCanvas canvas) {
@@ -222,12 +222,12 @@ public final class NetworkGameScreen implements Runnable {
 		graphics.fillRect(13, 12, 103, 95);
 		graphics.setColor(0x2f2f2f);
 		if (leftLabel != null) graphics.drawString(leftLabel, 2, 116, 0); 
-		if (rightLabel != null) graphics.drawString(rightLabel, width - 2, 116, 24);
-		graphics.drawString(title, width >> 1, 14, 17);
+		if (rightLabel != null) graphics.drawString(rightLabel, width - 2, 116, Graphics.RIGHT | Graphics.TOP);
+		graphics.drawString(title, width >> 1, 14, Graphics.HCENTER | Graphics.TOP);
 		graphics.setClip(13, 27, 103, 80);
 		int y = 30 + scrollOffset;
 		if (image != null) {
-			graphics.drawImage(image, width >> 1, 29 + scrollOffset, 17);
+			graphics.drawImage(image, width >> 1, 29 + scrollOffset, Graphics.HCENTER | Graphics.TOP);
 			y += image.getHeight();
 		}
 		for (int i = 0; i < lines.size(); ++i) {
@@ -492,7 +492,7 @@ public final class NetworkGameScreen implements Runnable {
 		drawSmallBanner(32, 4);
 		graphics.setClip(0, 0, width, height);
 		graphics.setColor(0x2f2f2f);
-		graphics.drawString("返回", width - 2, 116, 24);
+		graphics.drawString("返回", width - 2, 116, Graphics.RIGHT | Graphics.TOP);
 		int y = 18;
 		for (int i = 0; i < 7; ++i) {
 			graphics.setColor(0xbff528);
@@ -503,9 +503,9 @@ public final class NetworkGameScreen implements Runnable {
 			if (i < rankNames.length) {
 				graphics.setColor(userName.equals(rankNames[i])? 0xff0000: 0x000000);
 				graphics.drawString(rankNames[i], 15, y + i * 14 + 1, 0);
-				graphics.drawString(String.valueOf(rankScores[i]), 124, y + i * 14 + 1, 24);
+				graphics.drawString(String.valueOf(rankScores[i]), 124, y + i * 14 + 1, Graphics.RIGHT | Graphics.TOP);
 			} else {
-				graphics.drawString("0", 124, y + i * 14 + 2, 24);
+				graphics.drawString("0", 124, y + i * 14 + 2, Graphics.RIGHT | Graphics.TOP);
 			}
 		}
 	}
@@ -592,7 +592,7 @@ public final class NetworkGameScreen implements Runnable {
 		drawCharacter(46, 35);
 		graphics.setClip(0, 0, 128, 128);
 		graphics.setColor(0x000000);
-		graphics.drawString("wap.portal.example", 64, 95, 17);
+		graphics.drawString("wap.portal.example", 64, 95, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	//当连接状态为0或者1，则请求处理中，否则依据命令处理应答
