@@ -521,8 +521,8 @@ final class FightCanvas extends FullCanvas {
 			second[i] = secondFrame[i];
 		}
 
-		int[] rect;
-		(rect = new int[4])[0] = target[30];
+		int[] rect = new int[4];
+		rect[0] = target[30];
 		rect[1] = target[31];
 		rect[2] = target[32];
 		rect[3] = target[33];
@@ -627,8 +627,8 @@ final class FightCanvas extends FullCanvas {
 	}
 
 	private void addFlash(int x, int y) {
-		int[] flash;
-		(flash = new int[3])[0] = x;
+		int[] flash = new int[3];
+		flash[0] = x;
 		flash[1] = y;
 		// The flash takes field 2 = 4.
 		flash[2] = 4;
@@ -636,8 +636,8 @@ final class FightCanvas extends FullCanvas {
 	}
 
 	private void addSmoke(int x, int y) {
-		int[] smoke;
-		(smoke = new int[5])[0] = x;
+		int[] smoke = new int[5];
+		smoke[0] = x;
 		smoke[1] = y;
 		smoke[2] = 5;
 		// Field 3 is 1 here and 0 in addScorePopup, which tells apart the two kinds that share the
@@ -647,8 +647,8 @@ final class FightCanvas extends FullCanvas {
 	}
 
 	private void addScorePopup(int x, int y, int points) {
-		int[] popup;
-		(popup = new int[5])[0] = x;
+		int[] popup = new int[5];
+		popup[0] = x;
 		popup[1] = y;
 		popup[2] = 5;
 		popup[3] = 0;
@@ -915,8 +915,8 @@ final class FightCanvas extends FullCanvas {
         }
 
         for (int index = 0; index < this.popups.size(); ++index) {
-            int[] state;
-            if ((state = (int[]) this.popups.elementAt(index))[3] == 0) {
+            int[] state = (int[]) this.popups.elementAt(index);
+            if (state[3] == 0) {
                 drawPopup(graphics, index);
             } else if (state[3] == 1) {
                 drawSmoke(graphics, index);
@@ -982,10 +982,10 @@ final class FightCanvas extends FullCanvas {
         // 2.
         int pixelOffset = this.mapScroll % 32 - 32;
         scrollTile--;
-        int lastRow;
+        int lastRow = scrollTile + (pixelOffset != 0 ? 1 : 0);
         // When lastRow is past the map's last row, nothing is drawn and this call does not advance
         // mapScroll.
-        if ((lastRow = scrollTile + (pixelOffset != 0 ? 1 : 0)) <= this.tileMap[0][0].length - 1 && this.tileMap[0][0].length > 0) {
+        if (lastRow <= this.tileMap[0][0].length - 1 && this.tileMap[0][0].length > 0) {
             graphics.translate(0, pixelOffset);
             int screenRow = 0;
             for (int layer = 0; layer < 1; ++layer) {
@@ -994,13 +994,13 @@ final class FightCanvas extends FullCanvas {
                 for (int row = lastRow; row >= 0 && row >= lastRow - 4; --row) {
 
                     for (int col = 0; col < this.tileMap[layer][0][0].length; ++col) {
-                        byte tile;
-                        if ((tile = this.tileMap[layer][0][row][col]) >= 0) {
-                            byte rotCode;
+                        byte tile = this.tileMap[layer][0][row][col];
+                        if (tile >= 0) {
                             // The second plane packs a flip code in the tens digit and a
                             // quarter-turn count in the units. For example, 23 means flip 2 with a
                             // 270-degree turn.
-                            int flip = (rotCode = this.tileMap[layer][1][row][col]) / 10;
+                            byte rotCode = this.tileMap[layer][1][row][col];
+                            int flip = rotCode / 10;
                             int rotIndex = rotCode - flip * 10;
                             int rotation = 0;
                             if (rotIndex != 0) {
@@ -1025,8 +1025,8 @@ final class FightCanvas extends FullCanvas {
 
                             // Tiles sit in a three-column sheet of 32-pixel cells, so tile 5
                             // starts at (64, 32).
-                            int[] src;
-                            (src = new int[4])[0] = tile % 3 * 32;
+                            int[] src = new int[4];
+                            src[0] = tile % 3 * 32;
                             src[1] = tile / 3 * 32;
                             src[2] = 32;
                             src[3] = 32;
@@ -1050,8 +1050,8 @@ final class FightCanvas extends FullCanvas {
                 for (int row = lastRow; row >= 0 && row >= lastRow - 4; --row) {
 
                     for (int col = 0; col < this.tileMap[layer][0][0].length; ++col) {
-                        byte tile;
-                        if ((tile = this.tileMap[layer][0][row][col]) == 4) {
+                        byte tile = this.tileMap[layer][0][row][col];
+                        if (tile == 4) {
                             // px is the tile's center minus 13. py adds pixelOffset itself,
                             // because the translate only moves drawing.
                             int px = col * 32 + 16 - 13;
@@ -1089,8 +1089,8 @@ final class FightCanvas extends FullCanvas {
         // angle is an index from 0 to 31 into COS_TABLE and SIN_TABLE.
         int angle = angleSector(x, y, this.playerState[0], this.playerState[1]);
         for (int j = 0; j < count; j++) {
-            int[] entity;
-            (entity = new int[13])[9] = this.tileData[1][0][2];
+            int[] entity = new int[13];
+            entity[9] = this.tileData[1][0][2];
             entity[10] = this.tileData[1][0][3];
             // Bullets are strung out backward along the heading at a whole-pixel step. Multiplying
             // by 6 before dividing by 1000 sets that step; index 4 (707) gives 4242 / 1000 = 4
@@ -1111,8 +1111,8 @@ final class FightCanvas extends FullCanvas {
         switch (type) {
             case 0:
                 for (int j = 0; j < count; j++) {
-                    int[] entity;
-                    (entity = new int[13])[0] = x;
+                    int[] entity = new int[13];
+                    entity[0] = x;
                     entity[1] = y;
                     entity[2] = 0;
                     entity[3] = 1;
@@ -1129,8 +1129,8 @@ final class FightCanvas extends FullCanvas {
                 break;
             case 1:
                 for (int j = 0; j < count; j++) {
-                    int[] entity;
-                    (entity = new int[13])[0] = x;
+                    int[] entity = new int[13];
+                    entity[0] = x;
                     entity[1] = y;
                     entity[2] = 1;
                     entity[3] = 1;
@@ -1149,8 +1149,8 @@ final class FightCanvas extends FullCanvas {
                 break;
             case 3:
                 for (int j = 0; j < count; j++) {
-                    int[] entity;
-                    (entity = new int[13])[0] = x;
+                    int[] entity = new int[13];
+                    entity[0] = x;
                     entity[1] = y;
                     entity[2] = 3;
                     entity[3] = 1;
@@ -1166,8 +1166,8 @@ final class FightCanvas extends FullCanvas {
                 }
                 break;
             case 4: {
-                int[] entity;
-                (entity = new int[13])[0] = x;
+                int[] entity = new int[13];
+                entity[0] = x;
                 entity[1] = y;
                 entity[2] = 4;
                 entity[3] = 1;
@@ -1186,8 +1186,8 @@ final class FightCanvas extends FullCanvas {
                 // The pair sits 3 pixels either side of x, and the left one also steps back by its
                 // own width.
                 for (int j = 0; j < 2; j++) {
-                    int[] entity;
-                    (entity = new int[13])[9] = 3;
+                    int[] entity = new int[13];
+                    entity[9] = 3;
                     entity[10] = 9;
                     if (j == 0) {
                         entity[0] = x - 3 - entity[9];
@@ -1209,8 +1209,8 @@ final class FightCanvas extends FullCanvas {
                 break;
             case 7:
                 for (int j = 0; j < count; j++) {
-                    int[] entity;
-                    (entity = new int[13])[0] = x;
+                    int[] entity = new int[13];
+                    entity[0] = x;
                     entity[1] = y;
                     entity[2] = 7;
                     entity[3] = 1;
@@ -1226,8 +1226,8 @@ final class FightCanvas extends FullCanvas {
                 }
                 break;
             case 8: {
-                int[] entity;
-                (entity = new int[13])[0] = x;
+                int[] entity = new int[13];
+                entity[0] = x;
                 entity[1] = y;
                 entity[2] = 8;
                 entity[3] = 1;
@@ -1663,8 +1663,8 @@ final class FightCanvas extends FullCanvas {
      * end with an entry whose type is 999. Without it, elementAt runs past the end of the Vector.
      */
     private void runEvents() {
-        short[] currentEvent;
-        if ((currentEvent = (short[]) events.elementAt(eventIndex))[1] != 999) {
+        short[] currentEvent = (short[]) events.elementAt(eventIndex);
+        if (currentEvent[1] != 999) {
             // The event fires when the counter reaches the delay set by the previous event. The
             // counter is then reset to 0 and incremented to 1 in the same tick. A delay of N
             // therefore fires the next event N ticks later. A delay of 0 or less never matches
@@ -4209,11 +4209,11 @@ final class FightCanvas extends FullCanvas {
             // Any other mode draws with transform 0 and does not move.
             switch (entity[23]) {
                case 1:
-                  int turnAmount;
+                  int turnAmount = digitAt(entity[entity[25]], 2);
                   // Position-2 values 1 to 5 turn forward by that many of the 16 directions.
                   // Values 6 and up turn back by the value minus 5, so 7 turns back 2 and heading
                   // 0 becomes 14. Zero keeps the heading.
-                  if ((turnAmount = digitAt(entity[entity[25]], 2)) > 0 && turnAmount < 6) {
+                  if (turnAmount > 0 && turnAmount < 6) {
                      entity[12] += turnAmount;
                      // Direction indexes stay in 0..15. Doubled, they address every other entry of
                      // the 32-entry trig tables.
@@ -4230,10 +4230,10 @@ final class FightCanvas extends FullCanvas {
                   break;
 
                case 2:
-                  int turnDir;
+                  int turnDir = digitAt(entity[entity[25]], 2);
                   // Same split as mode 1, but only the side counts: the heading changes one step
                   // per frame.
-                  if ((turnDir = digitAt(entity[entity[25]], 2)) < 6 && turnDir > 0) {
+                  if (turnDir < 6 && turnDir > 0) {
                      entity[12]++;
                      if (entity[12] > 15) {
                         entity[12] %= 16;
@@ -4293,8 +4293,7 @@ final class FightCanvas extends FullCanvas {
          case 0:
             entity[22] = digitAt(entity[entity[25]], 0);
             entity[23] = digitAt(entity[entity[25]], 1);
-            int resetFlag;
-            if ((resetFlag = digitAt(entity[entity[25]], 3)) == 1) {
+            if (digitAt(entity[entity[25]], 3) == 1) {
                entity[24] = 0;
             }
             entity[6] = 1;
@@ -5655,8 +5654,8 @@ final class FightCanvas extends FullCanvas {
      */
     private static int findTargetIndex(Vector list, int tag) {
         for (int index = 0; index < list.size(); ++index) {
-            int[] entry;
-            if (((entry = (int[]) list.elementAt(index))[5] == tag && entry[4] > 6)) {
+            int[] entry = (int[]) list.elementAt(index);
+            if (entry[5] == tag && entry[4] > 6) {
                 return index;
             }
         }
@@ -5668,8 +5667,8 @@ final class FightCanvas extends FullCanvas {
      * entry[7].
      */
     private void transformEntry(Image image, int[] entry, int transform) {
-        int[] box;
-        (box = new int[4])[0] = entry[4];
+        int[] box = new int[4];
+        box[0] = entry[4];
         box[1] = entry[5];
         box[2] = 1;
         box[3] = 1;
@@ -5689,9 +5688,8 @@ final class FightCanvas extends FullCanvas {
                 pressedKey = 0;
                 addFlash(64, 64);
                 for (int i = 0; i <= enemies.size() - 1; i++) {
-                    int[] entry;
-                    if (
-                            (entry = (int[]) enemies.elementAt(i))[0] >= -30 && entry[0] <= screenWidth && entry[1] <= screenHeight) {
+                    int[] entry = (int[]) enemies.elementAt(i);
+                    if (entry[0] >= -30 && entry[0] <= screenWidth && entry[1] <= screenHeight) {
                         switch (entry[2]) {
                             // Type 8 here, and types 14 and 30 below, lose 20 from slot 4 instead
                             // of being set straight to 6.
@@ -5706,9 +5704,8 @@ final class FightCanvas extends FullCanvas {
                     }
                 }
                 for (int i = 0; i <= enemies2.size() - 1; i++) {
-                    int[] entry;
-                    if (
-                            (entry = (int[]) enemies2.elementAt(i))[0] >= -30 && entry[0] <= screenWidth && entry[1] <= screenHeight) {
+                    int[] entry = (int[]) enemies2.elementAt(i);
+                    if (entry[0] >= -30 && entry[0] <= screenWidth && entry[1] <= screenHeight) {
                         switch (entry[2]) {
                             case 14:
                                 entry[4] -= 20;
@@ -5803,8 +5800,8 @@ final class FightCanvas extends FullCanvas {
             playerState[7] = 0;
         }
         for (int i = 0; i < enemies.size(); ++i) {
-            int[] entry;
-            switch ((entry = (int[]) enemies.elementAt(i))[2]) {
+            int[] entry = (int[]) enemies.elementAt(i);
+            switch (entry[2]) {
                 case 10:
                     // Type 10 is updated only once slot 6 is above 1, and type 11 only above 2.
                     // pickTargetTag skips these same entries.
@@ -5825,8 +5822,8 @@ final class FightCanvas extends FullCanvas {
             }
         }
         for (int i = 0; i < enemies2.size(); ++i) {
-            int[] entry;
-            switch ((entry = (int[]) enemies2.elementAt(i))[2]) {
+            int[] entry = (int[]) enemies2.elementAt(i);
+            switch (entry[2]) {
                 case 11:
                     if (entry[6] > 2) {
                         checkEnemyHits(graphics, entry);
@@ -5993,14 +5990,14 @@ final class FightCanvas extends FullCanvas {
      */
     private int pickTargetTag(Vector list) {
         int unused = 0;
-        int size;
-        if ((size = list.size()) == 0) {
+        int size = list.size();
+        if (size == 0) {
             return -1;
         }
-        int[] entry;
         // A new time-seeded Random is made on every call, so calls in the same millisecond pick
         // the same entry.
-        if ((entry = (int[]) list.elementAt(Math.abs(new Random(new Date().getTime()).nextInt()) % size))[2] == 11 && entry[6] <= 2
+        int[] entry = (int[]) list.elementAt(Math.abs(new Random(new Date().getTime()).nextInt()) % size);
+        if (entry[2] == 11 && entry[6] <= 2
                 || entry[2] == 10 && entry[6] < 2
                 || entry[2] == 2) {
             return 0;
