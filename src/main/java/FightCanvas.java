@@ -1,4 +1,3 @@
-import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 import java.io.DataInputStream;
@@ -712,9 +711,6 @@ final class FightCanvas extends FullCanvas {
 	}
 
     private void drawBossRightPart(Graphics graphics, int[] entity, int[] bodyFrame, int[] partFrame) {
-        int offX = 0;
-        int offY;
-        offY = 0;
 
         int[] clipA = new int[8];
         int[] clipB;
@@ -745,9 +741,6 @@ final class FightCanvas extends FullCanvas {
     }
 
     private void drawPlayer(Graphics graphics) {
-        int offX = 0;
-        int offY;
-        offY = 0;
 
         // The player is drawn only while playerState[6] is negative. Its tileData frame row holds
         // the image index at 6, the source corner at 0 and 1, and the icon anchor at 4 and 5.
@@ -769,8 +762,7 @@ final class FightCanvas extends FullCanvas {
         // show source columns 24 to 37 at screen x 10 to 23.
         graphics.translate(-srcX, -srcY);
         graphics.setClip(x + srcX, y + srcY, w, h);
-        DirectGraphics directGraphics;
-        (directGraphics = DirectUtils.getDirectGraphics(graphics)).drawImage(image, x, y, 0, transform);
+        DirectUtils.getDirectGraphics(graphics).drawImage(image, x, y, 0, transform);
         graphics.translate(srcX, srcY);
         // The translate is undone exactly, but the clip is reset to the full screen rather than to
         // the caller's clip.
@@ -1292,7 +1284,6 @@ final class FightCanvas extends FullCanvas {
         int w = rect[wIndex];
         int h = rect[hIndex];
 
-        int spare = 0;
         int rotation;
 
         int mirror = 0;
@@ -2280,7 +2271,7 @@ final class FightCanvas extends FullCanvas {
         boss[0] = this.screenWidth / 2 - boss[9] / 2;
         boss[1] = (int)event[7];
         boss[2] = 30;
-        boss[4] = (int)(event[2] + 6);
+        boss[4] = event[2] + 6;
         boss[13] = (int)event[5];
         boss[6] = 0;
         boss[7] = 21;
@@ -2375,7 +2366,7 @@ final class FightCanvas extends FullCanvas {
         // because slots 9 to 16 are copied into 14 to 21.
         enemy[9] = this.tileData[enemy[3]][0][2];
         enemy[10] = this.tileData[enemy[3]][0][3];
-        enemy[4] = (int)(event[2] + 6);
+        enemy[4] = event[2] + 6;
         enemy[12] = (int)event[8];
         enemy[11] = (int)event[4];
         enemy[6] = 0;
@@ -2412,7 +2403,7 @@ final class FightCanvas extends FullCanvas {
         boss[2] = 8;
         boss[3] = 0;  
         
-        boss[4] = (int)(event[2] + 6);
+        boss[4] = event[2] + 6;
         boss[12] = (int)event[3];
         boss[11] = (int)event[4];
         
@@ -2463,7 +2454,7 @@ final class FightCanvas extends FullCanvas {
         enemy[9] = enemyWidth;      
         enemy[10] = enemyHeight;   
         
-        enemy[4] = (int)(event[2] + 6);  
+        enemy[4] = event[2] + 6;  
         enemy[12] = 75;           
         enemy[11] = (int)event[4];        
         enemy[6] = 0;            
@@ -2501,7 +2492,7 @@ final class FightCanvas extends FullCanvas {
         enemy[9] = enemyWidth;     
         enemy[10] = enemyHeight;   
         
-        enemy[4] = (int)(event[2] + 6);  
+        enemy[4] = event[2] + 6;  
         enemy[12] = 72;       
         enemy[11] = (int)event[4];        
         enemy[6] = 0;                    
@@ -2714,8 +2705,8 @@ final class FightCanvas extends FullCanvas {
     private void addHomingMissile(int x, int y, int heading)
     {
         int[] missile = new int[14];
-        missile[0] = (int)(x - 2);
-        missile[1] = (int)y;
+        missile[0] = x - 2;
+        missile[1] = y;
         
         missile[8] = heading;
         
@@ -2841,7 +2832,7 @@ final class FightCanvas extends FullCanvas {
         enemy[9] = this.tileData[enemy[3]][0][2];     
         enemy[10] = this.tileData[enemy[3]][0][3];   
         
-        enemy[4] = (int)(event[2] + 6);
+        enemy[4] = event[2] + 6;
         enemy[12] = (int)event[8];
         enemy[11] = (int)event[4];
         enemy[6] = 0;
@@ -2868,7 +2859,7 @@ final class FightCanvas extends FullCanvas {
         enemy[9] = this.tileData[enemy[3]][0][2];      
         enemy[10] = this.tileData[enemy[3]][0][3];   
         
-        enemy[4] = (int)(event[2] + 6);
+        enemy[4] = event[2] + 6;
         enemy[12] = (int)event[8];
         enemy[11] = (int)event[4];
         enemy[6] = 0;
@@ -4199,7 +4190,6 @@ final class FightCanvas extends FullCanvas {
     */
    private void updateSequencer(Graphics g, int i) {
       int entity[] = (int[]) enemies.elementAt(i);
-      int w = 0;
       int transform = 0;
       int frame[] = new int[8];
       switch (entity[6]) {
@@ -4330,8 +4320,6 @@ final class FightCanvas extends FullCanvas {
       int bodyFrameCopy[] = new int[8];
       int partFrame[] = new int[8];
       int partFrameCopy[] = new int[8];
-      int spareX = 0;
-      int spareY = 0;
       int entity[] = (int[]) enemies.elementAt(i);
       // bodyFrame and bodyFrameCopy get the same values from entity[13..18], and partFrame and partFrameCopy from entity[19..24], as
       // separate arrays. Whatever the draw and transform calls do to bodyFrame and partFrame never reaches bodyFrameCopy and
@@ -5302,7 +5290,6 @@ final class FightCanvas extends FullCanvas {
 
     @Override
     public final void paint(Graphics graphics) {
-        graphics.getFont();
         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         currentGraphics = graphics;
         graphics.setColor(0);
@@ -5343,7 +5330,6 @@ final class FightCanvas extends FullCanvas {
                             // again on each pass; after ten passes the level loads anyway.
                             int passes = 0;
                             do {
-                                Object placeholder = null;
                                 System.gc();
                             } while (Runtime.getRuntime().freeMemory() < 50000L && ++passes < 10);
                         }
@@ -5369,7 +5355,6 @@ final class FightCanvas extends FullCanvas {
                 gameStarted = true;
                 drawLogo(graphics);
                 setGameFont(graphics);
-                int unused = 0;
                 int bottomY = screenHeight - 15;
                 drawColoredText(graphics, 7207935, messages[0], 0, bottomY);
                 int rightX = screenWidth - graphics.getFont().stringWidth(messages[1]);
@@ -5418,7 +5403,7 @@ final class FightCanvas extends FullCanvas {
                         // setup runs again for the next levelIndex.
                         if (levelIndex + 1 == levelCount) {
                             try {
-                                icon = javax.microedition.lcdui.Image.createImage("/menu.gif");
+                                icon = Image.createImage("/menu.gif");
                             } catch (Exception ex) {
                             }
                             FightGame.screenState = 28672;
@@ -5468,17 +5453,17 @@ final class FightCanvas extends FullCanvas {
                         // images[1] held.
                         if (levelIndex == 0) {
                             try {
-                                images[1] = javax.microedition.lcdui.Image.createImage("/land.gif");
+                                images[1] = Image.createImage("/land.gif");
                             } catch (Exception ex) {
                             }
                         } else if (levelIndex == 1) {
                             try {
-                                images[1] = javax.microedition.lcdui.Image.createImage("/liuc.gif");
+                                images[1] = Image.createImage("/liuc.gif");
                             } catch (Exception ex) {
                             }
                         } else if (levelIndex == 2) {
                             try {
-                                images[1] = javax.microedition.lcdui.Image.createImage("/sland.gif");
+                                images[1] = Image.createImage("/sland.gif");
                             } catch (Exception ex) {
                             }
                         }
@@ -5495,7 +5480,7 @@ final class FightCanvas extends FullCanvas {
                         try {
                             // If this fails, backImage stays null, as it was cleared at the
                             // start of this step.
-                            backImage = javax.microedition.lcdui.Image.createImage(getWidth(), getHeight());
+                            backImage = Image.createImage(getWidth(), getHeight());
                         } catch (Exception ex) {
                         }
                         drawTiles(backImage, tileImage);
@@ -5526,7 +5511,6 @@ final class FightCanvas extends FullCanvas {
                         break;
                     case 80: {
                         gameStarted = true;
-                        graphics.getColor();
                         graphics.setColor(31, 40, 44);
                         drawMainMenu(graphics);
                     }
@@ -5554,7 +5538,6 @@ final class FightCanvas extends FullCanvas {
                 // before switching.
                 graphics.fillRect(screenWidth / 2 - icon.getWidth() / 2 + 23, screenHeight / 2 - icon.getHeight() / 2 + 94, 83, 20);
                 setGameFont(graphics);
-                graphics.getFont().stringWidth(messages[0]);
                 int bottomY = screenHeight - 15;
                 drawColoredText(graphics, 7207935, messages[0], 0, bottomY);
                 int rightX = screenWidth - graphics.getFont().stringWidth(messages[1]);
@@ -5639,7 +5622,6 @@ final class FightCanvas extends FullCanvas {
     }
 
     private void drawMainMenu(Graphics graphics) {
-        int unused = 0;
         // Anchor 20 is TOP | LEFT.
         graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
         int width = images[8].getWidth();
@@ -5951,7 +5933,7 @@ final class FightCanvas extends FullCanvas {
                         fillColoredRect(graphics, 0, 0, 0, screenWidth, screenHeight);
                         resetLevel();
                         try {
-                            icon = javax.microedition.lcdui.Image.createImage("/end.gif");
+                            icon = Image.createImage("/end.gif");
                         } catch (Exception ex) {
                         }
                         gameStarted = true;
@@ -5989,7 +5971,6 @@ final class FightCanvas extends FullCanvas {
      * entries that are not yet drawn or are of type 2.
      */
     private int pickTargetTag(Vector list) {
-        int unused = 0;
         int size = list.size();
         if (size == 0) {
             return -1;
