@@ -722,11 +722,9 @@ final class FightCanvas extends FullCanvas {
 
         transformRect(images[4], 0x2000, clipA, 0, 1, 2, 3);
 
-        int shadowX = clipA[2];
-        int shadowY = clipA[3];
         // entity[9] and entity[10] get clipA's width and height, which a mirror leaves unchanged.
-        entity[9] = shadowX;
-        entity[10] = shadowY;
+        entity[9] = clipA[2];
+        entity[10] = clipA[3];
         transformEntry(images[4], clipA, 0x2000);
         transformRect(images[4], 0x2000, clipB, 0, 1, 2, 3);
 
@@ -5358,8 +5356,7 @@ final class FightCanvas extends FullCanvas {
                 int bottomY = screenHeight - 15;
                 drawColoredText(graphics, 7207935, messages[0], 0, bottomY);
                 int rightX = screenWidth - graphics.getFont().stringWidth(messages[1]);
-                int rightY = screenHeight - 15;
-                drawColoredText(graphics, 7207935, messages[1], rightX, rightY);
+                drawColoredText(graphics, 7207935, messages[1], rightX, bottomY);
                 graphics.setFont(font);
                 // pressedKey holds the last key code; -6 and -7 are the soft keys. It is set to -1
                 // after a restart so the same press is not handled again next frame.
@@ -5541,8 +5538,7 @@ final class FightCanvas extends FullCanvas {
                 int bottomY = screenHeight - 15;
                 drawColoredText(graphics, 7207935, messages[0], 0, bottomY);
                 int rightX = screenWidth - graphics.getFont().stringWidth(messages[1]);
-                int rightY = screenHeight - 15;
-                drawColoredText(graphics, 7207935, messages[1], rightX, rightY);
+                drawColoredText(graphics, 7207935, messages[1], rightX, bottomY);
                 graphics.setFont(font);
                 gameStarted = true;
                 if (pressedKey == -6) {
@@ -5597,26 +5593,18 @@ final class FightCanvas extends FullCanvas {
             case 0:
                 digit = number % 100;
                 break;
-            case 1: {
-                int quotient;
-                digit = (quotient = number / 100) % 10;
-            }
-            break;
-            case 2: {
-                int quotient;
-                digit = (quotient = number / 1000) % 10;
-            }
-            break;
-            case 3: {
-                int quotient;
-                digit = (quotient = number / 10000) % 10;
-            }
-            break;
-            case 4: {
-                int quotient;
-                digit = (quotient = number / 100000) % 10;
-            }
-            break;
+            case 1:
+                digit = number / 100 % 10;
+                break;
+            case 2:
+                digit = number / 1000 % 10;
+                break;
+            case 3:
+                digit = number / 10000 % 10;
+                break;
+            case 4:
+                digit = number / 100000 % 10;
+                break;
         }
         return digit;
     }
@@ -5704,8 +5692,7 @@ final class FightCanvas extends FullCanvas {
                 }
                 // A bomb also clears every enemy bullet.
                 bullets.removeAllElements();
-                int[] iArray = playerState;
-                iArray[9]--;
+                playerState[9]--;
             }
             // Moves 5 pixels per frame, clamped to the screen using the player sprite size in
             // tileData.
@@ -5893,8 +5880,7 @@ final class FightCanvas extends FullCanvas {
             int[] entry = (int[]) bullets.elementAt(i);
             // Bullets do no damage while invulnerable.
             if (playerState[6] < 0 && playerState[7] == 0 && intersects(entry[0], entry[1], playerState[0], playerState[1], entry[9], entry[10], playerState[2], playerState[3])) {
-                int[] iArray = playerState;
-                iArray[5]--;
+                playerState[5]--;
                 bullets.removeElementAt(i);
                 i--;
             }
@@ -5907,8 +5893,7 @@ final class FightCanvas extends FullCanvas {
         }
         if (playerState[6] > 0) {
             drawExplosion(graphics, playerState[6], playerState[0], playerState[1], playerState[2], playerState[3]);
-            int[] iArray = playerState;
-            (iArray[6])--;
+            playerState[6]--;
             if (playerState[6] == 0) {
                 // Moves the player off screen once the countdown ends.
                 playerState[0] = -100;
@@ -6017,10 +6002,9 @@ final class FightCanvas extends FullCanvas {
 
     // Scales value by the tangent of the table angle at index.
     private static int projectCoord(int value, int index) {
-        int scaled;
         // Steps are 11.25 degrees. With value 100 and index 2: 100 * 1000 / 924 = 108, then 108 *
         // 383 / 1000 = 41. Indexes 8 and 24 have cosine 0, and the division throws.
-        return (scaled = value * 1000 / COS_TABLE[index]) * SIN_TABLE[index] / 1000;
+        return value * 1000 / COS_TABLE[index] * SIN_TABLE[index] / 1000;
     }
 
     public final void refresh() {
