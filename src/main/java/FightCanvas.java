@@ -2959,11 +2959,11 @@ final class FightCanvas extends FullCanvas {
 							break;
 						case 2:
 							// Each list screen starts at its lowest offset, 25 here and 2 below.
-							this.topLine = (byte)(25);
+							this.topLine = 25;
 							FightGame.screenState = 24624;
 							break;
 						case 3:
-							this.topLine = (byte)(2);
+							this.topLine = 2;
 							FightGame.screenState = 24672;
 							break;
 						case 4:
@@ -3054,7 +3054,7 @@ final class FightCanvas extends FullCanvas {
 				this.topLine = (byte)(this.topLine + 6);
 				if(this.topLine > 20)
 				{
-					this.topLine = (byte)(20);
+					this.topLine = 20;
 				}
 	
 				return;
@@ -3064,7 +3064,7 @@ final class FightCanvas extends FullCanvas {
 				this.topLine = (byte)(this.topLine - 6);
 				if(this.topLine < 2)
 				{
-					this.topLine = (byte)(2);
+					this.topLine = 2;
 				}
 	
 				return;
@@ -3145,8 +3145,8 @@ final class FightCanvas extends FullCanvas {
 			{
 				for(int j = 0; j < this.tileMap[tmIndex][0][i].length; j++)
 				{
-					this.tileMap[tmIndex][0][i][j] = (byte)(-1);
-					this.tileMap[tmIndex][1][i][j] = (byte)(-1);
+					this.tileMap[tmIndex][0][i][j] = -1;
+					this.tileMap[tmIndex][1][i][j] = -1;
 				}
 			}
 	
@@ -4344,9 +4344,8 @@ final class FightCanvas extends FullCanvas {
             checkBossLeftPartHits(g, entity);
             checkBossRightPartHits(g, entity, bodyFrameCopy, partFrameCopy);
             if (frameCounter % 15 == 0) {
-               int base;
-               int spawnX = (base = entity[0] + entity[17] - entity[13]) - entity[21] / 2;
-               int spawnY = (base = entity[1] + entity[18] - entity[14]) - (entity[24] - entity[20]) + entity[22];
+               int spawnX = entity[0] + entity[17] - entity[13] - entity[21] / 2;
+               int spawnY = entity[1] + entity[18] - entity[14] - (entity[24] - entity[20]) + entity[22];
                spawnByType(spawnX, spawnY, i, 0, 3);
                transformRect(images[4], 8192, bodyFrame, 0, 1, 2, 3);
                entity[9] = bodyFrame[2];
@@ -4354,8 +4353,8 @@ final class FightCanvas extends FullCanvas {
                transformEntry(images[4], bodyFrame, 8192);
                transformRect(images[4], 8192, partFrame, 0, 1, 2, 3);
                transformEntry(images[4], partFrame, 8192);
-               int spawnX2 = (base = entity[0] + entity[9] + bodyFrame[6] - bodyFrame[0]) + partFrame[2] - partFrame[2] / 2;
-               int spawnY2 = (base = entity[1] + bodyFrame[7] - bodyFrame[1]) - (partFrame[7] - partFrame[1]) + partFrame[3];
+               int spawnX2 = entity[0] + entity[9] + bodyFrame[6] - bodyFrame[0] + partFrame[2] - partFrame[2] / 2;
+               int spawnY2 = entity[1] + bodyFrame[7] - bodyFrame[1] - (partFrame[7] - partFrame[1]) + partFrame[3];
                spawnByType(spawnX2, spawnY2, i, 0, 3);
             }
             // Alerts clear once the bottom edge passes the screen top. The fight state starts only
@@ -4383,9 +4382,8 @@ final class FightCanvas extends FullCanvas {
             }
             if (frameCounter % 25 == 0) {
                if (entity[12] > 0) {
-                  int base;
-                  int spawnX = (base = entity[0] + entity[17] - entity[13]) - entity[21] / 2;
-                  int spawnY = (base = entity[1] + entity[18] - entity[14]) - (entity[24] - entity[20]) + entity[22];
+                  int spawnX = entity[0] + entity[17] - entity[13] - entity[21] / 2;
+                  int spawnY = entity[1] + entity[18] - entity[14] - (entity[24] - entity[20]) + entity[22];
                   // entity[25] counts salvos up, then counts bullet bursts back to zero
                   if (entity[25] > 0) {
                      // The spawn kind depends on the other part: (0, 3) while its counter is
@@ -4415,9 +4413,8 @@ final class FightCanvas extends FullCanvas {
                   transformEntry(images[4], bodyFrame, 8192);
                   transformRect(images[4], 8192, partFrame, 0, 1, 2, 3);
                   transformEntry(images[4], partFrame, 8192);
-                  int base;
-                  int spawnX = (base = entity[0] + entity[9] + bodyFrame[6] - bodyFrame[0]) + partFrame[2] - partFrame[2] / 2;
-                  int spawnY = (base = entity[1] + bodyFrame[7] - bodyFrame[1]) - (partFrame[7] - partFrame[1]) + partFrame[3];
+                  int spawnX = entity[0] + entity[9] + bodyFrame[6] - bodyFrame[0] + partFrame[2] - partFrame[2] / 2;
+                  int spawnY = entity[1] + bodyFrame[7] - bodyFrame[1] - (partFrame[7] - partFrame[1]) + partFrame[3];
                   // Both fire counters, this one and entity[25], cycle 3, 2, 1, then -3, -2, -1,
                   // then 3 again. That gives three weighted spawns followed by three spawnBullets
                   // calls, one per 25 frames. A counter at 0 matches neither branch and stays

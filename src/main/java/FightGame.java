@@ -43,7 +43,7 @@ public class FightGame extends MIDlet {
         			canvas.tick(); 
         		}else{
         			if(gameView.finished){
-        				FightGame.exitRequested=true;	
+        				exitRequested=true;	
         			}else if(gameView.active){
         				gameView.update();	
         			}else{

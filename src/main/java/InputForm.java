@@ -37,7 +37,6 @@ final class InputForm extends Form implements CommandListener {
 
     public final void commandAction(Command c, Displayable d) {
       result = (c.getCommandType()==Command.OK)?okResult:cancelResult;
-      return;
     }
 
     public final String getPassword() {

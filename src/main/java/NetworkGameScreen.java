@@ -239,9 +239,9 @@ public final class NetworkGameScreen implements Runnable {
 	private void handleScroll() {
 		int contentHeight = (lines.size() * 14 + 3);
 		if (image != null) contentHeight += image.getHeight();
-		if (getNavKey() == KEY_UP & scrollOffset < 0 ) {
+		if (getNavKey() == KEY_UP && scrollOffset < 0 ) {
 			scrollOffset += 14;
-		} else if (getNavKey() == KEY_DOWN & -scrollOffset < (contentHeight - 80)) {
+		} else if (getNavKey() == KEY_DOWN && -scrollOffset < (contentHeight - 80)) {
 			scrollOffset -= 14;
 		} else if (getSoftKey() == KEY_SOFT_LEFT && leftTarget > 0) {
 			nextState = leftTarget;
@@ -325,7 +325,7 @@ public final class NetworkGameScreen implements Runnable {
 		loginForm.setPassword(password);
 		FightGame.display.setCurrent(loginForm);
 		while (loginForm.result == 0) {
-			Thread.currentThread().yield();
+			Thread.yield();
 		}
 		FightGame.display.setCurrent(canvas);
 		if (loginForm.result < 0) {
@@ -470,10 +470,9 @@ public final class NetworkGameScreen implements Runnable {
 					if (result < 1) {
 						showDialog(null, "失败", pin.readUTF(), null, "返回", 0, OP_DLG_BACK);
 					} else {
-						int ranked = result;
-						rankNames = new String[ranked];
-						rankScores = new int[ranked];
-						for (int i = 0; i < ranked; ++i) {
+						rankNames = new String[result];
+						rankScores = new int[result];
+						for (int i = 0; i < result; ++i) {
 							rankNames[i] = pin.readUTF();
 							rankScores[i] = pin.readInt();
 						}
