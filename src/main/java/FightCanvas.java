@@ -311,21 +311,21 @@ final class FightCanvas extends FullCanvas {
 	   }
 
 	private void checkEnemyHits(Graphics g, int[] target) {
-		int[] particle;
+		int[] shot;
 		for (int index = 0; index < this.shots.size(); ++index) {
-			particle = (int[]) this.shots.elementAt(index);
+			shot = (int[]) this.shots.elementAt(index);
 			// Targets of type 2 never take damage from shots.
 			if (target[2] != 2) {
 				if (target[4] > 6) {
 					// The argument order is both positions first, then both sizes. Fields 9 and 10
 					// are the width and height that drawBossBody stores.
-					if (!this.intersects(target[0], target[1], particle[0], particle[1], target[9], target[10], particle[2], particle[3])) {
+					if (!this.intersects(target[0], target[1], shot[0], shot[1], target[9], target[10], shot[2], shot[3])) {
 						continue;
 					}
 
-					drawExplosion(g, 7, particle[0], particle[1], 4, 4);
+					drawExplosion(g, 7, shot[0], shot[1], 4, 4);
 					--target[4];
-					this.shots.removeElement(particle);
+					this.shots.removeElement(shot);
 					// Steps back after the removal so the element that slid into this slot is
 					// still checked.
 					--index;
@@ -659,24 +659,24 @@ final class FightCanvas extends FullCanvas {
 		if(mapEntriesA.size() <= 0) {
 			return 0;
 		} else {
-			int points = 0;
+			int rows = 0;
 			int zeroCount = 0;
 
 			for(int index = 0; index < mapEntriesA.size(); ++index) {
 				short[] entry = (short[])this.mapEntriesA.elementAt(index);
-				// Every four zero entries count as one point.
+				// Every four zero entries count as one row.
 				if(entry[0] == 0) {
 					++zeroCount;
 					if(zeroCount == 4) {
 						zeroCount = 0;
-						++points;
+						++rows;
 					}
 				} else {
-					points += entry[0];
+					rows += entry[0];
 				}
 			}
 
-			return points;
+			return rows;
 		}
 	}
 
@@ -706,7 +706,7 @@ final class FightCanvas extends FullCanvas {
 			buffer[i] = partFrame[i];
 		}
 
-		// Lines the shadow's anchor up with the sprite's anchor from bodyFrame.
+		// Lines the part's anchor up with the sprite's anchor from bodyFrame.
 		drawClipped(g, this.images[4], baseX - (buffer[4] - buffer[0]), baseY - (buffer[5] - buffer[1]), buffer[0], buffer[1], buffer[2], buffer[3], 0);
 	}
 
@@ -893,8 +893,8 @@ final class FightCanvas extends FullCanvas {
     }
 
     private void drawHud(Graphics graphics) {
-        // This loop draws markers in slots 0 to level - 2, and the next call adds slot level - 1,
-        // giving level markers in all. With level 0, the extra marker lands at x -10.
+        // This loop draws markers in slots 0 to lives - 2, and the next call adds slot lives - 1,
+        // giving lives markers in all. With lives 0, the extra marker lands at x -10.
         for (int index = 1; index < this.lives; ++index) {
             drawClipped(graphics, images[7], (index - 1) * 10, 0, 30, 8, 9, 10, 0);
         }
@@ -1264,8 +1264,8 @@ final class FightCanvas extends FullCanvas {
             addPlayerShots(this.playerState[10]);
         }
 
-        // While playerState[11] is positive, a barrier centered on the player's x is added every
-        // 12th frame.
+        // While playerState[11] is positive, a homing missile centered on the player's x is added
+        // every 12th frame.
         if (this.playerState[11] > 0 && this.frameCounter % 12 == 0) {
             addHomingMissile(this.playerState[0] + this.playerState[2] / 2, this.playerState[1], 12);
         }
@@ -1350,7 +1350,7 @@ final class FightCanvas extends FullCanvas {
     private void drawExplosion(Graphics graphics, int frame, int x, int y, int w, int h) {
         int cx = x + w / 2;
         int cy = y + h / 2;
-        // Types outside 1 to 7 draw nothing.
+        // Frames outside 1 to 7 draw nothing.
         switch (frame) {
             case 1:
                 drawClipped(graphics, images[0], cx - 4, cy - 4, 88, 0, 11, 20, 0);
@@ -3734,7 +3734,7 @@ final class FightCanvas extends FullCanvas {
     }
 
     /**
-     * Two-half turret. The left half is at x with source (entity[3], entity[12]), and the right
+     * Two-half medium enemy. The left half is at x with source (entity[3], entity[12]), and the right
      * half is at x + entity[9] with source (entity[7], entity[8]) and flag 8192, so the full width
      * is 2 * entity[9].
      */
@@ -3829,7 +3829,7 @@ final class FightCanvas extends FullCanvas {
                 break;
         }
 
-        // Removal depends only on entity[4], so a turret is never dropped for leaving the screen.
+        // Removal depends only on entity[4], so this enemy is never dropped for leaving the screen.
         if (entity[4] <= 0) enemies.removeElementAt(index);
     }
 
@@ -4168,7 +4168,7 @@ final class FightCanvas extends FullCanvas {
                // A new Random is seeded from the clock on every drop, so two drops in the same
                // millisecond pick the same slot. pickupKinds must not be empty.
                int drop = Math.abs((new Random((new Date()).getTime())).nextInt()) % pickupKinds.length;
-               // Only type 2 leaves a pipe, centred on the entity's x.
+               // Only type 2 leaves a points pickup, centred on the entity's x.
                if (pickupKinds[drop] == 2) {
                   addPointsPickup(entity[0] + entity[9] / 2, entity[1]);
                }
@@ -5001,7 +5001,7 @@ final class FightCanvas extends FullCanvas {
 		}
 	}
 
-	// turret attack AI
+	// tank whose turret aims at the player
 	private void updateTank(Graphics g, int index) {
 		int[] frame = new int[8];
 		int turretFrame[] = new int[8];
@@ -5139,7 +5139,7 @@ final class FightCanvas extends FullCanvas {
 
 	// fills the frame rectangle for a direction, stores its size in data and returns its transform
 	private int loadSpriteFrame(int[] data, int[] frame, int sector, int spriteSet, int widthSlot, int heightSlot) {
-		// sector is a 32-direction spriteSet; halving it selects one of 16 frames, e.g. sector 6 gives
+		// sector is a 32-direction index; halving it selects one of 16 frames, e.g. sector 6 gives
 		// frame 3. Callers read frame[6] and frame[7] afterwards, so frame needs 8 slots.
 		int heading = sector / 2;
 		frame[0] = tileData[spriteSet][FRAME_TABLE[heading]][0];
@@ -5439,7 +5439,7 @@ final class FightCanvas extends FullCanvas {
                         mapScroll = 0;
                         eventDelay = 42;
                         alarmState = 0;
-                        // Pickup tags from pickTargetTag restart at 1 for each level.
+                        // Target tags from pickTargetTag restart at 1 for each level.
                         lastTargetTag = 0;
                         // levelIndex 0 loads "level1.dat".
                         String fileName = new StringBuffer().append("level").append(Integer.toString(levelIndex + 1)).append(".dat").toString();
@@ -5726,7 +5726,7 @@ final class FightCanvas extends FullCanvas {
     }
 
     /**
-     * Horizontal placement comes only from align: 0 left, 1 centre, 2 right, anything else yOffset 0.
+     * Horizontal placement comes only from align: 0 left, 1 centre, 2 right, anything else x 0.
      * The yOffset argument is added to y. The previous font is restored, and the text width is
      * returned.
      */
@@ -5769,7 +5769,7 @@ final class FightCanvas extends FullCanvas {
             int[] entry = (int[]) enemies.elementAt(i);
             switch (entry[2]) {
                 case 10:
-                    // Type 10 is updated only once slot 6 is above 1, and type 11 only above 2.
+                    // Type 10 is hit-checked only once slot 6 is above 1, and type 11 only above 2.
                     // pickTargetTag skips these same entries.
                     if (entry[6] > 1) {
                         checkEnemyHits(graphics, entry);
